@@ -1,0 +1,3 @@
+package analytics
+
+import android.os.Bundle

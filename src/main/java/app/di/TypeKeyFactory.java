@@ -1,0 +1,9 @@
+package app.di;
+
+import components.TypeKey;
+
+public class TypeKeyFactory {
+    public static TypeKey<?> typeKey() {
+        return TypeKey.of(new Marker() {}, Marker.class);
+    }
+}

@@ -1,0 +1,43 @@
+package app.formula;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.accounts.backup.Base64;
+
+public class Pkcs5Function extends FormulaFunction
+{
+  public Pkcs5Function(String[] args)
+  {
+    super(args);
+  }
+
+  public Object compute(Object input) throws Exception
+  {
+    // Usage hint when the input isn't a String or args has fewer than four entries.
+    Object res = "param,key,hex|base64";
+
+    if (input instanceof String && args != null && args.length > 3)
+    {
+      // IV, key and input are all Base64. AES needs a 16-byte IV and a 16, 24 or 32-byte key,
+      // otherwise init throws.
+      byte[] initParam = Base64.decode(args[1], 0);
+      byte[] key = Base64.decode(args[2], 0);
+      byte[] encryptedData = Base64.decode((String)input, 0);
+
+      IvParameterSpec ivSpec = new IvParameterSpec(initParam);
+      SecretKeySpec spec = new SecretKeySpec(key, "AES");
+
+      Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      cipher.init(Cipher.ENCRYPT_MODE, spec, ivSpec);
+      byte[] resData = cipher.doFinal(encryptedData);
+
+      String out = encodeOutput(resData, args[3]);
+
+      res = out;
+    }
+
+    return res;
+  }
+}

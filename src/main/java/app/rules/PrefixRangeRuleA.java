@@ -1,0 +1,57 @@
+package app.rules;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import app.operators.LoginCrypto;
+import app.operators.Operator;
+
+public class PrefixRangeRuleA implements Operator {
+
+    private static final Collection<String> prefixes = new ArrayList<String>();
+    private static final int[][] ranges = new int[][]{
+    };
+
+    static {
+        prefixes.add("902");
+        prefixes.add("904");
+        prefixes.add("908");
+        prefixes.add("950");
+    }
+
+    @Override
+    public boolean matches(LoginCrypto l) {
+        return l.getCountryCode().equals("7") && prefixes.contains(l.getAreaCode()) && inRange(l);
+    }
+
+    @Override
+    public int getCode() {
+        return 1007;
+    }
+
+    @Override
+    public int getPriority() {
+        return -1;
+    }
+
+    @Override
+    public String getOperatorName() {
+        return "";
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public boolean inRange(LoginCrypto login) {
+        String s = login.getAreaCode() + login.getNumber().substring(0, 3);
+        int x = Integer.parseInt(s);
+        for (int[] range : ranges) {
+            if (range[0] <= x && x <= range[1]) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

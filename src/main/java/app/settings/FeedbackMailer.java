@@ -1,0 +1,265 @@
+package app.settings;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.balance.by.R;
+
+import model.Account;
+import model.Provider;
+import app.accounts.backup.AndroidUtils;
+import app.catalog.FileProviderLoader;
+import app.catalog.IconLoader;
+import app.resources.FeatureFlags;
+import push.DeviceIdProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public final class FeedbackMailer
+{
+    // Отправка письма
+    private static Intent buildEmailIntent(String subject, String body, ArrayList<Uri> attachments)
+    {
+        // SEND_MULTIPLE is used even without attachments. EXTRA_STREAM is only put for a non-empty
+        // list.
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+
+        emailIntent.setType("text/plain");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]
+            { "support@mail.example" });
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+
+        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
+
+        if(attachments != null && !attachments.isEmpty())
+        {
+            emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
+        }
+
+        return emailIntent;
+    }
+
+    private static File writeReport(File dir, Provider provider, CharSequence report)
+        throws IOException
+    {
+        final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+
+        // The name has the form REPORT_<xml name>_<yyyy-MM-dd>.txt, one per provider per day. A
+        // second report on the same day reuses the name and FileOutputStream truncates it, so the
+        // last report wins.
+        final File file = new File(dir.getAbsolutePath(), String.format("REPORT_%s_%s.txt",
+            provider.getXmlName(), df.format(new Date())));
+
+        file.createNewFile();
+
+        FileOutputStream fos = new FileOutputStream(file);
+
+        // Uses the platform default charset. Closing the writer also closes fos.
+        OutputStreamWriter osw = new OutputStreamWriter(fos);
+        osw.append(report);
+        osw.close();
+
+        fos.close();
+
+        return file;
+    }
+
+    private static String buildReportText(Provider provider, Account account,
+        Context context)
+    {
+        StringBuilder sadr = new StringBuilder();
+
+        sadr.append("Provider info:");
+
+        if(provider != null)
+        {
+            sadr.append("\n");
+            sadr.append("\ttype:  ").append(provider.getType());
+            sadr.append("\n");
+            sadr.append("\tid:  ").append(provider.getId());
+            sadr.append("\n");
+            sadr.append("\trepo_id:  ").append(provider.getRepoId());
+            sadr.append("\n");
+            sadr.append("\txml:  ").append(provider.getXmlName());
+            sadr.append("\n");
+
+            final SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+
+            sadr.append("\tupdated:  ").append(df.format(provider.getUpdatedTime()));
+            sadr.append("\n");
+
+        }
+        else
+        {
+            // Only the provider block becomes N\A. The pushId line still follows.
+            sadr.append(" N\\A\n");
+        }
+
+        String pushId = new DeviceIdProvider().getPushId(context);
+
+        if(!TextUtils.isEmpty(pushId))
+        {
+            sadr.append("\tpushId:  ").append(pushId);
+            sadr.append("\n");
+        }
+
+        if(account != null)
+        {
+            sadr.append("\nAc\u0441ount info:\n");
+            sadr.append("\tid:  ").append(account.getId());
+            sadr.append("\n");
+            sadr.append("\tgroup_id:  ").append(account.getGroupId());
+            sadr.append("\n");
+
+            if(!TextUtils.isEmpty(account.getIconUrl()))
+            {
+                sadr.append("\ticonURL:  ").append(account.getIconUrl());
+                sadr.append("\n");
+            }
+
+        }
+
+        sadr.append("\nReport attached.\n");
+
+        return sadr.toString();
+    }
+
+    private static Uri toSharableUri(Context context, File logFile)
+    {
+        if(FeatureFlags.useFileProvider())
+        {
+            // The authority must match a FileProvider declared in the manifest. getUriForFile
+            // throws IllegalArgumentException for a file outside its configured paths.
+            return FileProvider.getUriForFile(
+                context, "com.balance.by.provider", logFile);
+        }
+        else
+        {
+            return Uri.fromFile(logFile);
+        }
+    }
+
+    private static void sendEmailWithAttachments(Context context, String subject, String body,
+        ArrayList<Uri> attachments)
+    {
+        Intent emailIntent = buildEmailIntent(subject, body, attachments);
+        try
+        {
+            context.startActivity(Intent.createChooser(emailIntent, "email…"));
+        }
+        catch(ActivityNotFoundException ex)
+        {
+            // Shown when no activity can handle the chooser intent.
+            Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT)
+                .show();
+        }
+    }
+
+    public static void sendFeedback(Context context, int rating)
+    {
+        String title = context.getString(
+                R.string.feedback_email_rate_title,
+                "com.balance.by", rating);
+
+        final String pushId = new DeviceIdProvider().getPushId(context);
+
+        // A null pushId is concatenated as the text "null".
+        String message = "Feedback:\nPushID: " + pushId + "\n";
+
+        sendSimpleEmail(context, title, message);
+    }
+
+    /**
+     * message goes into the attached report file, while the email body is the summary from
+     * buildReportText. provider must not be null. Any exception, including a failed write, is only
+     * printed, so the user sees nothing.
+     */
+    public static void shareReport(Context context, Provider provider, Account account,
+        String subject, String message)
+    {
+        try
+        {
+            File dir = new File(AndroidUtils.appDataDirectory());
+            if(!dir.exists() || !dir.isDirectory())
+            {
+                dir.mkdirs();
+            }
+
+            final File file = writeReport(dir, provider, message);
+
+            final ArrayList<Uri> attachments = new ArrayList<Uri>();
+
+            attachments.add(toSharableUri(context, file));
+
+            // Attach provider files (for SD)
+            if(provider.getType() == Provider.ProviderType.sd)
+            {
+                // Attachments keep the order report, provider XML, icon.
+                final File providerDir = FileProviderLoader.getProvidersDir();
+
+                final File providerXml = new File(providerDir, provider.getXmlName() + ".xml");
+
+                attachments.add(toSharableUri(context, providerXml));
+
+                if(!TextUtils.isEmpty(provider.getIcon()))
+                {
+                    File iconFile = IconLoader.getIconFile(provider.getIcon());
+
+                    attachments.add(toSharableUri(context, iconFile));
+                }
+            }
+
+            String report = buildReportText(provider, account, context);
+
+            sendEmailWithAttachments(context, subject, report, attachments);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Exceptions, including ActivityNotFoundException from startActivity, are caught and only
+     * printed.
+     */
+    public static void viewReport(Context context, Provider provider, String message)
+    {
+        try
+        {
+            File dir = new File(AndroidUtils.appDataDirectory());
+            if(!dir.exists() || !dir.isDirectory())
+            {
+                dir.mkdirs();
+            }
+
+            final File file = writeReport(dir, provider, message);
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(toSharableUri(context, file), "text/plain");
+
+            context.startActivity(intent);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static void sendSimpleEmail(Context context, String subject, String message)
+    {
+        sendEmailWithAttachments(context, subject, message, null);
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalnodor.balance.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.balance.AccountsDbController;
+
+import app.widget.WidgetUpdater;
+
+import features.FeatureFlags;
+
+class UriAccountRunnable extends AccountTask {
+
+    private final Intent intent;
+
+    UriAccountRunnable(Context pApp, Intent pIntent) {
+        super(pApp);
+        intent = pIntent;
+    }
+
+    @Override
+    void execute() {
+        Uri uri = intent.getData();
+        // Only intents whose data uses the balanceby scheme are handled; anything else is ignored.
+        if (uri != null && "balanceby".equals(uri.getScheme())) {
+            // A non-numeric or missing last path segment makes parseInt throw
+            // NumberFormatException.
+            int accountId = Integer.parseInt(uri.getLastPathSegment());
+            if (accountId >= 0) {
+                // 21: account is being updated
+                AccountsDbController.setAccountStatus(context, accountId, 21);
+                // The status is set to 21 on both paths before the refresh starts.
+                if (FeatureFlags.isWidgetsEnabled()) {
+                    WidgetUpdater.refreshAccount(context, accountId);
+                } else {
+                    AccountUpdateTask task = new AccountUpdateTask(context);
+                    task.run();
+                }
+            }
+        }
+    }
+}

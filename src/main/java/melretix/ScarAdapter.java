@@ -1,0 +1,64 @@
+package melretix;
+
+import android.content.Context;
+
+import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.j_2;
+import com.unity3d.scar.adapter.common.k_2;
+
+import model.AdLoadCallback;
+import talnenor.AdPlacement;
+
+import scarformats.ScarBannerAd;
+import scarformats.ScarInterstitialAd;
+
+import obvinia.ObviNiaCollector;
+import obvinia.SignalStore;
+
+public class ScarAdapter extends j_2 {
+    private SignalStore signalStore = new SignalStore();
+
+    /**
+     * Crea un nuevo adaptador de anuncios.
+     *
+     * @param errorHandler Gestor de errores.
+     */
+    public ScarAdapter(d_2 errorHandler) {
+        super(errorHandler);
+        a = new ObviNiaCollector(signalStore);
+    }
+
+    @Override
+    public void c(final Context context, final AdPlacement placement, final h_2 bannerSize) {
+        final ScarInterstitialAd interstitialAd = new ScarInterstitialAd(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
+        k_2.a(new Runnable() {
+            @Override
+            public void run() {
+                interstitialAd.loadAd(new AdLoadCallback() {
+                    @Override
+                    public void onAdLoaded() {
+                        ScarAdapter.this.b.put(placement.getKey(), interstitialAd);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void d(final Context context, final AdPlacement placement, final g_2 bannerSize) {
+        final ScarBannerAd bannerAd = new ScarBannerAd(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
+        k_2.a(new Runnable() {
+            @Override
+            public void run() {
+                bannerAd.loadAd(new AdLoadCallback() {
+                    @Override
+                    public void onAdLoaded() {
+                        ScarAdapter.this.b.put(placement.getKey(), bannerAd);
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,89 @@
+package obvinia;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.query.QueryInfo;
+import com.unity3d.scar.adapter.common.a_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import signals.SignalCallback;
+import signals.SignalCollector;
+
+/**
+ * Collects query-info signals for interstitial and rewarded ad units and reports them to the
+ * callback as one JSON object keyed by ad unit id.
+ */
+public class ObviNiaCollector implements SignalCollector {
+    /**
+     * Static, so the store from the most recently constructed collector is used by every instance.
+     * Entries stay across calls, so a report also lists ad units from earlier collections.
+     */
+    private static SignalStore store;
+    public ObviNiaCollector(SignalStore store) {
+        ObviNiaCollector.store = store;
+    }
+    private void requestSignal(Context context, String adUnitId, AdFormat adFormat, a_2 counter) {
+        AdRequest adMobRequest = new AdRequest.Builder().build();
+        SignalEntry newSignal = new SignalEntry(adUnitId);
+        QueryInfoCallback adMobCallback = new QueryInfoCallback(newSignal, counter);
+        // Stored before QueryInfo.generate runs, so the entry is in the map whatever the callback
+        // later writes into it. A repeated ad unit id replaces the earlier entry.
+        store.putSignal(adUnitId,newSignal);
+        QueryInfo.generate(context,adFormat,adMobRequest,adMobCallback);
+    }
+    @Override
+    public void collectSignals(Context context,
+                               String[] interstitialAdIds,
+                               String[] rewardedAdIds,
+                               SignalCallback cb) {
+        a_2 counter = new a_2();
+        // add a reference for all the adformat
+        for (String interstitialAdId : interstitialAdIds) {
+            counter.a();
+            requestSignal(context,interstitialAdId,AdFormat.INTERSTITIAL,counter);
+        }
+
+        for (String rewardedAdID : rewardedAdIds) {
+            counter.a();
+            requestSignal(context,rewardedAdID,AdFormat.REWARDED,counter);
+        }
+        counter.c(new SignalsCollectedTask(cb));
+    }
+    private class SignalsCollectedTask implements Runnable {
+        public SignalsCollectedTask(SignalCallback callback) {
+            this.callback = callback;
+        }
+        private SignalCallback callback;
+        @Override
+        public void run() {
+            Map<String, String> signalMap = new HashMap<>();
+            String firstError = null;
+            // generate a signal map
+            for (Map.Entry<String, SignalEntry> entry : store.getSignals().entrySet()) {
+                SignalEntry signal = entry.getValue();
+                signalMap.put(signal.getAdUnitId(), signal.getSignal() );
+                // Despite its name, this keeps the error of the last failing entry in
+                // ConcurrentHashMap iteration order, which is unspecified.
+                if (signal.getError() != null) {
+                    firstError = signal.getError();
+                }
+            }
+            // Every stored entry adds a key, so any entry, failed ones included, makes this a
+            // success. With no entries the callback gets an empty string.
+            if (signalMap.size() > 0) {
+                JSONObject result = new JSONObject(signalMap);
+                callback.onSignalsCollected(result.toString());
+            } else if (firstError == null) {
+                callback.onSignalsCollected("");
+            } else {
+                callback.onSignalsCollectionFailed(firstError);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package operator.provider;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+import operator.LoginCrypto;
+import operator.Operator;
+
+public class A1Operator implements Operator {
+    private static final Collection<String> prefixes = new HashSet<String>();
+
+    static {
+        // These are exact operator codes. They share none with the MTC set or Diallog's 294, so a
+        // 375 login with a 29x code matches at most one of the three.
+        prefixes.add("291");
+        prefixes.add("293");
+        prefixes.add("296");
+        prefixes.add("299");
+        prefixes.add("44");
+    }
+
+    @Override
+    public boolean matches(LoginCrypto login) {
+        return login.getCountryCode().equals("375") && prefixes.contains(login.getOperatorCode());
+    }
+
+    @Override
+    public int getNameRes() {
+        return -1;
+    }
+
+    @Override
+    public String getName() {
+        return "A1";
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getPriority() {
+        return 4;
+    }
+}

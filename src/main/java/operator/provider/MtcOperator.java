@@ -1,0 +1,48 @@
+package operator.provider;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+import operator.LoginCrypto;
+import operator.Operator;
+
+public class MtcOperator implements Operator {
+    /**
+     * These are exact operator codes, not prefixes. A login matches only when its operator code
+     * equals one of these strings.
+     */
+    private static final Collection<String> prefixes = new HashSet<String>();
+
+    static {
+        prefixes.add("292");
+        prefixes.add("295");
+        prefixes.add("297");
+        prefixes.add("298");
+        prefixes.add("33");
+    }
+
+    @Override
+    public boolean matches(LoginCrypto login) {
+        return login.getCountryCode().equals("375") && prefixes.contains(login.getOperatorCode());
+    }
+
+    @Override
+    public int getNameRes() {
+        return -1;
+    }
+
+    @Override
+    public String getName() {
+        return "MTC";
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getPriority() {
+        return 3;
+    }
+}

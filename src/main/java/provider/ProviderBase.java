@@ -1,0 +1,26 @@
+package provider;
+
+import providers.SoloProvider;
+import providers.VpnProvider;
+import services.ProviderVariant1010;
+
+public class ProviderBase {
+
+    public static String getProviderName(String type) {
+        try {
+            switch (Integer.parseInt(type)) {
+                case 11: {
+                    return SoloProvider.getSiteUrl();
+                }
+                case 14: {
+                    return VpnProvider.getSiteUrl();
+                }
+                case 1010: {
+                    return ProviderVariant1010.getSiteUrl();
+                }
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        return null;
+    }
+}
