@@ -7,7 +7,7 @@ import com.zalnodor.balance.core.exception.ParseException;
 import app.accounts.backup.ErrorLog;
 import app.accounts.backup.TextCleaner;
 import catalog.ProviderBase;
-import entity.Balance;
+import model.Balance;
 
 import java.util.Arrays;
 

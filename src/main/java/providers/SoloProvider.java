@@ -1,7 +1,7 @@
 package providers;
 
-import data.Account2;
-import data.Balance;
+import model.Account2;
+import model.Balance;
 import data.FormValue;
 
 import android.content.Context;

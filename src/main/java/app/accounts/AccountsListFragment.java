@@ -77,14 +77,14 @@ import com.zalnodor.balance.core.exception.XmlException;
 import com.zalnodor.balance.service.AccountUpdateScheduler;
 import com.zalnodor.balance.view.AccountPresenter;
 
-import data.CursorUtils;
+import app.db.CursorUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 /**
  * Shows the accounts of one group, where the group id comes from the arguments set in newInstance.

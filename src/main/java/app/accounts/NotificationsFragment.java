@@ -39,7 +39,7 @@ import app.dialogs.NotificationEditDialog;
 import com.balance.by.R;
 import com.zalnodor.balance.core.content.BalanceContract.NotificationsColumns;
 
-import data.CursorUtils;
+import app.db.CursorUtils;
 
 /**
  * Lists notifications joined with their balance through loader id 1. An update broadcast reloads

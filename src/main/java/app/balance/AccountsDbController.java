@@ -11,7 +11,7 @@ import android.util.Log;
 import app.accounts.backup.LicenseUtils;
 import com.zalnodor.balance.core.content.BalanceContract;
 import com.zalnodor.balance.core.content.BalanceDatabase;
-import db.CursorUtils;
+import app.db.CursorUtils;
 import model.Account2;
 import model.Balance;
 
@@ -415,8 +415,6 @@ public final class AccountsDbController {
             // A slot with no balance data is skipped, so list position may differ from slot
             // number.
             if (balance != null) {
-
-                balance.setValue(CursorUtils.getInt(cursor, "account_balance_" + i));
                 balanceList.add(balance);
             }
         }

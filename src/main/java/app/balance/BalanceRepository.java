@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zalnodor.balance.core.content.BalanceContract;
 
-import app.model.Balance;
+import model.Balance;
 import app.db.CursorUtils;
 
 import java.util.ArrayList;

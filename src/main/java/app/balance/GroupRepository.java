@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.zalnodor.balance.core.content.BalanceContract;
 
-import app.model.AccountGroup;
+import model.AccountGroup;
 import app.db.CursorUtils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.zalnodor.balance.core.content.BalanceContract;
 import com.zalnodor.balance.core.content.BalanceDatabase;
 
-import app.model.Notification2;
+import model.Notification2;
 import app.notify.rules.RuleFactory;
 import app.db.CursorUtils;
 

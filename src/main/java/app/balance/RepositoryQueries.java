@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.settings.StringResolver;
 
 import model.Provider;
-import db.CursorUtils;
+import app.db.CursorUtils;
 import com.zalnodor.balance.core.content.BalanceContract;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ public final class RepositoryQueries {
     public static void resetFlag(Context context, int flag) {
         ContentValues cv = new ContentValues();
         cv.put("repository_flag", 0);
-        context.getContentResolver().update(BalanceContract.Repositories.CONTENT_URI, cv, "repository_flag= ?",
+        context.getContentResolver().update(BalanceContract.RepositoryColumns.CONTENT_URI, cv, "repository_flag= ?",
             new String[]{String.valueOf(flag)});
     }
 
     public static Cursor queryByRepositoryId(Context context, final String repositoryId) {
         String selection = "repository_id= ?";
-        return context.getContentResolver().query(BalanceContract.Repositories.CONTENT_URI, null, selection,
+        return context.getContentResolver().query(BalanceContract.RepositoryColumns.CONTENT_URI, null, selection,
             new String[]{String.valueOf(repositoryId)}, "repository_order ASC,repository_name ASC");
     }
 
@@ -36,11 +36,11 @@ public final class RepositoryQueries {
         // SQL "= ?" never matches NULL, so top-level rows need the separate IS NULL selection.
         if (parentId != null) {
             String selection = "repository_parent_id= ?";
-            return context.getContentResolver().query(BalanceContract.Repositories.CONTENT_URI, null, selection,
+            return context.getContentResolver().query(BalanceContract.RepositoryColumns.CONTENT_URI, null, selection,
                 new String[]{parentId}, "repository_order ASC,repository_name ASC");
         } else {
             String selection = "repository_parent_id IS NULL";
-            return context.getContentResolver().query(BalanceContract.Repositories.CONTENT_URI, null, selection, null,
+            return context.getContentResolver().query(BalanceContract.RepositoryColumns.CONTENT_URI, null, selection, null,
                 "repository_order ASC,repository_name ASC");
         }
     }
@@ -153,7 +153,7 @@ public final class RepositoryQueries {
         String[] selArgs = byIdOnly
             ? new String[]{String.valueOf(repositoryId)}
             : new String[]{String.valueOf(repositoryId), parentId};
-        Cursor c = context.getContentResolver().query(BalanceContract.Repositories.CONTENT_URI, null, sel, selArgs, null);
+        Cursor c = context.getContentResolver().query(BalanceContract.RepositoryColumns.CONTENT_URI, null, sel, selArgs, null);
         try {
             String md5 = (String) cv.get("repository_md5");
             // An identical non-null md5 means the content is unchanged, so nothing is written and
@@ -181,14 +181,14 @@ public final class RepositoryQueries {
 
                         // The update is keyed on id alone, even when the lookup also matched on
                         // parent id.
-                        context.getContentResolver().update(BalanceContract.Repositories.CONTENT_URI, cv,
+                        context.getContentResolver().update(BalanceContract.RepositoryColumns.CONTENT_URI, cv,
                             "repository_id= ?", new String[]{repositoryId});
                         // A row without an md5 is still written, but the change is reported as 0.
                         result = !TextUtils.isEmpty(md5) ? 2 : 0;
                     }
                 }
             } else {
-                context.getContentResolver().insert(BalanceContract.Repositories.CONTENT_URI, cv);
+                context.getContentResolver().insert(BalanceContract.RepositoryColumns.CONTENT_URI, cv);
                 result = !TextUtils.isEmpty(md5) ? 1 : 0;
             }
         } finally {
@@ -204,7 +204,7 @@ public final class RepositoryQueries {
     }
 
     public static int count(Context context) {
-        return CursorUtils.queryInt(context, BalanceContract.Repositories.CONTENT_URI, "count(*)");
+        return CursorUtils.queryInt(context, BalanceContract.RepositoryColumns.CONTENT_URI, "count(*)");
     }
 
 }

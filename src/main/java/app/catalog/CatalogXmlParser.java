@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import app.model.Provider;
+import model.Provider;
 import app.settings.StringResolver;
 
 import java.io.InputStream;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import data.Provider;
+import model.Provider;
 
 import app.accounts.backup.AndroidUtils;
 import app.balance.RepositoryQueries;

@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import data.Account2;
-import data.Provider;
+import model.Account2;
+import model.Provider;
 
 import app.accounts.backup.AndroidUtils;
 import app.balance.ProviderRepository;
@@ -23,7 +23,7 @@ import provider.AccountProvider;
 import provider.InternalProviderFactory;
 import provider.InternalProviderUrls;
 
-import concurrent.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import tasks.ProviderDownloadTask;
 

@@ -20,7 +20,7 @@ import app.accounts.backup.AndroidUtils;
 import app.accounts.backup.XmlParser;
 import app.balance.RepoChecksumRepository;
 import app.balance.RepositoryQueries;
-import app.model.Provider;
+import model.Provider;
 import app.model.RepoChecksum;
 import app.settings.AppSettings;
 

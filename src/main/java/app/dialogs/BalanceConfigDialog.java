@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.balance.by.R;
 
 import app.balance.AccountsDbController;
-import model.Account;
+import model.Account2;
 import model.Balance;
 import app.settings.AppSettings;
 import app.accounts.AccountArrayAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
 public class BalanceConfigDialog extends DialogFragment implements DialogInterface.OnClickListener {
     public static final String TAG = BalanceConfigDialog.class.getSimpleName();
     private String title;
-    private Account account;
+    private Account2 account;
 
     /**
      * Maps a balance to its spinner position, 0 when not found. A balance at list index 2 is
@@ -148,7 +148,7 @@ public class BalanceConfigDialog extends DialogFragment implements DialogInterfa
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.balance_config_dialog_layout, null);
 
-        Account parentAccount = null;
+        Account2 parentAccount = null;
         if (AccountsDbController.isChildWithoutSubId(account)) {
             // the balances are offered from the parent account
             parentAccount = AccountsDbController.getAccount(getActivity(), account.getParentId());

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.accounts.AccountsListFragment;
 import app.balance.GroupRepository;
-import app.model.AccountGroup;
+import model.AccountGroup;
 import app.settings.StringResolver;
 
 /**

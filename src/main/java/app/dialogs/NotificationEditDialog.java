@@ -20,9 +20,9 @@ import com.balance.by.R;
 import app.balance.AccountsDbController;
 import app.balance.BalanceRepository;
 import app.balance.NotificationRepository;
-import model.Account;
+import model.Account2;
 import model.Balance;
-import model.Notification;
+import model.Notification2;
 import app.notify.rules.RuleFactory;
 import app.accounts.AccountArrayAdapter;
 import app.accounts.NotificationsFragment;
@@ -36,11 +36,11 @@ import java.util.List;
  */
 public class NotificationEditDialog extends DialogFragment implements DialogInterface.OnClickListener {
     public static final String TAG = NotificationEditDialog.class.getSimpleName();
-    private Notification notification;
+    private Notification2 notification;
     private int notificationId;
     private int action;
     private int title;
-    private List<Account> accounts;
+    private List<Account2> accounts;
     private int selectedAccountIndex;
     private Spinner accountSpinner;
     private Spinner balanceSpinner;
@@ -74,7 +74,7 @@ public class NotificationEditDialog extends DialogFragment implements DialogInte
      * the edited notification points at is selected. Otherwise, or when nothing matches, the first
      * entry is selected.
      */
-    private void updateBalanceSpinner(Account account, boolean checkPrevious) {
+    private void updateBalanceSpinner(Account2 account, boolean checkPrevious) {
         if (account == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class NotificationEditDialog extends DialogFragment implements DialogInte
                 int[] codes = getResources().getIntArray(R.array.notification_change_balance_code);
                 // The change spinner position indexes the code array, so the name and code arrays
                 // in resources must keep the same order and length.
-                Notification notification = RuleFactory.create(codes[changeSpinner.getSelectedItemPosition()]);
+                Notification2 notification = RuleFactory.create(codes[changeSpinner.getSelectedItemPosition()]);
                 // When editing, the freshly created rule takes the old id, so the saved rule
                 // carries the edited one's id.
                 if (this.notification != null) {
@@ -190,7 +190,7 @@ public class NotificationEditDialog extends DialogFragment implements DialogInte
         });
         accounts = AccountsDbController.getAccountList(getActivity());
         int i = 0;
-        for (Account account : accounts) {
+        for (Account2 account : accounts) {
             // A placeholder keeps null names out of the adapter.
             accountSpinnerAdapter.add(account.getName() == null ? "[null]" : account.getName());
             if (notification != null) {

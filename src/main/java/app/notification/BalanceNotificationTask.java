@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 
 import androidx.core.app.NotificationCompat;
 
-import app.account.Account2;
+import model.Account2;
 import app.catalog.IconLoader;
 import app.settings.AppSettings;
 

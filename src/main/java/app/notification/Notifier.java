@@ -2,8 +2,8 @@ package app.notification;
 
 import android.content.Context;
 
-import app.account.Account2;
-import app.executor.BackgroundExecutor;
+import model.Account2;
+import executors.BackgroundExecutor;
 
 /**
  * Each method only queues a task on BackgroundExecutor.EXECUTOR and returns; any failure inside

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import model.AccountOrderEntry;
 import app.balance.AccountsDbController;
 import com.zalnodor.balance.core.content.BalanceContract;
-import db.CursorUtils;
+import app.db.CursorUtils;
 
 import java.util.Collections;
 import java.util.LinkedList;

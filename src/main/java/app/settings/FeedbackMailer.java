@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.balance.by.R;
 
-import model.Account;
+import model.Account2;
 import model.Provider;
 import app.accounts.backup.AndroidUtils;
 import app.catalog.FileProviderLoader;
@@ -76,7 +76,7 @@ public final class FeedbackMailer
         return file;
     }
 
-    private static String buildReportText(Provider provider, Account account,
+    private static String buildReportText(Provider provider, Account2 account,
         Context context)
     {
         StringBuilder sadr = new StringBuilder();
@@ -186,7 +186,7 @@ public final class FeedbackMailer
      * buildReportText. provider must not be null. Any exception, including a failed write, is only
      * printed, so the user sees nothing.
      */
-    public static void shareReport(Context context, Provider provider, Account account,
+    public static void shareReport(Context context, Provider provider, Account2 account,
         String subject, String message)
     {
         try

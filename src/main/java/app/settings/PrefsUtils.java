@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.account.Account;
+import model.Account2;
 import app.provider.LoginCrypto;
 import app.provider.Operator;
 import app.provider.ProviderResolver;
@@ -55,13 +55,13 @@ public class PrefsUtils {
         getPreferences(context).edit().putLong("APP_START_COUNT", 0L).commit();
     }
 
-    public static Account getAccount(Context context) {
-        Account account = new Account();
+    public static Account2 getAccount(Context context) {
+        Account2 account = new Account2();
         loadAccount(context, account);
         return account;
     }
 
-    public static void loadAccount(Context context, Account account) {
+    public static void loadAccount(Context context, Account2 account) {
         SharedPreferences preferences = getPreferences(context);
         readAccount(preferences, account);
     }
@@ -71,7 +71,7 @@ public class PrefsUtils {
      * account, so this comparison must run before setProvider. For provider "10000", a missing or
      * invalid operator leaves the name as stored.
      */
-    public static void readAccount(SharedPreferences preferences, Account account) {
+    public static void readAccount(SharedPreferences preferences, Account2 account) {
         account.setId(preferences.getInt("accountId", 0));
         account.setName(preferences.getString("accountName", ""));
         final String accountProvider = preferences.getString("accountProvider", "0");
@@ -291,7 +291,7 @@ public class PrefsUtils {
         editor.commit();
     }
 
-    public static void saveAccount(Context context, Account account) {
+    public static void saveAccount(Context context, Account2 account) {
         SharedPreferences preferences = getPreferences(context);
         writeAccount(preferences, account);
     }
@@ -465,7 +465,7 @@ public class PrefsUtils {
      * Network bit 2 maps to updateByWifi and bit 1 to updateBy3G, matching readAccount. The
      * balanceChangesMode keys are left untouched.
      */
-    public static void writeAccount(SharedPreferences preferences, Account account) {
+    public static void writeAccount(SharedPreferences preferences, Account2 account) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("accountId", account.getId());
         editor.putString("accountName", account.getName());

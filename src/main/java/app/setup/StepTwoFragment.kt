@@ -26,9 +26,9 @@ import app.balance.AccountsDbController
 import app.balance.RepositoryQueries
 import app.catalog.ProviderFactory
 import app.checks.PermissionChecker
-import app.concurrent.BackgroundExecutor
-import app.model.Account
-import app.model.ProviderInfo
+import executors.BackgroundExecutor
+import model.Account2
+import model.Provider
 import app.resources.ViewIds
 import app.settings.Notifier
 import app.settings.Permissions
@@ -40,8 +40,8 @@ import com.zalnodor.balance.service.AccountUpdateScheduler
 class StepTwoFragment : Fragment() {
 
     private val accountObserver = AccountObserver()
-    private var providerInfo: ProviderInfo? = null
-    private var request: Account? = null
+    private var providerInfo: Provider? = null
+    private var request: Account2? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -373,7 +373,7 @@ class StepTwoFragment : Fragment() {
                 // Each submit still inserts a new row.
                 var request = getRequest(fragment)
                 if (request == null) {
-                    request = Account()
+                    request = Account2()
                     fragment.request = request
                 }
                 request?.let {
@@ -403,7 +403,7 @@ class StepTwoFragment : Fragment() {
             }
         }
 
-        private fun getRequest(fragment: StepTwoFragment): Account? {
+        private fun getRequest(fragment: StepTwoFragment): Account2? {
             return fragment.request
         }
 

@@ -8,8 +8,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.model.Account2;
-import app.model.Balance;
+import model.Account2;
+import model.Balance;
 
 import app.accounts.BalanceFormatter;
 import app.balance.BalanceRepository;

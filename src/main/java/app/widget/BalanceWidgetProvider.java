@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-import app.account.Account2;
+import model.Account2;
 import app.balance.AccountsDbController;
 import app.settings.PrefsUtils;
 

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.model.Account2;
+import model.Account2;
 
 import app.balance.AccountsDbController;
 import app.settings.PrefsUtils;

@@ -32,7 +32,7 @@ import app.balance.NotificationRepository;
 import app.notify.rules.RuleFactory;
 import com.zalnodor.balance.core.content.BalanceDatabase;
 import crypto.LoginCrypto;
-import util.CursorUtils;
+import app.db.CursorUtils;
 
 public class AccountsXml {
 	

@@ -1,8 +1,8 @@
 package com.zalnodor.balance;
 
-import data.Account2;
-import data.Balance;
-import data.Notification2;
+import model.Account2;
+import model.Balance;
+import model.Notification2;
 
 import accountsync.SyncResultHandler;
 

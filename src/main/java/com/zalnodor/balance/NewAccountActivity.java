@@ -76,7 +76,7 @@ import prefs.PreferenceFactory;
 import prefs.ProviderTypeDialogPreference2;
 import prefs.RefreshSchedulePreference;
 
-import async.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import tasks.AccountRefreshTask;
 import tasks.ProviderDownloadTask;

@@ -24,7 +24,7 @@ import app.accounts.backup.AndroidUtils;
 import app.balance.AccountsDbController;
 import app.balance.BalanceRepository;
 import app.catalog.IconLoader;
-import db.CursorUtils;
+import app.db.CursorUtils;
 import app.dialogs.NotificationDialogFragment;
 import app.dialogs.WebPayFragment;
 import images.ImageLoader;

@@ -1,6 +1,6 @@
 package com.zalnodor.balance.widget;
 
-import app.accounts.Account2;
+import model.Account2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
