@@ -1,10 +1,14 @@
 package model;
 
+import android.content.Context;
+
+import app.accounts.BalanceFormatter;
+
 /**
  * A notification rule on one balance of an account: type is the condition code, action is 1 to
  * notify and 2 to colour the balance.
  */
-public class Notification2 {
+public abstract class Notification2 {
     private int id;
     private int status;
     private int accountId;
@@ -57,4 +61,13 @@ public class Notification2 {
 
     public Balance getBalance() { return balance; }
     public void setBalance(Balance balance) { this.balance = balance; }
+
+    /** Whether the balance, as the last update left it, meets the rule's condition. */
+    public abstract boolean matches(Balance balance);
+
+    /** The notification text for a balance that matches: account, balance name and amount. */
+    public String buildMessage(Context context, Account2 account, Balance balance) {
+        String name = balance.getName() == null ? "" : balance.getName() + " ";
+        return account.getName() + ": " + name + BalanceFormatter.formatAmountWithUnit(balance);
+    }
 }

@@ -121,12 +121,12 @@ public class NotificationEditDialog extends DialogFragment implements DialogInte
                 // saved and the dialog just closes.
                 if (balance != null) {
                     notification.setBalanceId(balance.getId());
-                    notification.setValue(valueEdit.getText().toString());
-                    notification.setType(action);
-                    notification.setColor("" + colorSpinner.getSelectedItemPosition());
+                    notification.setCondition1(valueEdit.getText().toString());
+                    notification.setAction(action);
+                    notification.setActionData1("" + colorSpinner.getSelectedItemPosition());
                     // Minus one because the else list starts with a "don't use" entry. "Don't use"
                     // is stored as "-1" and the first color as "0".
-                    notification.setColorElse(("" + (colorElseSpinner.getSelectedItemPosition() - 1)));
+                    notification.setActionData2(("" + (colorElseSpinner.getSelectedItemPosition() - 1)));
 
                     NotificationRepository.saveNotification(getActivity(), notification);
                     NotificationsFragment fragment = (NotificationsFragment) getTargetFragment();
@@ -155,7 +155,7 @@ public class NotificationEditDialog extends DialogFragment implements DialogInte
         if (notificationId != -1) {
             notification = NotificationRepository.getById(getActivity(), notificationId);
             if (notification != null) {
-                action = notification.getType();
+                action = notification.getAction();
             } else {
                 notificationId = 0;
             }
@@ -276,19 +276,19 @@ public class NotificationEditDialog extends DialogFragment implements DialogInte
             for (int codeIndex = 0; codeIndex < codes.length; ++codeIndex) {
                 // There is no break, so if a code appears twice the last matching index is
                 // selected.
-                if (codes[codeIndex] == notification.getChangeType()) {
+                if (codes[codeIndex] == notification.getType()) {
                     changeSpinner.setSelection(codeIndex);
                 }
             }
-            valueEdit.setText(notification.getValue());
+            valueEdit.setText(notification.getCondition1());
             // A non-numeric stored color skips the rest of the color restore. A stored else color
             // is shifted by one, mirroring the minus one on save: "0" selects position 1.
             try {
-                colorSpinner.setSelection(Integer.parseInt(notification.getColor()));
-                if (TextUtils.isEmpty(notification.getColorElse())) {
+                colorSpinner.setSelection(Integer.parseInt(notification.getActionData1()));
+                if (TextUtils.isEmpty(notification.getActionData2())) {
                     colorElseSpinner.setSelection(0);
                 } else {
-                    colorElseSpinner.setSelection(Integer.parseInt(notification.getColorElse()) + 1);
+                    colorElseSpinner.setSelection(Integer.parseInt(notification.getActionData2()) + 1);
                 }
             } catch (NumberFormatException ignored) {
             }

@@ -47,7 +47,7 @@ class AccountUpdateHandler implements AccountListener {
             // account id.
             List<Notification2> notifications = NotificationRepository.getByAccountIds(
                     context, AccountsDbController.getAccountIdsWithSubs(context, account.getId()));
-            List<Balance> balanceList = account.getBalances();
+            List<Balance> balanceList = account.getStoredBalances();
             // If either the balances or the rules are null or empty, nothing is applied.
             if (balanceList != null && !balanceList.isEmpty()
                     && notifications != null && !notifications.isEmpty()) {
@@ -83,24 +83,24 @@ class AccountUpdateHandler implements AccountListener {
         }
     }
 
-    // type 1 shows a notification, type 2 changes the balance color
+    // action 1 shows a notification, action 2 changes the balance color
     private void applyRule(Account2 account, Notification2 notification, Balance balance) {
         if (notification.matches(balance)) {
-            if (notification.getType() == 1) {
+            if (notification.getAction() == 1) {
                 String title = context.getString(R.string.app_name);
                 String body = notification.buildMessage(context, account, balance);
 
                 Notifier.showBalanceNotification(context, account, title + ": " + body, title, body);
-            } else if (notification.getType() == 2) {
+            } else if (notification.getAction() == 2) {
                 // A color string that is not an integer is ignored, and the color stays unchanged.
                 try {
-                    BalanceRepository.updateColor(context, balance.getId(), Integer.parseInt(notification.getColor()));
+                    BalanceRepository.updateColor(context, balance.getId(), Integer.parseInt(notification.getActionData1()));
                 } catch (NumberFormatException ignored) {
                 }
             }
-        } else if (notification.getType() == 2) {
+        } else if (notification.getAction() == 2) {
             try {
-                int fallback = Integer.parseInt(notification.getFallbackValue());
+                int fallback = Integer.parseInt(notification.getActionData2());
                 if (fallback >= 0) {
                     BalanceRepository.updateColor(context, balance.getId(), fallback);
                 }
