@@ -8,12 +8,18 @@ import com.google.zxing.WriterException;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import pdf417.Compaction;
-import pdf417.Dimensions;
-import pdf417.Pdf417Encoder;
-import zxingcommon.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
+import com.google.zxing.common.BitMatrix;
 
 public final class Pdf417Writer implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
 
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
@@ -23,7 +29,7 @@ public final class Pdf417Writer implements Writer {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    Pdf417Encoder encoder = new Pdf417Encoder();
+    PDF417 encoder = new PDF417();
     // Defaults used when the hints map is null or lacks MARGIN or ERROR_CORRECTION.
     int margin = 30;
     int errorCorrectionLevel = 2;
@@ -38,7 +44,7 @@ public final class Pdf417Writer implements Writer {
         encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
         Dimensions dimensions = (Dimensions)hints.get(EncodeHintType.PDF417_DIMENSIONS);
-        encoder.setDimensions(dimensions.a(),dimensions.c(),dimensions.b(),dimensions.d());
+        encoder.setDimensions(dimensions.getMaxCols(),dimensions.getMinCols(),dimensions.getMaxRows(),dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN))
         margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
@@ -53,7 +59,7 @@ public final class Pdf417Writer implements Writer {
     return buildMatrix(encoder, contents, errorCorrectionLevel, width, height, margin);
   }
 
-  private static BitMatrix buildMatrix(Pdf417Encoder encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
+  private static BitMatrix buildMatrix(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
     encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
     // First pass at scale 1 with rows four units high, used only to measure the matrix and pick
     // the scale.

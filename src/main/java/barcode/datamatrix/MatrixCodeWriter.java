@@ -5,17 +5,17 @@ import com.google.zxing.Dimension;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-import encoder.DefaultPlacement;
-import encoder.ErrorCorrection;
-import encoder.HighLevelEncoder;
-import encoder.StorageDirs;
-import encoder.SymbolShapeHint;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
-import grid.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 public final class MatrixCodeWriter implements Writer {
 
@@ -35,9 +35,9 @@ public final class MatrixCodeWriter implements Writer {
     }
 
     // Lays the data bits out and adds the alignment patterns around each region.
-    private static BitMatrix buildMatrix(DefaultPlacement placement, StorageDirs symbolInfo) {
-        int dataWidth = symbolInfo.getDataWidth();
-        int dataHeight = symbolInfo.getDataHeight();
+    private static BitMatrix buildMatrix(DefaultPlacement placement, SymbolInfo symbolInfo) {
+        int dataWidth = symbolInfo.getSymbolDataWidth();
+        int dataHeight = symbolInfo.getSymbolDataHeight();
         ByteMatrix byteMatrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
         int matrixY = 0;
         for (int y = 0; y < dataHeight; y++) {
@@ -78,6 +78,11 @@ public final class MatrixCodeWriter implements Writer {
     }
 
     @Override
+    public BitMatrix encode(String str, BarcodeFormat format, int width, int height) {
+        return encode(str, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String str, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) {
         String codewords;
         if (str.isEmpty()) {
@@ -104,17 +109,17 @@ public final class MatrixCodeWriter implements Writer {
             if (maxSize == null) {
                 maxSize = null;
             }
-            String encoded = HighLevelEncoder.encode(str, shape, minSize, maxSize);
-            StorageDirs symbolInfo = StorageDirs.lookup(encoded.length(), shape, minSize, maxSize, true);
-            codewords = ErrorCorrection.encode(encoded, symbolInfo);
-            DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getDataWidth(), symbolInfo.getDataHeight());
+            String encoded = HighLevelEncoder.encodeHighLevel(str, shape, minSize, maxSize);
+            SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
+            codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
+            DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
             placement.place();
             return buildMatrix(placement, symbolInfo);
         }
-        String encoded = HighLevelEncoder.encode(str, shape, minSize, null);
-        StorageDirs symbolInfo = StorageDirs.lookup(encoded.length(), shape, minSize, null, true);
-        codewords = ErrorCorrection.encode(encoded, symbolInfo);
-        DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getDataWidth(), symbolInfo.getDataHeight());
+        String encoded = HighLevelEncoder.encodeHighLevel(str, shape, minSize, null);
+        SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, null, true);
+        codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
+        DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
         placement.place();
         return buildMatrix(placement, symbolInfo);
     }
