@@ -15,6 +15,8 @@ for a in "$t"/aars/*.aar; do
     case $n in monitor-*) out=$t/test-classes ;; *) out=$t/classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
+        # Kotlin finds a library's top-level functions (core-ktx's extensions) by its .kotlin_module
+        [ -f "$j" ] && { unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
     done
     if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
         find "$d/res" -path '*values*' -name '*.xml' \

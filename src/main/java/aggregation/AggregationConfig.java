@@ -1,5 +1,7 @@
 package aggregation;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Container class for parsing aggregation configuration JSON.
  */
@@ -8,25 +10,25 @@ public class AggregationConfig {
     /**
      * Whether aggregation filtering is enabled.
      */
-    @w9.c_2("enabled")
+    @SerializedName("enabled")
     public boolean enabled;
     
     /**
      * View limits.
      */
-    @w9.c_2("view_limit")
+    @SerializedName("view_limit")
     public ViewLimit viewLimit;
     
     /**
      * Aggregate filters to apply.
      */
-    @w9.c_2("aggregation_filters")
+    @SerializedName("aggregation_filters")
     public String[] aggregationFilters;
     
     /**
      * Time windows for aggregation.
      */
-    @w9.c_2("aggregation_time_windows")
+    @SerializedName("aggregation_time_windows")
     public int[] aggregationTimeWindows;
     
     /**
@@ -37,13 +39,13 @@ public class AggregationConfig {
          * Primitive ints default to 0 when left unset, so an absent key reads the same as a limit
          * of zero.
          */
-        @w9.c_2("device")
+        @SerializedName("device")
         public int device;
         
-        @w9.c_2("wifi")
+        @SerializedName("wifi")
         public int wifi;
         
-        @w9.c_2("mobile")
+        @SerializedName("mobile")
         public int mobile;
     }
 }

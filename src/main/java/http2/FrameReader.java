@@ -4,8 +4,11 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 
-import qi.e_2;
-import qi.f_2;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okhttp3.internal.http2.Settings;
+import okio.BufferedSource;
+import okio.ByteString;
 
 /** Reads HTTP2 connection frames and invokes the provided callback with the frame contents. */
 public interface FrameReader extends Closeable {
@@ -14,7 +17,7 @@ public interface FrameReader extends Closeable {
   boolean nextFrame(Handler handler) throws IOException;
 
   interface Handler {
-    void data(boolean inFinished, int streamId, e_2 source, int length)
+    void data(boolean inFinished, int streamId, BufferedSource source, int length)
         throws IOException;
 
     /** Incoming headers for a stream. */
@@ -32,7 +35,7 @@ public interface FrameReader extends Closeable {
 
     void ping(boolean ack, int payload1, int payload2);
 
-    void goAway(int lastGoodStreamId, ErrorCode errorCode, f_2 debugData);
+    void goAway(int lastGoodStreamId, ErrorCode errorCode, ByteString debugData);
 
     void windowUpdate(int streamId, long windowSizeIncrement);
 

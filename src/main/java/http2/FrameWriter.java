@@ -4,7 +4,10 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 
-import qi.c_2;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okhttp3.internal.http2.Settings;
+import okio.Buffer;
 
 public interface FrameWriter extends Closeable {
   void connectionPreface() throws IOException;
@@ -13,7 +16,7 @@ public interface FrameWriter extends Closeable {
    * streamId}. */
   void windowUpdate(int streamId, long windowSizeIncrement) throws IOException;
 
-  void data(boolean outFinished, int streamId, c_2 source, int byteCount)
+  void data(boolean outFinished, int streamId, Buffer source, int byteCount)
       throws IOException;
 
   /**

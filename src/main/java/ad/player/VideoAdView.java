@@ -2,12 +2,10 @@ package ad.player;
 
 import java.io.File;
 
-import ad.presenter.VideoPlayerPresenter;
-
 /**
- * View for video ads; setPresenter takes a VideoPlayerPresenter.
+ * View for video ads; setPresenter takes a VideoAdPresenter.
  */
-public interface VideoAdView extends AdView<VideoPlayerPresenter> {
+public interface VideoAdView extends AdView<VideoAdPresenter> {
 
     void playVideo(File file, boolean autoPlay, int pos);
 

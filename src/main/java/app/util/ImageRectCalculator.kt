@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.widget.ImageView
 import android.widget.ImageView.ScaleType
 import geometry.clipTo
-import geometry.toRectF
+import androidx.core.graphics.toRectF
 import rounding.snap
 import kotlin.math.min
 

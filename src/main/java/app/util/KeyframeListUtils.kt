@@ -16,7 +16,7 @@ object KeyframeListUtils
 	}
 	fun <T, H: KeyedTimelineItem<T, H>> addIfKeyChanged(list: MutableList<H>, toAdd: H)
 	{
-		if(list.isEmpty() || list.first().key != toAdd.key)
+		if(list.isEmpty() || list.last().key != toAdd.key)
 			list.add(toAdd)
 	}
 }

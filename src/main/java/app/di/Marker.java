@@ -1,0 +1,7 @@
+package app.di;
+
+/**
+ * Tags the key that TypeKeyFactory makes.
+ */
+interface Marker {
+}
