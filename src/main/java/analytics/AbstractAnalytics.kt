@@ -17,7 +17,7 @@ abstract class AbstractAnalytics(
      * @param eventName Name of event
      * @param map Event parameters
      */
-    abstract fun reportEvent(eventName: String, map: Map<String, String>)
+    abstract override fun reportEvent(eventName: String, map: Map<String, String>)
 
     /**
      * Reports an event for the carrier that the given id belongs to

@@ -115,6 +115,10 @@ class AnalyticsHub(private val application: Application) : AnalyticsTracker {
         providers.forEach { it.reportEvent(eventName) }
     }
 
+    override fun reportEvent(eventName: String, eventData: Map<String, String>) {
+        providers.forEach { it.reportEvent(eventName, eventData) }
+    }
+
     override fun onActivityPaused(activity: Activity?) {
         providers.forEach { it.onActivityPaused(activity) }
     }
