@@ -27,7 +27,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.settings.AppSettings;
 import app.settings.HelpContent;
@@ -100,18 +104,18 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
 
     private Notification2 getNotificationAt(int position) {
 
-        Cursor value = (Cursor) j().getItemAtPosition(position);
+        Cursor value = (Cursor) getListView().getItemAtPosition(position);
 
         return NotificationRepository.fromCursor(getActivity(), value);
     }
 
     @Override
-    public p3.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Only loader id 1 is known; any other id throws. Rows are ordered by account id.
         switch (id) {
             case 1:
-                return new p3.b_2(getActivity(),
+                return new CursorLoader(getActivity(),
                         NotificationsColumns.CONTENT_URI_WITH_BALANCE, null, null,
                         null, "notification_account_id ASC");
             default:
@@ -141,8 +145,8 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
         // Starts without a cursor; rows appear once the loader delivers one.
         adapter = new NotificationCursorAdapter(getActivity(), R.layout.notification_row_layout, null);
         setListAdapter(adapter);
-        registerForContextMenu(j());
-        getLoaderManager().c(1, null, this);
+        registerForContextMenu(getListView());
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
@@ -178,7 +182,7 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
     public void onDestroyView() {
 
         super.onDestroyView();
-        adapter.j(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -194,14 +198,14 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
         super.onPause();
         // Paired with the registration in onResume, so broadcasts are received only between resume
         // and pause.
-        q3.a_2.b(getActivity()).e(updateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
     }
 
     @Override
     public void onResume() {
 
         super.onResume();
-        q3.a_2.b(getActivity()).c(updateReceiver, new IntentFilter("com.balance.by.service.UpdateEvent"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("com.balance.by.service.UpdateEvent"));
     }
 
     /**
@@ -235,7 +239,7 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
             NotificationEditDialog editDialog = NotificationEditDialog.newInstance(this,
                     R.string.new_notification_menu_label,
                     notification.getId(), -1);
-            editDialog.show(activity.B(), NotificationEditDialog.TAG);
+            editDialog.show(activity.getSupportFragmentManager(), NotificationEditDialog.TAG);
         }
     }
 
@@ -261,7 +265,7 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
                     type == 1 ? R.string.new_notification_menu_label
                             : R.string.new_coloring_menu_label,
                     -1, type);
-            sorterDialog.show(getActivity().B(), NotificationEditDialog.TAG);
+            sorterDialog.show(getActivity().getSupportFragmentManager(), NotificationEditDialog.TAG);
         }
     }
 
@@ -269,7 +273,7 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
 
         if (adapter != null) {
             // A no-op until the adapter exists.
-            getLoaderManager().e(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         }
     }
 
@@ -285,36 +289,36 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
     }
 
     @Override
-    public void onLoaderReset(p3.c_2<Cursor> cursorLoader) {
-        adapter.j(null);
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
+        adapter.swapCursor(null);
     }
 
     @Override
-    public void onLoadFinished(p3.c_2<Cursor> cursorLoader, Cursor cursor) {
-        adapter.j(cursor);
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
+        adapter.swapCursor(cursor);
     }
 
     /**
      * The h override attaches a NotificationViewHolder as the row's tag and the e override reads
      * it back. Every row reaching e must therefore have come through h.
      */
-    class NotificationCursorAdapter extends e3.c_2 {
+    class NotificationCursorAdapter extends ResourceCursorAdapter {
 
         NotificationCursorAdapter(Context context, int layout, Cursor c) {
             super(context, layout, c, false);
         }
 
         @Override
-        public void e(View v, Context context, Cursor cursor) {
+        public void bindView(View v, Context context, Cursor cursor) {
 
             NotificationViewHolder holder = (NotificationViewHolder) v.getTag();
             bindRow(context, holder, cursor);
         }
 
         @Override
-        public View h(Context context, Cursor cursor, ViewGroup parent) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-            View result = super.h(context, cursor, parent);
+            View result = super.newView(context, cursor, parent);
 
             NotificationViewHolder holder = new NotificationViewHolder(result);
             result.setTag(holder);

@@ -50,17 +50,17 @@ class BalanceNotificationTask extends NotificationTask {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
             NotificationCompat.Builder builder = createBuilder(appContext)
-                .k(title)
-                .j(message)
-                .u(subText)
-                .i(intent)
-                .f(true)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSubText(subText)
+                .setContentIntent(intent)
+                .setAutoCancel(true)
                 .setLargeIcon(icon)
-                .r(R.drawable.notify_by)
-                .l(AppSettings.getInstance(appContext).isNotificationSound() ? Notification.DEFAULT_SOUND : 0);
+                .setSmallIcon(R.drawable.notify_by)
+                .setDefaults(AppSettings.getInstance(appContext).isNotificationSound() ? Notification.DEFAULT_SOUND : 0);
             // Each account gets its own id, offset past the update notification's 1500; account id
             // 3 gives 1504, and a new balance for it replaces the earlier one.
-            nm.notify(account.getId() + 1501, builder.b());
+            nm.notify(account.getId() + 1501, builder.build());
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat;
  */
 abstract class NotificationTask implements Runnable {
     NotificationCompat.Builder createBuilder(Context context) {
+       new ChannelManager().createChannels(context);
        return new NotificationCompat.Builder(context, "BalanceBy.Notification.ChannelId");
     }
 

@@ -54,14 +54,14 @@ class UpdateNotificationTask extends NotificationTask {
             final PendingIntent intent = PendingIntent.getActivity(appContext, 0, intentToLaunch, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // Build notification:
             final NotificationCompat.Builder builder = createBuilder(appContext)
-                    .k(title)
-                    .j(message)
-                    .u(subText)
-                    .i(intent)
-                    .f(true)
-                    .r(R.drawable.notify_by)
-                    .g("BalanceBy.Notification.ChannelId")
-                    .l(0);
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setSubText(subText)
+                    .setContentIntent(intent)
+                    .setAutoCancel(true)
+                    .setSmallIcon(R.drawable.notify_by)
+                    .setChannelId("BalanceBy.Notification.ChannelId")
+                    .setDefaults(0);
             final StringBuilder details = new StringBuilder();
             // A list is read only when its setting is on; null marks a disabled list, which is
             // treated the same as an empty one.
@@ -81,13 +81,13 @@ class UpdateNotificationTask extends NotificationTask {
                     }
                     details.append(HelpContent.buildProviderListHtml(appContext, updated, R.string.repository_updated_providers_updated));
                 }
-                final NotificationCompat.b_2 style = new NotificationCompat.b_2();
-                style.h(Html.fromHtml(details.toString()));
+                final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(Html.fromHtml(details.toString()));
                 builder.setStyle(style);
             }
             // Fixed id 1500, so each update replaces the previous one and CancelNotificationTask
             // can remove it.
-            nm.notify(1500, builder.b());
+            nm.notify(1500, builder.build());
         }
     }
 }
