@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zalnodor.balance.core.exception.ParseException;
 
 import app.accounts.backup.HtmlParser;
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class AttrElement extends BaseElement implements Parser {
             }
 
             if (!TextUtils.isEmpty(getProperty())) {
-                getContext().getAccount().getAccountType().put(getProperty(), (String) value);
+                getContext().getAccount().getProperties().put(getProperty(), (String) value);
             }
         }
     }

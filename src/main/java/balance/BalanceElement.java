@@ -6,7 +6,7 @@ import com.zalnodor.balance.core.exception.ParseException;
 
 import app.accounts.backup.ErrorLog;
 import app.accounts.backup.TextCleaner;
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 import model.Balance;
 
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class BalanceElement extends BaseElement {
             }
 
             if (!TextUtils.isEmpty(id)) {
-                balance.setId(id);
+                balance.setBalanceId(id);
             }
 
             // Index 0 appends. A positive index is one-based, so index 3 inserts at position 2.

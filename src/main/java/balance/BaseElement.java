@@ -11,7 +11,7 @@ import com.zalnodor.balance.core.exception.RobotLoginException;
 import com.zalnodor.balance.core.exception.UnavailableException;
 import com.zalnodor.balance.core.exception.WrongPhoneFormatException;
 
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package balance;
 
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 public class BreakElement extends BaseElement {
     public BreakElement(ProviderBase provider, BaseElement parent) {

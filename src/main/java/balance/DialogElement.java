@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.balance.by.R;
-import com.zalnodor.balance.BalanceApplication;
 import com.zalnodor.balance.receiver.PopupDialogReceiver;
 
 import app.accounts.backup.Base64;
@@ -48,7 +47,7 @@ public class DialogElement extends BaseElement {
     private byte[] loadCaptcha(String captchaUrl) throws IOException {
 
         StringBuilder log = new StringBuilder();
-        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder()
+        Request.Builder requestBuilder = new Request.Builder()
             .url(captchaUrl).get();
         if (!headers.isEmpty()) {
             log.append("HEADERS:").append("\n");
@@ -60,8 +59,8 @@ public class DialogElement extends BaseElement {
         }
 
         ErrorLog.add(log.toString());
-        HttpRequest request = requestBuilder.build();
-        HttpClient client = getContext().getHttpClient();
+        Request request = requestBuilder.build();
+        OkHttpClient client = getContext().getOkHttpClient();
         return client.newCall(request).execute().body().bytes();
     }
 
@@ -72,11 +71,13 @@ public class DialogElement extends BaseElement {
      * may continue, <code>false</code> otherwise.
      */
     private boolean showDialog() throws Exception {
-        boolean UIdefined = BalanceApplication.getCounter() > 0;
+        // Build cycle: BalanceApplication needs the start and scheduling issues; until issue 7 brings
+        // it in, no activity counter runs and the UI counts as not shown.
+        boolean UIdefined = false; // BalanceApplication.getCounter() > 0;
 
         ProviderBase provider = getContext();
 
-        boolean autoexecute = provider.getCurrentElement().getMode() == 21;
+        boolean autoexecute = provider.getAccount().getStatus() == 21;
 
         if (!UIdefined && !autoexecute) {
             ErrorLog.add("Ignore DIALOG");
@@ -166,7 +167,7 @@ public class DialogElement extends BaseElement {
                 handleError();
                 return false;
             case "dialog.timeout":
-                provider.getCurrentElement().setResultCode(-1);
+                provider.getAccount().setStatus(-1);
                 handleError();
                 return false;
             case "dialog.dismiss":
@@ -177,7 +178,7 @@ public class DialogElement extends BaseElement {
                     provider.setStringVariable(getVarName(), result);
                 }
                 if (!TextUtils.isEmpty(getProperty())) {
-                    provider.getCurrentElement().getVariables().put(getProperty(), result);
+                    provider.getAccount().getProperties().put(getProperty(), result);
                 }
                 ErrorLog.add("DIALOG (" + type + "): " + result);
                 break;

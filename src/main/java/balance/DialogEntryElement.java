@@ -2,7 +2,7 @@ package balance;
 
 import android.text.TextUtils;
 
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 public class DialogEntryElement extends BaseElement {
     public DialogEntryElement(ProviderBase provider, BaseElement parent) {

@@ -3,15 +3,15 @@ package balance;
 import android.text.TextUtils;
 import android.util.Log;
 
-import http.Credentials;
-import http.HttpClient;
-import http.HttpRequest;
-import http.Interceptor;
-import http.MediaType;
-import http.Request;
-import http.RequestAuthenticator;
-import http.RequestBody;
-import http.ResultCallback;
+import okhttp3.Authenticator;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import com.zalnodor.balance.core.exception.LoginException;
 import com.zalnodor.balance.core.exception.UnavailableException;
@@ -19,7 +19,7 @@ import com.zalnodor.balance.core.exception.UnavailableException;
 import form.FormValue;
 import app.accounts.backup.ErrorLog;
 import app.catalog.ProviderBase;
-import encoding.FormEncoder;
+import form.FormEncoder;
 import encoding.MultipartFormBuilder;
 
 import java.io.IOException;
@@ -39,9 +39,9 @@ public class HttpRequestElement extends BaseElement {
 
     private final Map<String, FormValue> params = new LinkedHashMap<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
-    private final RequestAuthenticator authenticator = new RequestAuthenticator() {
+    private final Authenticator authenticator = new Authenticator() {
         @Override
-        public HttpRequest authenticate(Request request, ResultCallback response) throws IOException {
+        public Request authenticate(Route route, Response response) throws IOException {
             String user = getAuthUser();
             String password = getAuthPassword();
             if (TextUtils.isEmpty(user) && "auto".equalsIgnoreCase(getRawAttribute("auth"))) {
@@ -132,11 +132,11 @@ public class HttpRequestElement extends BaseElement {
         return TextUtils.isEmpty(charset) ? "UTF-8" : charset;
     }
 
-    private ResultCallback executeWithSslFallback(final ProviderBase provider,
-                                                  HttpRequest request)
+    private Response executeWithSslFallback(final ProviderBase provider,
+                                                  Request request)
             throws Exception {
         try {
-            return provider.getHttpClient().newCall(request).execute();
+            return provider.getOkHttpClient().newCall(request).execute();
         } catch (SSLException | UnknownServiceException e) {
             Log.e("HttpRequestXmlElement", "getResponse error! sslDownGradeLevel:"
                     + sslAttempts + " " + e.getMessage());
@@ -146,12 +146,12 @@ public class HttpRequestElement extends BaseElement {
             if ((++sslAttempts) > provider.getRetryCount()) {
                 throw lastException;
             }
-            provider.updateSslLevel(sslAttempts);
+            provider.reinitSsl2(sslAttempts);
             return executeWithSslFallback(provider, request);
         }
     }
 
-    public static void addBrowserHeaders(HttpRequest.HttpRequestBuilder request) {
+    public static void addBrowserHeaders(Request.Builder request) {
         request.header("User-Agent", "Mozilla/5.0 (Windows NT 6.1) "
                 + "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.111 Safari/537.36");
         request.header("Accept",
@@ -165,11 +165,11 @@ public class HttpRequestElement extends BaseElement {
 
         StringBuilder log = new StringBuilder();
         log.append("HTTP ").append(getAttribute("type"))
-                .append(" (").append(charset).append("): ").append(getText()).append("\n");
+                .append(" (").append(charset).append("): ").append(getUrl()).append("\n");
 
         ProviderBase provider = getContext();
-        String url = provider.substitutePlaceholders(this, getText());
-        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder().url(url);
+        String url = provider.substitutePlaceholders(this, getUrl());
+        Request.Builder requestBuilder = new Request.Builder().url(url);
 
         if (!headers.isEmpty()) {
             log.append("HEADERS:").append("\n");
@@ -239,18 +239,18 @@ public class HttpRequestElement extends BaseElement {
         } else {
             provider.setStringVariable("__lastUrl", url);
         }
-        HttpRequest request = requestBuilder.build();
+        Request request = requestBuilder.build();
 
         ErrorLog.add(log.toString());
 
         int timeout = getIntAttribute("timeout");
-        HttpClient.HttpClientBuilder clientBuilder = provider.getClientBuilder();
+        OkHttpClient.Builder clientBuilder = provider.getClientBuilder();
         if (timeout > 0) {
             clientBuilder.connectTimeout(timeout, TimeUnit.SECONDS);
             clientBuilder.readTimeout(timeout, TimeUnit.SECONDS);
         }
         if (!TextUtils.isEmpty(getRawAttribute("auth"))) {
-            clientBuilder.setAuthenticator(authenticator);
+            clientBuilder.authenticator(authenticator);
         }
 
         long start = System.currentTimeMillis();
@@ -259,9 +259,9 @@ public class HttpRequestElement extends BaseElement {
         // Keep the original cookies when the request is rebuilt with new ones
         clientBuilder.addInterceptor(new Interceptor() {
             @Override
-            public ResultCallback intercept(Chain chain)
+            public Response intercept(Chain chain)
                     throws IOException {
-                HttpRequest request = chain.request();
+                Request request = chain.request();
                 String currentCookie = request.header("Cookie");
                 if (cookie != null && currentCookie != null && !currentCookie.contains(cookie)) {
                     return chain.proceed(request.newBuilder().removeHeader("Cookie")
@@ -273,7 +273,7 @@ public class HttpRequestElement extends BaseElement {
         });
         sslAttempts = 0;
         lastException = null;
-        ResultCallback response = executeWithSslFallback(getContext(), request);
+        Response response = executeWithSslFallback(getContext(), request);
 
         // error checks
         if (!response.isSuccessful()
@@ -308,7 +308,7 @@ public class HttpRequestElement extends BaseElement {
         log.append(lastUrl2).append(" (").append(System.currentTimeMillis() - start)
                 .append(" ms)\n");
 
-        List<HttpCookie> cookies = provider.getCookies();
+        List<HttpCookie> cookies = provider.getCookies2();
         if (cookies != null && !cookies.isEmpty()) {
             log.append("COOKIES:").append("\n");
             for (HttpCookie c : cookies) {
@@ -382,7 +382,7 @@ public class HttpRequestElement extends BaseElement {
     }
 
     private static String getLastUrl(ProviderBase provider) {
-        return provider.getVariable("__lastUrl", false);
+        return provider.findVariable("__lastUrl", false);
     }
 
     @Override

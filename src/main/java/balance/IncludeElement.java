@@ -2,7 +2,7 @@ package balance;
 
 import android.text.TextUtils;
 
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -2,7 +2,7 @@ package balance;
 
 import com.zalnodor.balance.core.exception.ParseException;
 
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 public class ParamElement extends BaseElement implements Parser {
     private String[] values2;

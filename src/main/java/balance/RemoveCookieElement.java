@@ -2,7 +2,7 @@ package balance;
 
 import android.text.TextUtils;
 
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 import provider.AccountProvider;
 
 import java.net.HttpCookie;

@@ -3,7 +3,7 @@ package balance;
 import android.text.TextUtils;
 
 import app.accounts.backup.ErrorLog;
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 public class SetCookieElement extends BaseElement {
     public SetCookieElement(ProviderBase captchaSendContext, BaseElement parent) {

@@ -1,7 +1,7 @@
 package balance;
 
 import app.accounts.BalanceFormatter;
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 public class ToastElement extends BaseElement {
     public ToastElement(ProviderBase provider, BaseElement parent) {

@@ -1,6 +1,6 @@
 package balance;
 
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 
 public class ValueElement extends BaseElement {
     public ValueElement(ProviderBase provider, BaseElement parent) {

@@ -120,4 +120,22 @@ public class Account2 {
 
     public Map<String, String> getProperties() { return properties; }
     public void setProperties(Map<String, String> properties) { this.properties = properties; }
+
+    // Set on the temporary sub-account that a provider script fills (AccountProvider).
+    private String currency;
+    private String phone;
+    private int flags;
+    private int balanceCount;
+    private int staleCount;
+    private int refreshCount;
+    private int subCount;
+
+    public void setCurrency(String currency) { this.currency = currency; }
+    public String getPhone() { return phone; }
+    public void setPhone(String phone) { this.phone = phone; }
+    public void setFlags(int flags) { this.flags = flags; }
+    public void setBalanceCount(int balanceCount) { this.balanceCount = balanceCount; }
+    public void setStaleCount(int staleCount) { this.staleCount = staleCount; }
+    public void setRefreshCount(int refreshCount) { this.refreshCount = refreshCount; }
+    public void setSubCount(int subCount) { this.subCount = subCount; }
 }

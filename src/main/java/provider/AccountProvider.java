@@ -11,8 +11,6 @@ import android.util.Log;
 import app.accounts.backup.ErrorLog;
 import app.balance.AccountsDbController;
 import app.balance.RepositoryQueries;
-import app.settings.ScreenUtils;
-import app.widget.WidgetUpdater;
 
 import network.CookieClient;
 
@@ -58,7 +56,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public abstract class AccountProvider extends ProviderBase {
+public abstract class AccountProvider extends InternalProviderUrls {
     protected String login;
     protected String accountName;
     private final Context context;
@@ -225,9 +223,9 @@ public abstract class AccountProvider extends ProviderBase {
 
     public void updateAccountField(String name) {
         if (!hasTempAccount())
-            getAccount().setDisplayName(name);
+            getAccount().setName(name);
         else
-            getTempAccount().setDisplayName(name);
+            getTempAccount().setName(name);
     }
 
     public final void finishUpdate() {
@@ -235,8 +233,10 @@ public abstract class AccountProvider extends ProviderBase {
         Account2 account = getAccount();
 
         AccountsDbController.setAccountStatus(context, account.getId(), 3);
-        WidgetUpdater.refreshAccount(context, account.getId());
-        ScreenUtils.refreshWidgets(this.context);
+        // Build cycle: WidgetUpdater needs the widget, start and scheduling issues; these two calls
+        // (ScreenUtils.refreshWidgets = WidgetUpdater.refreshAll) return when issue 10 brings it in.
+        // WidgetUpdater.refreshAccount(context, account.getId());
+        // ScreenUtils.refreshWidgets(this.context);
 
         ErrorLog.clear();
         ErrorLog.add("UPDATE: " + getAccountName() + "(" + getAccountType() + ")");
@@ -244,7 +244,7 @@ public abstract class AccountProvider extends ProviderBase {
         try {
             this.account.getBalances().clear();
             account.setStatus(loadData());
-            account.setLastUpdateTime(System.currentTimeMillis());
+            account.setUpdateTime(System.currentTimeMillis());
             account.setErrorMessage("");
         } catch (LoginException e) {
             account.setStatus(100);
@@ -306,8 +306,9 @@ public abstract class AccountProvider extends ProviderBase {
         Account2 account = getAccount();
         if (!account.getBalances().isEmpty()) {
             tempAccount = new Account2();
-            tempAccount.setParentId(this.account.getParentId());
-            tempAccount.setSourceId(this.account.getId());
+            tempAccount.setParentAccountId(this.account.getParentAccountId());
+            tempAccount.setParentAccountId(this.account.getId());
+            tempAccount.setSubAccountId(name);
             tempAccount.setName(name);
             tempAccount.setLogin(account.getLogin());
             tempAccount.setStatus(104);
@@ -470,5 +471,7 @@ public abstract class AccountProvider extends ProviderBase {
     public Account2 getAccount() {
         return account;
     }
+
+    protected String htmlData;
 
 }

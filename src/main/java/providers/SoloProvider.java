@@ -2,13 +2,13 @@ package providers;
 
 import model.Account2;
 import model.Balance;
-import data.FormValue;
+import form.FormValue;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.zalnodor.balance.core.exception.LoginException;
 import com.zalnodor.balance.core.exception.ParseException;
@@ -39,7 +39,7 @@ public class SoloProvider extends AccountProvider {
         return "11";
     }
 
-    private void fetchByRole(Account2 account, HttpClient httpClient) throws Exception {
+    private void fetchByRole(Account2 account, OkHttpClient httpClient) throws Exception {
         String s = (String) account.getProperties().get("ROLE");
         int i = Integer.parseInt(s);
 
@@ -54,9 +54,9 @@ public class SoloProvider extends AccountProvider {
         }
     }
 
-    private void loadBalance(HttpClient httpClient) throws Exception {
+    private void loadBalance(OkHttpClient httpClient) throws Exception {
         htmlData = httpClient.newCall(
-                new HttpRequest.Builder()
+                new Request.Builder()
                         .url("https://contract.solo.by/control/account.aspx?menu$ctl09=1")
                         .get().build())
                 .execute().body().string();
@@ -70,9 +70,9 @@ public class SoloProvider extends AccountProvider {
         addItem(new Balance(balance));
     }
 
-    private void loadPlanStats(HttpClient httpClient) throws Exception {
+    private void loadPlanStats(OkHttpClient httpClient) throws Exception {
         htmlData = httpClient.newCall(
-                new HttpRequest.Builder()
+                new Request.Builder()
                         .url("https://contract.solo.by/control/planstat.aspx?menu$ctl17=1")
                         .get().build())
                 .execute().body().string();
@@ -100,7 +100,7 @@ public class SoloProvider extends AccountProvider {
         addItem(new Balance(sizeLimit - used, "Mb"));
     }
 
-    private void logInWithRole(Account2 account, HttpClient httpClient) throws Exception {
+    private void logInWithRole(Account2 account, OkHttpClient httpClient) throws Exception {
         String[] usingRoles;
         String s = (String) account.getProperties().get("ROLE");
         if (TextUtils.isEmpty(s)) {
@@ -114,7 +114,7 @@ public class SoloProvider extends AccountProvider {
             throw new LoginException();
 
 
-        HttpRequest.Builder httpRequestBuilder = new HttpRequest.Builder()
+        Request.Builder httpRequestBuilder = new Request.Builder()
                 .url("https://contract.solo.by/main.aspx")
                 .get();
         htmlData = httpClient.newCall(httpRequestBuilder.build()).execute().body().string();
@@ -151,13 +151,13 @@ public class SoloProvider extends AccountProvider {
             encoder.add("ddlRole", new FormValue(role));
 
             htmlData = httpClient.newCall(
-                    new HttpRequest.Builder()
+                    new Request.Builder()
                             .url("https://contract.solo.by/main.aspx")
                             .post(encoder.build())
                             .build()
             ).execute().body().string();
             if (!htmlData.contains("Доступ запрещен")) {
-                account.setProperty("ROLE", role); // store found role
+                account.getProperties().put("ROLE", role); // store found role
                 return;
             }
 
@@ -167,11 +167,11 @@ public class SoloProvider extends AccountProvider {
 
     @Override
     public int loadData() throws Exception {
-        refresh(getHttpClient());
+        refresh(getOkHttpClient());
         return 1;
     }
 
-    public void refresh(HttpClient httpClient) throws Exception {
+    public void refresh(OkHttpClient httpClient) throws Exception {
         logInWithRole(getAccount(), httpClient);
         fetchByRole(getAccount(), httpClient);
     }

@@ -2,13 +2,13 @@ package providers;
 
 import model.Account2;
 import model.Balance;
-import data.FormValue;
+import form.FormValue;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.zalnodor.balance.core.exception.LoginException;
 import com.zalnodor.balance.core.exception.ParseException;
@@ -51,7 +51,7 @@ public class VpnProvider extends AccountProvider {
                 htmlBalance = htmlBalance.substring(0, index);
             }
         }
-        account.setTariff(htmlBalance);
+        account.setTarifPlan(htmlBalance);
 
         iBegin = content.indexOf("<label>Бюджет", iBegin);
         if (iBegin == -1)
@@ -71,7 +71,7 @@ public class VpnProvider extends AccountProvider {
 
     }
 
-    private void logIn(Account2 account, HttpClient httpClient) throws Exception {
+    private void logIn(Account2 account, OkHttpClient httpClient) throws Exception {
         if (TextUtils.isEmpty(account.getLogin()) ||
                 TextUtils.isEmpty(account.getPassword()))
             throw new LoginException();
@@ -81,7 +81,7 @@ public class VpnProvider extends AccountProvider {
         mapDic.put("login", account.getLogin());
         mapDic.put("passwd", account.getPassword());
 
-        HttpRequest.Builder httpRequestBuilder = new HttpRequest.Builder().url("http://vpn.bn.by");
+        Request.Builder httpRequestBuilder = new Request.Builder().url("http://vpn.bn.by");
 
         FormEncoder encoder = new FormEncoder("KOI8-R");
         encoder.add("login", new FormValue(account.getLogin(), false));
@@ -96,11 +96,11 @@ public class VpnProvider extends AccountProvider {
 
     @Override
     public int loadData() throws Exception {
-        refresh(getHttpClient());
+        refresh(getOkHttpClient());
         return 1;
     }
 
-    public void refresh(HttpClient httpClient) throws Exception {
+    public void refresh(OkHttpClient httpClient) throws Exception {
         logIn(getAccount(), httpClient);
         parseAccountPage(getAccount(), htmlData);
     }

@@ -73,7 +73,7 @@ public final class BalanceFormatter {
                     break;
 
                 case 1:
-                    result = balance.getText();
+                    result = balance.getValueString();
                     break;
 
                 default:
@@ -89,7 +89,7 @@ public final class BalanceFormatter {
         String label = "";
         if (balance != null) {
 
-            double value = balance.getValue();
+            double value = balance.getValueDouble();
             String units = balance.getUnits();
             // Kb values of 1024 or more are shown in Mb; for example 2048 Kb becomes 2 Mb.
             if ("Kb".equalsIgnoreCase(units) && value >= 1024) {
@@ -133,7 +133,7 @@ public final class BalanceFormatter {
 
             // Grouping and separators follow the default locale, e.g. 1234.5 as "1,234.50" or
             // "1,235".
-            if (balance.isDecimal()) {
+            if (balance.isFractional()) {
                 label = decimalFormat.format(value) + (addUnits ? " " + units : "");
             } else {
                 label = integerFormat.format(value) + (addUnits ? " " + units : "");

@@ -93,7 +93,7 @@ public final class CatalogXmlParser {
             e.setValues(attributes.getValue("externalCommands"));
 
             e.setMinVersion(attributes.getValue("minAPI"));
-            e.setMinUpdateInterval(attributes.getValue("minUpdateInterval"));
+            e.setMaxVersion(attributes.getValue("minUpdateInterval"));
         }
 
         void readElementAttrs(Attributes attributes, BaseElement e){

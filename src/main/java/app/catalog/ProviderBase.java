@@ -31,9 +31,9 @@ import app.formula.FunctionFactory;
 import balance.BaseElement;
 import balance.HttpRequestElement;
 import balance.Parser;
-import balance.SubProvider;
+import balance.PreferenceElement;
 
-import phone.LoginCrypto;
+import operator.LoginCrypto;
 import provider.AccountProvider;
 import text.Unescaper;
 
@@ -47,7 +47,7 @@ public class ProviderBase extends AccountProvider
 	BaseElement definition;
 	String xmlName;
 	
-	private final Map<String, SubProvider> subProviders = new LinkedHashMap<String, SubProvider>();
+	private final Map<String, PreferenceElement> subProviders = new LinkedHashMap<String, PreferenceElement>();
 	private Map<String, String> variables;
 	
 	public ProviderBase(Context context, String providerId, String xmlName)
@@ -129,12 +129,12 @@ public class ProviderBase extends AccountProvider
 		{					
 			definition.checkApiVersion();							
 
-			final long fetchInterval = System.currentTimeMillis() - getAccount().getLastUpdateTime();			
+			final long fetchInterval = System.currentTimeMillis() - getAccount().getUpdateTime();			
 				
 			// getMaxVersion() acts as a minimum interval in seconds and is disabled when it is 0
 			// or less. With 600 and a last update 120 s ago, the update is skipped and 200 is
 			// returned instead of 1.
-			if(definition.getMaxVersion() > 0 && (System.currentTimeMillis() - getAccount().getLastUpdateTime()) < definition.getMaxVersion() * 1000)
+			if(definition.getMaxVersion() > 0 && (System.currentTimeMillis() - getAccount().getUpdateTime()) < definition.getMaxVersion() * 1000)
 			{					
 				ErrorLog.add("minUpdateInterval = " + definition.getMaxVersion() + ". Account updated " + (fetchInterval / 1000) + " second ago");						
 				
@@ -152,7 +152,7 @@ public class ProviderBase extends AccountProvider
 	 * Sub-providers without a name are ignored. A repeated name replaces the earlier entry but
 	 * keeps its original position in iteration order.
 	 */
-	public void registerSubProvider(SubProvider subProvider)
+	public void registerSubProvider(PreferenceElement subProvider)
 	{
 		if(subProvider.getName() != null)
 			subProviders.put(subProvider.getName(), subProvider);		
@@ -568,7 +568,7 @@ public class ProviderBase extends AccountProvider
 		return definition != null ? definition.getSourceTag() : null;
 	}	
 	
-	public Iterable<SubProvider> getSubProviders()
+	public Iterable<PreferenceElement> getSubProviders()
 	{
 		return subProviders.values();		
 	}

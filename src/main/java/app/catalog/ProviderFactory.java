@@ -55,7 +55,7 @@ public class ProviderFactory
 			}
 			case assets:
 			{	
-				result = new AssetProvider(context, providerId, provider.getXmlName());
+				result = new AssetProvider(context, providerId, provider.getXml());
 				
 				break;
 			}
@@ -66,7 +66,7 @@ public class ProviderFactory
 			{				
 				if(ProviderRepository.isMd5Match(context, providerId, provider.getMd5()))
 				{
-					result = new RepositoryProvider(context, providerId, provider.getXmlName());
+					result = new RepositoryProvider(context, providerId, provider.getXml());
 				}
 				else
 				if(fetchOnInvalidMd5)
@@ -75,7 +75,7 @@ public class ProviderFactory
 							
 					if(ProviderRepository.isMd5Match(context, providerId, provider.getMd5()))
 					{
-						result = new RepositoryProvider(context, providerId, provider.getXmlName());
+						result = new RepositoryProvider(context, providerId, provider.getXml());
 					}
 				}
 				else
@@ -87,7 +87,7 @@ public class ProviderFactory
 			}
 			case sd:
 			{	
-				result = new FileProviderLoader(context, providerId, provider.getXmlName());
+				result = new FileProviderLoader(context, providerId, provider.getXml());
 				
 				break;
 			}
@@ -114,7 +114,7 @@ public class ProviderFactory
 		{
 			final String xmlData = fetchProviderXml(context, provider);
 		
-			ProviderRepository.saveProvider(context, provider.getProviderId(), provider.getMd5(), xmlData);
+			ProviderRepository.saveProvider(context, provider.getId(), provider.getMd5(), xmlData);
 		}
 		catch (Exception e) 
 		{
@@ -128,15 +128,15 @@ public class ProviderFactory
 		// unknown provider.
 		Map<String, String> result = Collections.emptyMap();
 		
-		final Provider provider = RepositoryQueries.findById(context, account.getProviderId());
+		final Provider provider = RepositoryQueries.findById(context, account.getProviderType());
 		
 		if(provider != null)
 		{
 			result = new HashMap<String, String>();
 			
 			result.put("name", provider.getName());
-			result.put("XmlFile", provider.getXmlName());
-			result.put("providerType", account.getProviderId());			
+			result.put("XmlFile", provider.getXml());
+			result.put("providerType", account.getProviderType());			
 		}
 				
 		return result;
@@ -166,7 +166,7 @@ public class ProviderFactory
 		{		
 			if(provider.getType() == Provider.ProviderType.internal)
 				
-				result = InternalProviderUrls.getUrl(providerId);
+				result = InternalProviderUrls.getProviderName(providerId);
 		
 			else
 			{
@@ -199,7 +199,7 @@ public class ProviderFactory
 		return new StringBuilder(new RepoUrls(context).getRepoUrl())
 		  .append(provider.getRepoId()).append("/")
 		  .append("providers").append("/")
-		  .append(provider.getXmlName()).append(".xml");
+		  .append(provider.getXml()).append(".xml");
 	}
 	
 	private static String fetchProviderXml(Context context, Provider provider)
@@ -245,7 +245,7 @@ public class ProviderFactory
 						// icon from the local icons folder. " [SD]" is appended to the name.
 						provider.setType(Provider.ProviderType.sd);
 
-						provider.setStatus(1);
+						provider.setFlag(1);
 
 						provider.setName(provider.getName() + " [SD]");
 

@@ -2,7 +2,7 @@ package app.catalog;
 
 import android.content.Context;
 
-import app.net.ResultCallback;
+import okhttp3.Response;
 import app.resources.FeatureFlags;
 import app.resources.NetworkClient;
 import app.settings.AppSettings;
@@ -15,15 +15,15 @@ public class RepoUrls {
         settings = AppSettings.getInstance(context);
     }
 
-    public void saveResult(String url, ResultCallback callback) {
+    public void saveResult(String url, Response callback) {
         logResult(url, callback);
         settings.setServerOnClickOn(NetworkClient.getContext());
     }
 
-    private void logResult(String url, ResultCallback callback) {}
+    private void logResult(String url, Response callback) {}
 
     public String getBaseUrl() {
-        return FeatureFlags.isEnabled() && !settings.isServerOnClickOff()
+        return FeatureFlags.isServerSwitchEnabled() && !settings.isServerOnClickOff()
                 ? "http://alt.example/" : "http://main.example/";
     }
 

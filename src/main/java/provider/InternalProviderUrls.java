@@ -4,7 +4,7 @@ import providers.SoloProvider;
 import providers.VpnProvider;
 import services.ProviderVariant1010;
 
-public class ProviderBase {
+public class InternalProviderUrls {
 
     public static String getProviderName(String type) {
         try {

@@ -7,7 +7,7 @@ import providers.VpnProvider;
 import services.ProviderVariant1010;
 import services.ProviderVariant1019;
 
-public final class ProviderFactory {
+public final class InternalProviderFactory {
 
     public static AccountProvider createProvider(Context context, String type) {
         try {

@@ -1,0 +1,61 @@
+package app.accounts.backup;
+
+import android.content.Context;
+
+import app.catalog.RepoUrls;
+import app.resources.FeatureFlags;
+import app.resources.NetworkClient;
+import app.settings.AppSettings;
+
+import com.zalnodor.balance.core.util.AlternativeUrlSwitchedException;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Shared helpers: downloads, the app's folders and small utilities.
+ */
+public final class AndroidUtils {
+
+    /**
+     * The body of a GET. When the repository's main server fails, the alternative one is chosen
+     * and AlternativeUrlSwitchedException tells the caller to build its URL again.
+     */
+    public static String fetchUrl(String url) throws Exception {
+        Response response = null;
+        try {
+            response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            if (response.isSuccessful()) return response.body().string();
+        } catch (IOException e) {
+            ErrorLog.add("fetchUrl " + url + ": " + e);
+        }
+        RepoUrls urls = new RepoUrls(NetworkClient.getContext());
+        if (FeatureFlags.isServerSwitchEnabled() && url.startsWith(urls.getBaseUrl())
+                && AppSettings.getInstance(NetworkClient.getContext()).isServerOnClickOff()) {
+            urls.saveResult(url, response);
+            throw new AlternativeUrlSwitchedException();
+        }
+        throw new IOException(url + ": " + (response != null ? response.code() : "no answer"));
+    }
+
+    /** The app's own folder for providers, icons and reports. */
+    public static File externalFilesDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return dir != null ? dir : context.getFilesDir();
+    }
+
+    public static String appDataDirectory() {
+        return externalFilesDir(NetworkClient.getContext()).getPath();
+    }
+
+    public static <T> T firstNonNull(T[] values) {
+        for (T value : values) {
+            if (value != null) return value;
+        }
+        return null;
+    }
+}

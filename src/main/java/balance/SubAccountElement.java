@@ -1,0 +1,24 @@
+package balance;
+
+import app.catalog.ProviderBase;
+
+/**
+ * &lt;subaccount name="..."&gt;: the balances that its children add go to a sub-account of that
+ * name, saved when the element ends.
+ */
+public class SubAccountElement extends BaseElement {
+
+    public SubAccountElement(ProviderBase provider, BaseElement parent) {
+        super(provider, parent);
+    }
+
+    @Override
+    public void execute() throws Exception {
+        getContext().prepareTempAccount(getName());
+        try {
+            super.execute();
+        } finally {
+            getContext().commitTempAccount();
+        }
+    }
+}
