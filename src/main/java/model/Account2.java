@@ -35,6 +35,7 @@ public class Account2 {
     private List<Balance> balances = new ArrayList<>();
     private List<Balance> storedBalances = new ArrayList<>();
     private Map<String, String> properties = new HashMap<>();
+    private String providerData;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -138,4 +139,7 @@ public class Account2 {
     public void setStaleCount(int staleCount) { this.staleCount = staleCount; }
     public void setRefreshCount(int refreshCount) { this.refreshCount = refreshCount; }
     public void setSubCount(int subCount) { this.subCount = subCount; }
+
+    /** Data that belongs to the chosen provider; cleared when the provider changes. */
+    public void setProviderData(String providerData) { this.providerData = providerData; }
 }

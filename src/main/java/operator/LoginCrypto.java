@@ -20,6 +20,8 @@ public class LoginCrypto {
     public static LoginCrypto fromPhone(String login) {
         String digits = login == null ? "" : login.replaceAll("\\D", "");
         if (digits.length() == 9) digits = "375" + digits;
+        // Belarus numbers dialled at home start with 80 (80 29 ...); no Russian code starts with 0.
+        if (digits.length() == 11 && digits.startsWith("80")) digits = "375" + digits.substring(2);
         if (digits.length() == 12 && digits.startsWith("375")) {
             return new LoginCrypto("375", digits.substring(3, 5), digits.substring(5));
         }
@@ -47,5 +49,11 @@ public class LoginCrypto {
 
     public String getNumberBy() {
         return "29".equals(code) ? number.substring(1) : number;
+    }
+
+    /** The number in full, with its country code: 375291234567. */
+    @Override
+    public String toString() {
+        return country + code + number;
     }
 }

@@ -3,8 +3,8 @@ package app.rules;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.operators.LoginCrypto;
-import app.operators.Operator;
+import operator.LoginCrypto;
+import operator.Operator;
 
 public class PrefixRangeRuleB implements Operator {
 
@@ -24,7 +24,7 @@ public class PrefixRangeRuleB implements Operator {
 
     @Override
     public boolean matches(LoginCrypto l) {
-        return l.getCountryCode().equals("7") && prefixes.contains(l.getAreaCode()) && inRange(l);
+        return l.getCountry().equals("7") && prefixes.contains(l.getCode()) && inRange(l);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PrefixRangeRuleB implements Operator {
     }
 
     @Override
-    public String getOperatorName() {
+    public String getName() {
         return "";
     }
 
@@ -48,7 +48,7 @@ public class PrefixRangeRuleB implements Operator {
     }
 
     public boolean inRange(LoginCrypto login) {
-        String s = login.getAreaCode() + login.getNumber().substring(0, 3);
+        String s = login.getCode() + login.getNumber().substring(0, 3);
         int x = Integer.parseInt(s);
         for (int[] range : ranges) {
             if (range[0] <= x && x <= range[1]) {

@@ -3,8 +3,8 @@ package app.rules;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.operators.LoginCrypto;
-import app.operators.Operator;
+import operator.LoginCrypto;
+import operator.Operator;
 
 public class Tele2NumberRule implements Operator {
 
@@ -25,7 +25,7 @@ public class Tele2NumberRule implements Operator {
 
     @Override
     public boolean matches(LoginCrypto l) {
-        return l.getCountryCode().equals("7") && prefixes.contains(l.getAreaCode()) && inRange(l);
+        return l.getCountry().equals("7") && prefixes.contains(l.getCode()) && inRange(l);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class Tele2NumberRule implements Operator {
     }
 
     @Override
-    public String getOperatorName() {
+    public String getName() {
         return "Tele2";
     }
 
@@ -49,7 +49,7 @@ public class Tele2NumberRule implements Operator {
     }
 
     public boolean inRange(LoginCrypto login) {
-        String s = login.getAreaCode() + login.getNumber().substring(0, 3);
+        String s = login.getCode() + login.getNumber().substring(0, 3);
         int x = Integer.parseInt(s);
         for (int[] range : ranges) {
             if (range[0] <= x && x <= range[1]) {

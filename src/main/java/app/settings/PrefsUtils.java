@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import model.Account2;
-import app.provider.LoginCrypto;
-import app.provider.Operator;
-import app.provider.ProviderResolver;
+import operator.LoginCrypto;
+import operator.Operator;
+import operator.ProviderResolver;
 import app.widget.WidgetSettings;
 
 import java.text.SimpleDateFormat;
@@ -75,18 +75,18 @@ public class PrefsUtils {
         account.setId(preferences.getInt("accountId", 0));
         account.setName(preferences.getString("accountName", ""));
         final String accountProvider = preferences.getString("accountProvider", "0");
-        if (!accountProvider.equals(account.getProvider())) {
+        if (!accountProvider.equals(account.getProviderType())) {
             account.setProviderData("");
         }
-        account.setProvider(accountProvider);
+        account.setProviderType(accountProvider);
         account.setLogin(preferences.getString("account_login", ""));
 
         // an empty name is taken from the operator resolved for the login
         if ("10000".equals(accountProvider)) {
-            LoginCrypto crypto = LoginCrypto.fromLogin(account.getLogin());
+            LoginCrypto crypto = LoginCrypto.fromPhone(account.getLogin());
             if (crypto != null) {
                 Operator operator = ProviderResolver.resolve(crypto);
-                if (operator != null && operator.isValid()) {
+                if (operator != null && operator.isEnabled()) {
                     if (TextUtils.isEmpty(account.getName())) {
                         account.setName(operator.getName());
                     }
@@ -95,14 +95,14 @@ public class PrefsUtils {
         }
         account.setPassword(preferences.getString("account_password", ""));
         // Stored as a string, so non-numeric text makes parseInt throw.
-        account.setRefreshInterval(Integer.parseInt(preferences.getString("accountRefreshInterval", "0")));
+        account.setRefreshInterval1(Integer.parseInt(preferences.getString("accountRefreshInterval", "0")));
         // Network bits are only set here, never cleared: bit 2 for Wi-Fi, bit 1 for mobile data. A
         // false preference leaves a bit already set on the passed account.
         if (preferences.getBoolean("updateByWifi", true)) {
-            account.setNetworkFlags(account.getNetworkFlags() | 2);
+            account.setUpdateNetworkStatus(account.getUpdateNetworkStatus() | 2);
         }
         if (preferences.getBoolean("updateBy3G", true)) {
-            account.setNetworkFlags(account.getNetworkFlags() | 1);
+            account.setUpdateNetworkStatus(account.getUpdateNetworkStatus() | 1);
         }
     }
 
@@ -469,15 +469,15 @@ public class PrefsUtils {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("accountId", account.getId());
         editor.putString("accountName", account.getName());
-        editor.putString("accountProvider", "" + account.getProvider());
+        editor.putString("accountProvider", "" + account.getProviderType());
         editor.putString("account_login", account.getLogin());
         editor.putString("account_password", account.getPassword());
-        editor.putString("accountRefreshInterval", "" + account.getRefreshInterval());
-        editor.putString("accountRefreshSchedule", formatRefreshSchedule(account.getRefreshSchedule()));
-        editor.putBoolean("updateByWifi", (account.getNetworkFlags() & 2) != 0);
-        editor.putBoolean("updateBy3G", (account.getNetworkFlags() & 1) != 0);
-        editor.putString("accountRefreshIntervalAfterCall", "" + account.getRefreshIntervalAfterCall());
-        editor.putString("accountRefreshIntervalAfterSms", "" + account.getRefreshIntervalAfterSms());
+        editor.putString("accountRefreshInterval", "" + account.getRefreshInterval1());
+        editor.putString("accountRefreshSchedule", formatRefreshSchedule(account.getRefreshInterval4()));
+        editor.putBoolean("updateByWifi", (account.getUpdateNetworkStatus() & 2) != 0);
+        editor.putBoolean("updateBy3G", (account.getUpdateNetworkStatus() & 1) != 0);
+        editor.putString("accountRefreshIntervalAfterCall", "" + account.getRefreshInterval2());
+        editor.putString("accountRefreshIntervalAfterSms", "" + account.getRefreshInterval3());
         editor.commit();
     }
 

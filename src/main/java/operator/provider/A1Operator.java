@@ -21,7 +21,12 @@ public class A1Operator implements Operator {
 
     @Override
     public boolean matches(LoginCrypto login) {
-        return login.getCountryCode().equals("375") && prefixes.contains(login.getOperatorCode());
+        return login.getCountry().equals("375") && prefixes.contains(login.getCodeBy());
+    }
+
+    @Override
+    public int getCode() {
+        return 4;
     }
 
     @Override

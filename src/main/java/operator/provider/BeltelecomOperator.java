@@ -8,7 +8,7 @@ public class BeltelecomOperator implements Operator {
     public boolean matches(LoginCrypto login) {
         // Matching uses exact string equality on the operator code, not a prefix test, so only
         // "17" under 375 matches.
-        return login.getCountryCode().equals("375") && login.getOperatorCode().equals("17");
+        return login.getCountry().equals("375") && login.getCodeBy().equals("17");
     }
 
     @Override

@@ -32,6 +32,6 @@ public class DefaultOperator implements Operator {
 
     @Override
     public boolean matches(LoginCrypto login) {
-        return login.getCountryCode().equals("375");
+        return login.getCountry().equals("375");
     }
 }

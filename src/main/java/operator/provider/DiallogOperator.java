@@ -8,7 +8,7 @@ public class DiallogOperator implements Operator {
     public boolean matches(LoginCrypto login) {
         // Only operator code 294 matches. "294".equals(...) returns false rather than throwing
         // when the operator code is null.
-        return login.getCountryCode().equals("375") && "294".equals(login.getOperatorCode());
+        return login.getCountry().equals("375") && "294".equals(login.getCodeBy());
     }
 
     @Override

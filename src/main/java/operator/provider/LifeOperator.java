@@ -9,7 +9,12 @@ public class LifeOperator implements Operator {
     public boolean matches(LoginCrypto login) {
         // The operator code must equal "25" exactly, so a longer code such as "251" does not
         // match.
-        return login.getCountryCode().equals("375") && login.getOperatorCode().equals("25");
+        return login.getCountry().equals("375") && login.getCodeBy().equals("25");
+    }
+
+    @Override
+    public int getCode() {
+        return 5;
     }
 
     @Override

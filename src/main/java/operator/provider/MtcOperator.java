@@ -23,7 +23,12 @@ public class MtcOperator implements Operator {
 
     @Override
     public boolean matches(LoginCrypto login) {
-        return login.getCountryCode().equals("375") && prefixes.contains(login.getOperatorCode());
+        return login.getCountry().equals("375") && prefixes.contains(login.getCodeBy());
+    }
+
+    @Override
+    public int getCode() {
+        return 23;
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.balance.GroupRepository;
 import app.balance.NotificationRepository;
 import app.notify.rules.RuleFactory;
 import com.zalnodor.balance.core.content.BalanceDatabase;
-import crypto.LoginCrypto;
+import operator.LoginCrypto;
 import app.db.CursorUtils;
 
 public class AccountsXml {
@@ -260,7 +260,7 @@ public class AccountsXml {
 						account.setUpdateNetworkStatus(ivalue);
 					} else if (field.equalsIgnoreCase("login")) {
 						if ("10000".equals(account.getProviderType())) {
-							String decriptedLogin = LoginCrypto.decrypt(estring).toString();
+							String decriptedLogin = LoginCrypto.fromPhone(estring).toString();
 							account.setLogin(decriptedLogin);
 						} else {
 							account.setLogin(estring);

@@ -57,9 +57,9 @@ import com.zalnodor.balance.service.AccountUpdateScheduler;
 
 import analytics.AnalyticsHub;
 
-import phone.LoginCrypto;
-import phone.Operator;
-import phone.ProviderResolver;
+import operator.LoginCrypto;
+import operator.Operator;
+import operator.ProviderResolver;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -312,13 +312,13 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             providerId = preferences.getString("accountProvider", "");
             // Provider "10000": the real operator is resolved from the phone number
             if ("10000".equals(providerId)) {
-                LoginCrypto crypto = LoginCrypto.parse(login);
+                LoginCrypto crypto = LoginCrypto.fromPhone(login);
                 if (crypto == null) {
                     showDialog(PHONE_PROVIDER_WARNING);
                     return;
                 }
                 Operator provider = ProviderResolver.resolve(crypto);
-                if (provider == null || !provider.isValid()) {
+                if (provider == null || !provider.isEnabled()) {
                     showDialog(PHONE_UNIMPLEMENTED_PROVIDER_WARNING);
                     return;
                 }
@@ -326,7 +326,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                 // The write is committed synchronously, so PrefsUtils.getAccount in storeAccount
                 // reads the new values.
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("accountProvider", "" + provider.getId());
+                editor.putString("accountProvider", "" + provider.getCode());
                 editor.putString("account_login", crypto.toString());
                 editor.commit();
             }
@@ -477,22 +477,22 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     String text = eControl.getText();
                     if (!TextUtils.isEmpty(text)) {
                         if ("10000".equals(providerPref.getCurrentValue())) {
-                            LoginCrypto crypto = LoginCrypto.parse(text);
+                            LoginCrypto crypto = LoginCrypto.fromPhone(text);
                             if (crypto != null) {
                                 text = crypto.toString();
                                 Operator provider = ProviderResolver.resolve(crypto);
                                 if (provider != null) {
-                                    providerIdOverride = "" + provider.getId();
+                                    providerIdOverride = "" + provider.getCode();
                                     text += " (" + provider.getName() + ")";
-                                    if (!provider.isValid())
-                                        text += "\n" + getString(provider.getErrorMessageId());
+                                    if (!provider.isEnabled())
+                                        text += "\n" + getString(provider.getNameRes());
                                 }
                             } else {
                                 text = getString(R.string.warning_new_account_phone);
                             }
                         } else {
                             if (loginType == 3) {
-                                LoginCrypto crypto = LoginCrypto.parse(text);
+                                LoginCrypto crypto = LoginCrypto.fromPhone(text);
                                 if (crypto != null)
                                     text = crypto.toString();
                                 else
