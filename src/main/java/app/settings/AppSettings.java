@@ -393,7 +393,7 @@ public final class AppSettings {
         this.updateAllOnClick = updateAllOnClick;
     }
 
-    private void setWidgetIconOnClick(int widgetIconOnClick) {
+    public void setWidgetIconOnClick(int widgetIconOnClick) {
         this.widgetIconOnClick = widgetIconOnClick;
     }
 

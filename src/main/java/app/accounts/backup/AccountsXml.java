@@ -124,34 +124,34 @@ public class AccountsXml {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
 				Account2 a = AccountsDbController.readAccount(context, c);
-				if (a.getErrorCount() > 0) {
+				if (a.hasErrorMessage()) {
 					c.moveToNext();
 					continue; // не экспортируем "поломанные" аккаунты
 				}
 				s.startTag("", "account");
 				s.attribute("", "id", "" + a.getId());
-				if (groupsMap.containsKey(a.getGroupId())) 
-					s.attribute("", "group", "" + groupsMap.get(a.getGroupId()).getId());
+				if (groupsMap.containsKey(a.getGroup())) 
+					s.attribute("", "group", "" + groupsMap.get(a.getGroup()).getId());
 				s.attribute("", "name", a.getName());
 				s.attribute("", "updateTime", "" + (a.getUpdateTime() != null ? a.getUpdateTime() : 0));
 				s.attribute("", "realUpdateTime", "" + (a.getRealUpdateTime() != null ? a.getRealUpdateTime() : 0));
 				s.attribute("", "providerType", "" + a.getProviderType());
-				s.attribute("", "refreshInterval", "" + a.getRefreshInterval());
-				s.attribute("", "refreshIntervalAfterCall", "" + a.getRefreshIntervalAfterCall());
-				s.attribute("", "refreshScheduled", "" + a.isRefreshScheduled());
+				s.attribute("", "refreshInterval", "" + a.getRefreshInterval1());
+				s.attribute("", "refreshIntervalAfterCall", "" + a.getRefreshInterval2());
+				s.attribute("", "refreshScheduled", "" + a.getRefreshInterval4());
 				s.attribute("", "updateNetworkStatus", "" + a.getUpdateNetworkStatus());
 				s.attribute("", "login", a.getLogin());
 				s.attribute("", "password", LicenseUtils.encodeText(a.getPassword()));
 				s.attribute("", "tarifPlan", "" + (a.getTarifPlan() != null ? a.getTarifPlan() : ""));
 				s.startTag("", "balances");
-				if (a.getBalances() != null && !a.getBalances().isEmpty()) { 
-					for (Balance b: a.getBalances()) {
+				if (a.getStoredBalances() != null && !a.getStoredBalances().isEmpty()) { 
+					for (Balance b: a.getStoredBalances()) {
 						s.startTag("", "balance");
-						s.attribute("", "balanceId", b.getUid());
+						s.attribute("", "balanceId", b.getBalanceId());
 						s.attribute("", "balanceType", "" + b.getType());
-						s.attribute("", "balanceValue", "" + b.getValue());
-						if (!TextUtils.isEmpty(b.getValueStr())) 
-							s.attribute("", "balanceValueStr", "" + b.getValueStr());
+						s.attribute("", "balanceValue", "" + b.getValueDouble());
+						if (!TextUtils.isEmpty(b.getValueString())) 
+							s.attribute("", "balanceValueStr", "" + b.getValueString());
 						if (!TextUtils.isEmpty(b.getName())) 
 							s.attribute("", "balanceName", "" + b.getName());
 						s.attribute("", "balanceUnits", b.getUnits());
@@ -168,18 +168,20 @@ public class AccountsXml {
 						s.attribute("", "balanceDeltaMinus4", "" + b.getDeltaMinus(4));
 						s.attribute("", "balanceDeltaPlus5", "" + b.getDeltaPlus(5));
 						s.attribute("", "balanceDeltaMinus5", "" + b.getDeltaMinus(5));
+						s.attribute("", "balanceDeltaPlus6", "" + b.getDeltaPlus(6));
+						s.attribute("", "balanceDeltaMinus6", "" + b.getDeltaMinus(6));
 						s.attribute("", "balanceFractional", "" + b.isFractional());
 						s.startTag("", "notifications");
-						List<Notification2> ns = NotificationRepository.getByAccount(context, b.getId());
+						List<Notification2> ns = NotificationRepository.getByBalanceId(context, b.getId());
 						if (ns != null) {
 							for (Notification2 n: ns) {
 								s.startTag("", "notification");
 								s.attribute("", "notificationType", "" + n.getType());
-								if (!TextUtils.isEmpty(n.getValue())) 
-									s.attribute("", "notificationCondition1", "" + n.getValue());
+								if (!TextUtils.isEmpty(n.getCondition1())) 
+									s.attribute("", "notificationCondition1", "" + n.getCondition1());
 								s.attribute("", "notificationAction", "" + n.getAction());
-								if (!TextUtils.isEmpty(n.getActionData())) 
-									s.attribute("", "notificationActionData1", "" + n.getActionData());
+								if (!TextUtils.isEmpty(n.getActionData1())) 
+									s.attribute("", "notificationActionData1", "" + n.getActionData1());
 								s.endTag("", "notification");
 							}
 						}
@@ -249,13 +251,13 @@ public class AccountsXml {
 					} else if (field.equalsIgnoreCase("providerType")) {
 						account.setProviderType(estring);
 					} else if (field.equalsIgnoreCase("refreshInterval")) {
-						account.setRefreshInterval(ivalue);
+						account.setRefreshInterval1(ivalue);
 					} else if (field.equalsIgnoreCase("group")) {
 						group = estring;
 					} else if (field.equalsIgnoreCase("refreshIntervalAfterCall")) {
-						account.setRefreshIntervalAfterCall(ivalue);
+						account.setRefreshInterval2(ivalue);
 					} else if (field.equalsIgnoreCase("refreshScheduled")) {
-						account.setRefreshScheduled(ivalue);
+						account.setRefreshInterval4(ivalue);
 					} else if (field.equalsIgnoreCase("updateNetworkStatus")) {
 						account.setUpdateNetworkStatus(ivalue);
 					} else if (field.equalsIgnoreCase("login")) {
@@ -295,13 +297,13 @@ public class AccountsXml {
 					}
 					boolean bvalue = Boolean.parseBoolean(estring);
 					if (field.equalsIgnoreCase("balanceValue")) {
-						balance.setValue(fvalue);
+						balance.setValueDouble(fvalue);
 					} else if (field.equalsIgnoreCase("balanceValueStr")) {
-						balance.setValueStr(estring);
+						balance.setValueString(estring);
 					} else if (field.equalsIgnoreCase("balanceType")) {
 						balance.setType(ivalue);
 					} else if (field.equalsIgnoreCase("balanceId")) {
-						balance.setUid(estring);
+						balance.setBalanceId(estring);
 					} else if (field.equalsIgnoreCase("balanceName")) {
 						balance.setName(estring);
 					} else if (field.equalsIgnoreCase("balanceUnits")) {
@@ -334,6 +336,10 @@ public class AccountsXml {
 						balance.setDeltaPlus(5, fvalue);
 					} else if (field.equalsIgnoreCase("balanceDeltaMinus5")) {
 						balance.setDeltaMinus(5, fvalue);
+					} else if (field.equalsIgnoreCase("balanceDeltaPlus6")) {
+						balance.setDeltaPlus(6, fvalue);
+					} else if (field.equalsIgnoreCase("balanceDeltaMinus6")) {
+						balance.setDeltaMinus(6, fvalue);
 					} else if (field.equalsIgnoreCase("balanceDeltaPlus")) {
 						balance.setDeltaPlus(0, 0.0);
 						balance.setDeltaPlus(1, fvalue);
@@ -370,13 +376,13 @@ public class AccountsXml {
 						notification = RuleFactory.create(ivalue);
 					} else if (null != notification) {
 						if (field.equalsIgnoreCase("notificationValue")) {
-							notification.setValue("" + ivalue);
+							notification.setCondition1("" + ivalue);
 						} else if (field.equalsIgnoreCase("notificationCondition1")) {
-							notification.setValue(estring);
+							notification.setCondition1(estring);
 						} else if (field.equalsIgnoreCase("notificationAction")) {
 							notification.setAction(ivalue);
 						} else if (field.equalsIgnoreCase("notificationActionData1")) {
-							notification.setActionData(estring);
+							notification.setActionData1(estring);
 						}
 					} 
 				}
@@ -411,7 +417,7 @@ public class AccountsXml {
 				// balances are passed to the sink in startElement
 			}
 			if (property != null && localName.equalsIgnoreCase("property")) { 
-				account.putProperty(property.getKey(), property.getValue());
+				account.getProperties().put(property.getKey(), property.getValue());
 			}
 			if (notification != null && localName.equalsIgnoreCase("notification")) {
 				handler.addNotification(notification);

@@ -9,8 +9,10 @@ import app.settings.AppSettings;
 
 import com.zalnodor.balance.core.util.AlternativeUrlSwitchedException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -57,5 +59,15 @@ public final class AndroidUtils {
             if (value != null) return value;
         }
         return null;
+    }
+
+    /** The whole stream as text in the given charset. */
+    public static String readStream(InputStream stream, String charset) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = stream.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(charset);
     }
 }

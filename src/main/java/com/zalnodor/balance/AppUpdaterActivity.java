@@ -23,9 +23,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.accounts.BalanceFormatter;
 import app.accounts.backup.AccountsXml;
-import app.accounts.backup.ResultCallback;
+import app.accounts.backup.StorageSink;
 import app.balance.AccountsDbController;
 import app.balance.BalanceRepository;
+import app.balance.GroupRepository;
 import app.balance.NotificationRepository;
 import app.catalog.RepoUpdateCallback;
 import app.catalog.RepoUpdater;
@@ -129,7 +130,7 @@ public class AppUpdaterActivity extends Activity {
 
                     // balanceId and accountId hold the latest inserts, so each balance and
                     // transfer attaches to the most recently inserted account.
-                    ResultCallback rc = new ResultCallback() {
+                    StorageSink rc = new StorageSink() {
 
                         int balanceId;
                         int accountId;
@@ -138,24 +139,28 @@ public class AppUpdaterActivity extends Activity {
                         int failures;
 
                         {
-                            // An empty message maps to account type id 1.
+                            // An empty group maps to group 1; a group id in the file keeps its
+                            // group where that group exists here.
                             typeIds.put("", 1);
+                            for (int id : GroupRepository.getGroupMap(context).keySet()) {
+                                typeIds.put(String.valueOf(id), id);
+                            }
                         }
 
                         @Override
-                        public void onBalance(Balance balance) {
+                        public void addBalance(Balance balance) {
                             // Once the limit is exceeded, records for later accounts are skipped.
                             if (!unlimited && failures > 5) return;
 
                             // Ids are generated against genIds so balances within one account stay
-                            // distinct. The cache is cleared per account in onFailure.
+                            // distinct. The cache is cleared per account in finishAccount.
                             String genId = BalanceRepository.generateBalanceId(genIds, balance);
                             balanceId = BalanceRepository.saveBalance(getApplicationContext(), accountId, genId, balance);
                             BalanceRepository.updateDeltas(getApplicationContext(), balanceId, balance);
                         }
 
                         @Override
-                        public void onTransfer(Notification2 notification2) {
+                        public void addNotification(Notification2 notification2) {
                             if (!unlimited && failures > 5) return;
 
                             notification2.setAccountId(accountId);
@@ -164,7 +169,7 @@ public class AppUpdaterActivity extends Activity {
                         }
 
                         @Override
-                        public void onFailure(Account2 account) {
+                        public void finishAccount(Account2 account) {
                             if (!unlimited && failures > 5) return;
 
                             account.setId(accountId);
@@ -176,17 +181,17 @@ public class AppUpdaterActivity extends Activity {
                         }
 
                         @Override
-                        public void onFailureWithMessage(Account2 account, String message) {
+                        public void addAccount(Account2 account, String message) {
                             // The counter rises before the check. With the limit, failures 1 to 5
                             // insert accounts and the sixth and later return early.
                             failures++;
                             if (!unlimited && failures > 5) return;
 
-                            int accountTypeId = typeIds.get(message);
+                            Integer accountTypeId = typeIds.get(message);
                             // The id is reset before the insert. The returned id becomes accountId
                             // for the following balances and transfers.
                             account.setId(0);
-                            account.setTypeId(accountTypeId);
+                            account.setGroup(accountTypeId != null ? accountTypeId : 1);
                             accountId = AccountsDbController.insertAccount(getApplicationContext(), account);
                         }
                     };

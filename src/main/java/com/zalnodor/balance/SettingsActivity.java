@@ -24,7 +24,7 @@ import analytics.AnalyticsHub;
 
 import app.accounts.BalanceFormatter;
 
-import config.ServerConfig;
+import app.resources.FeatureFlags;
 
 import app.balance.AccountsDbController;
 
@@ -80,8 +80,8 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
     private void setupActionBar()
     {
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
         {
             String widgetMobileIconOnClickValue = sharedPreferences.getString(key, String.valueOf(3));
 			int newOnClickSetting = Integer.parseInt(widgetMobileIconOnClickValue);
-            AppSettings.getInstance(getApplicationContext()).setWidgetOnClick(newOnClickSetting);
+            AppSettings.getInstance(getApplicationContext()).setWidgetIconOnClick(newOnClickSetting);
             WidgetUpdater.refreshAll(this);
         } else if ("repositoryUpdate".equals(key)) {
             updateRepositoryDate(System.currentTimeMillis());
@@ -264,7 +264,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
                     sharedPreferences.edit().putBoolean("additionalAccountForAdEnabled", true).apply();
                 }
             }
-            AnalyticsHub.instance.trackCategoryEvent(
+            AnalyticsHub.current.trackCategoryEvent(
                     getString(isAdChecked ? R.string.free_account_enabled_in_settings_event : R.string.free_account_disabled_in_settings_event),
                     getString(R.string.additional_accounts_category));
         } else if ("serverOnClick".equalsIgnoreCase(key)) {
@@ -288,7 +288,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
         super.onStart();
         // With the sync server disabled, the server option is removed from the main category on
         // every start.
-        if(!ServerConfig.isSyncServerEnabled()){
+        if(!FeatureFlags.isServerSwitchEnabled()){
             Preference pref = findPreferenceByKey("main_pref_category");
             if(pref instanceof PreferenceCategory){
                 PreferenceCategory category = (PreferenceCategory) pref;

@@ -74,7 +74,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
      * Linear search over the account's balances. Returns null when no balance has the id.
      */
     private Balance findItemById(final int id) {
-        final Collection<? extends Balance> items = presenter.getBalances();
+        final Collection<? extends Balance> items = presenter.getStoredBalances();
         for (final Balance item : items) {
             if (id == item.getId())
             {
@@ -86,20 +86,20 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
 
     private void setupNavigation() {
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.t(false);
-        actionBar.z(1);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         actionBar.setListNavigationCallbacks(
                 adapter,
                 this
         );
-        actionBar.s(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     /**
      * The adapter is created once and cleared on later calls, so the action bar keeps the same
-     * instance after statistics are cleared. Entries follow getStatisticsBalances order but hold
-     * the matching objects from getBalances, so an id without a match adds null.
+     * instance after statistics are cleared. Entries follow getBalances order but hold
+     * the matching objects from getStoredBalances, so an id without a match adds null.
      */
     private void updateNavigationAdapter() {
         if (null == adapter) {
@@ -111,7 +111,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
             adapter.clear();
         }
 
-        final Collection<? extends Balance> accounts = presenter.getStatisticsBalances();
+        final Collection<? extends Balance> accounts = presenter.getBalances();
         for (final Balance item : accounts) {
             final Balance account = findItemById(item.getId());
             adapter.add(account);
@@ -166,7 +166,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
             }
 
             // warn when the account has no collected data yet
-            if (presenter.getBalances() == null) {
+            if (presenter.getStoredBalances() == null) {
                 Toast.makeText(
                         this,
                         getString(R.string.config_wait_first_update_message),
@@ -218,8 +218,8 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
                                         StatisticsActivity.this.removeDialog(1);
                                         presenter = AccountsDbController.getAccount(getApplicationContext(), accountId);
                                         updateNavigationAdapter();
-                                        showStatistics(presenter.getStatisticsBalance(getSupportActionBar()
-                                                .j()));
+                                        showStatistics(presenter.getBalance(getSupportActionBar()
+                                                .getSelectedNavigationIndex()));
                                     }
                                 }
                         )
@@ -246,7 +246,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
     public boolean onPrepareOptionsMenu(final Menu menu) {
         // Clearing is offered only when the account has statistics.
         menu.findItem(R.id.clearStatisticsMenuItem).setEnabled(
-                presenter.getStatisticsBalances() != null && !presenter.getStatisticsBalances().isEmpty()
+                presenter.getBalances() != null && !presenter.getBalances().isEmpty()
         );
         return super.onPrepareOptionsMenu(menu);
     }
@@ -255,21 +255,21 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
     public void onRestoreInstanceState(final Bundle savedInstanceState) {
         // Restores the navigation selection saved in onSaveInstanceState.
         if (savedInstanceState.containsKey("selected_navigation_item")) {
-            getSupportActionBar().A(savedInstanceState.getInt("selected_navigation_item"));
+            getSupportActionBar().setSelectedNavigationItem(savedInstanceState.getInt("selected_navigation_item"));
         }
     }
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("selected_navigation_item", getSupportActionBar().j());
+        outState.putInt("selected_navigation_item", getSupportActionBar().getSelectedNavigationIndex());
     }
 
     @Override
     public boolean onNavigationItemSelected(final int i, final long l) {
-        // Position i indexes getStatisticsBalances, in the same order the adapter was filled.
+        // Position i indexes getBalances, in the same order the adapter was filled.
         showStatistics(
-                presenter.getStatisticsBalance(i)
+                presenter.getBalance(i)
         );
         return true;
     }
@@ -282,7 +282,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
     }
 
     /**
-     * Values come from the getBalances object with the same id, not from the item passed in. A
+     * Values come from the getStoredBalances object with the same id, not from the item passed in. A
      * null lookup result throws here.
      */
     private void showStatistics(final Balance item) {
@@ -292,26 +292,26 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
 
             // Decreases are negated so formatSigned shows them with a minus sign. Period indices:
             // rows 1 to 4 read 0 to 3, row 5 reads 5, row 6 reads 4, and row 7 reads 6.
-            row1Plus.setText(BalanceFormatter.formatSigned(account.getIncrease(0), account.getUnit()));
-            row1Minus.setText(BalanceFormatter.formatSigned(-account.getDecrease(0), account.getUnit()));
+            row1Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(0), account.isFractional()));
+            row1Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(0), account.isFractional()));
 
-            row2Plus.setText(BalanceFormatter.formatSigned(account.getIncrease(1), account.getUnit()));
-            row2Minus.setText(BalanceFormatter.formatSigned(-account.getDecrease(1), account.getUnit()));
+            row2Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(1), account.isFractional()));
+            row2Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(1), account.isFractional()));
 
-            row3Plus.setText(BalanceFormatter.formatSigned(account.getIncrease(2), account.getUnit()));
-            row3Minus.setText(BalanceFormatter.formatSigned(-account.getDecrease(2), account.getUnit()));
+            row3Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(2), account.isFractional()));
+            row3Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(2), account.isFractional()));
 
-            row4Plus.setText(BalanceFormatter.formatSigned(account.getIncrease(3), account.getUnit()));
-            row4Minus.setText(BalanceFormatter.formatSigned(-account.getDecrease(3), account.getUnit()));
+            row4Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(3), account.isFractional()));
+            row4Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(3), account.isFractional()));
 
-            row5Plus.setText(BalanceFormatter.formatSigned(account.getIncrease(5), account.getUnit()));
-            row5Minus.setText(BalanceFormatter.formatSigned(-account.getDecrease(5), account.getUnit()));
+            row5Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(5), account.isFractional()));
+            row5Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(5), account.isFractional()));
 
-            row6Plus.setText(BalanceFormatter.formatSigned(account.getIncrease(4), account.getUnit()));
-            row6Minus.setText(BalanceFormatter.formatSigned(-account.getDecrease(4), account.getUnit()));
+            row6Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(4), account.isFractional()));
+            row6Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(4), account.isFractional()));
 
-            row7Plus.setText(BalanceFormatter.formatSigned(account.getIncrease(6), account.getUnit()));
-            row7Minus.setText(BalanceFormatter.formatSigned(-account.getDecrease(6), account.getUnit()));
+            row7Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(6), account.isFractional()));
+            row7Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(6), account.isFractional()));
         }
     }
 }

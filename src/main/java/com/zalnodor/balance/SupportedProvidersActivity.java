@@ -37,7 +37,7 @@ public class SupportedProvidersActivity extends WebViewActivity {
 					// For example, "balance:foo" yields the provider name "foo"; the remainder is
 					// passed on as is, with no decoding.
 					String name = url.substring("balance:".length());
-					NewAccountActivity.startWithProvider(SupportedProvidersActivity.this, name);
+					NewAccountActivity.launchForProvider(SupportedProvidersActivity.this, name);
 					// Finishing means that going back from the new-account screen skips this list.
 					finish();
 					// Returning true stops the WebView from trying to load the custom scheme

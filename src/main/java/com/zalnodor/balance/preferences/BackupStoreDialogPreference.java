@@ -13,14 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.accounts.backup.AndroidUtils;
 
 import com.zalnodor.balance.AppUpdaterActivity;
 
 import java.io.File;
-
-import broadcast.LocalBroadcasts;
 
 /**
  * Dialog preference that starts a backup through AppUpdaterActivity and shows the last saved
@@ -64,7 +63,7 @@ public class BackupStoreDialogPreference extends DialogPreference {
     private void unregisterReceiver() {
         // Any failure is logged so that activity teardown continues.
         try {
-            LocalBroadcasts.getInstance(getContext()).unregisterReceiver(this.receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.receiver);
         } catch (Exception e) {
             Log.e("BackupStoreDialog", "onActivityDestroy: ", e);
         }
@@ -89,7 +88,7 @@ public class BackupStoreDialogPreference extends DialogPreference {
         loadSummaryFromPrefs();
         this.dialogView = super.onCreateView(parent);
         // Registered on every view creation and unregistered only in onActivityDestroy.
-        LocalBroadcasts.getInstance(getContext()).registerReceiver(
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 this.receiver,
                 new IntentFilter("ACTION_BACKUP_DONE")
         );

@@ -22,9 +22,9 @@ public class WebViewActivity extends ThemedActivity {
     protected WebView webView;
 
     private void setupActionBar() {
-        ActionBar actionBar = K();
-        actionBar.s(true);
-        actionBar.x(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     private void disablePermanentMenuKey() {
