@@ -4,7 +4,7 @@ import app.catalog.ProviderBase;
 
 /**
  * &lt;subaccount name="..."&gt;: the balances that its children add go to a sub-account of that
- * name, saved when the element ends.
+ * name, saved when the element ends. Its children read the value (or the parent's data).
  */
 public class SubAccountElement extends BaseElement {
 
@@ -20,5 +20,10 @@ public class SubAccountElement extends BaseElement {
         } finally {
             getContext().commitTempAccount();
         }
+    }
+
+    @Override
+    public Object getRawData() {
+        return getValue2();
     }
 }
