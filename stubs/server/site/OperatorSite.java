@@ -19,7 +19,8 @@ import java.util.UUID;
  * Stand-in for an operator's web site (the sample provider assets/providers/sample.xml): a
  * login form with a hidden token, a POST that checks the password and sets a session cookie, a
  * balance page, a JSON endpoint and an HTML usage table. Accounts come from a data file, one a
- * line: login;password;balance;bonus;plan;internet MB;minutes;sms. setDown(true) makes every
+ * line: login;password;balance;bonus;plan;internet MB;minutes;sms. Requests for host vpn.bn.by
+ * get the VPN provider's site (KOI8-R form login, account page). setDown(true) makes every
  * page answer 503. Clients reach it as an HTTP proxy (http.proxyHost/http.proxyPort), so the
  * provider's own URLs stay as written.
  */
@@ -57,6 +58,14 @@ public class OperatorSite {
         String[] account = sessions.get(cookie(ex, "SID"));
         if (down) {
             send(ex, 503, "text/html", "<h1>Service unavailable</h1>");
+        } else if ("vpn.bn.by".equals(ex.getRequestURI().getHost())) {
+            Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), "KOI8-R"));
+            String[] a = accounts.get(form.get("login"));
+            boolean ok = a != null && a[1].equals(form.get("passwd"));
+            send(ex, 200, "text/html; charset=koi8-r", !ok ? "<form>Вход</form>" : "<a href=?mode=logout>Выход</a>"
+                    + "<label>Тарифный план</label><span>" + a[4] + "+НДС</span>"
+                    + "<label>Бюджет</label><span>" + Math.round(Double.parseDouble(a[2].replace(',', '.')) * 100)
+                    + "</span><label>Остаток трафика</label><span>" + a[5] + "500</span>");
         } else if (path.equals("/login") && ex.getRequestMethod().equals("GET")) {
             send(ex, 200, "text/html; charset=utf-8", "<form method=post action=/login>"
                     + "<input type=\"hidden\" name=\"token\" value=\"" + token + "\"/>"
@@ -112,7 +121,7 @@ public class OperatorSite {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(type.contains("1251") ? "windows-1251" : "UTF-8");
+        byte[] bytes = body.getBytes(type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8) : "UTF-8");
         ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

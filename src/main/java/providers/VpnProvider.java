@@ -59,7 +59,7 @@ public class VpnProvider extends AccountProvider {
         iBegin = content.indexOf("<span", iBegin);
         htmlBalance = HtmlParser.readText(content, iBegin);
 
-        addItem(new Balance(TextCleaner.parseSignedInt(htmlBalance) / 100));
+        addItem(new Balance(TextCleaner.parseSignedInt(htmlBalance) / 100.0));
 
         iBegin = content.indexOf("<label>Остаток трафика", iBegin);
         if (iBegin == -1)
@@ -67,7 +67,7 @@ public class VpnProvider extends AccountProvider {
         iBegin = content.indexOf("<span", iBegin);
         htmlBalance = HtmlParser.readText(content, iBegin);
 
-        addItem(new Balance(TextCleaner.parseSignedInt(htmlBalance) / 1000, "Mb", true));
+        addItem(new Balance(TextCleaner.parseSignedInt(htmlBalance) / 1000.0, "Mb", true));
 
     }
 

@@ -34,12 +34,14 @@ public class ProviderUpdateTest {
         site = new OperatorSite("stubs/server/site/accounts.txt");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        Provider provider = new Provider();
-        provider.setId("sample");
-        provider.setName("Sample operator");
-        provider.setType(Provider.ProviderType.assets);
-        provider.setXml("sample");
-        RepositoryQueries.save(context, provider);
+        for (String id : new String[]{"sample", "14"}) {
+            Provider provider = new Provider();
+            provider.setId(id);
+            provider.setName(id);
+            provider.setType(id.equals("14") ? Provider.ProviderType.internal : Provider.ProviderType.assets);
+            provider.setXml(id);
+            RepositoryQueries.save(context, provider);
+        }
     }
 
     @After
@@ -51,12 +53,16 @@ public class ProviderUpdateTest {
 
     /** Runs the update as AccountUpdateTask does; results are saved as AccountUpdateHandler saves them. */
     private Account2 update(String login, String password, String command) throws Exception {
+        return update("sample", login, password, command);
+    }
+
+    private Account2 update(String providerId, String login, String password, String command) throws Exception {
         Account2 account = new Account2();
-        account.setProviderType("sample");
+        account.setProviderType(providerId);
         account.setLogin(login);
         account.setPassword(password);
         int id = AccountsDbController.insertAccount(context, account);
-        AccountProvider provider = ProviderFactory.getProvider(context, "sample");
+        AccountProvider provider = ProviderFactory.getProvider(context, providerId);
         provider.setAccount(AccountsDbController.getAccount(context, id));
         provider.setAccountName(command);
         provider.setListener(new AccountListener() {
@@ -99,6 +105,12 @@ public class ProviderUpdateTest {
         site.stop();
         Account2 a = update("375291234567", "secret", null);
         assertEquals(100 + " " + unavailable, a.getStatus() + " " + a.getErrorMessage());
+    }
+
+    @Test
+    public void vpnProviderLogsInAndParsesItsPage() throws Exception {
+        assertEquals("1 Smart M | null 12.34 null | null 2048.5 Mb", show(update("14", "375291234567", "secret", null)));
+        assertEquals(100, update("14", "375291234567", "wrong", null).getStatus());
     }
 
     @Test
