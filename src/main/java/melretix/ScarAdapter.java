@@ -9,10 +9,10 @@ import com.unity3d.scar.adapter.common.j_2;
 import com.unity3d.scar.adapter.common.k_2;
 
 import model.AdLoadCallback;
-import talnenor.AdPlacement;
+import model.ResultField;
 
-import scarformats.ScarBannerAd;
-import scarformats.ScarInterstitialAd;
+import talnenor.ScarInterstitialAdapter;
+import talnenor.ScarRewardedAdapter;
 
 import obvinia.ObviNiaCollector;
 import obvinia.SignalStore;
@@ -31,12 +31,12 @@ public class ScarAdapter extends j_2 {
     }
 
     @Override
-    public void c(final Context context, final AdPlacement placement, final h_2 bannerSize) {
-        final ScarInterstitialAd interstitialAd = new ScarInterstitialAd(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
+    public void c(final Context context, final ResultField placement, final h_2 bannerSize) {
+        final ScarRewardedAdapter interstitialAd = new ScarRewardedAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
         k_2.a(new Runnable() {
             @Override
             public void run() {
-                interstitialAd.loadAd(new AdLoadCallback() {
+                interstitialAd.load(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
                         ScarAdapter.this.b.put(placement.getKey(), interstitialAd);
@@ -47,12 +47,12 @@ public class ScarAdapter extends j_2 {
     }
 
     @Override
-    public void d(final Context context, final AdPlacement placement, final g_2 bannerSize) {
-        final ScarBannerAd bannerAd = new ScarBannerAd(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
+    public void d(final Context context, final ResultField placement, final g_2 bannerSize) {
+        final ScarInterstitialAdapter bannerAd = new ScarInterstitialAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
         k_2.a(new Runnable() {
             @Override
             public void run() {
-                bannerAd.loadAd(new AdLoadCallback() {
+                bannerAd.load(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
                         ScarAdapter.this.b.put(placement.getKey(), bannerAd);

@@ -12,6 +12,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.ads2.QueryHolder;
+import app.ads2.QueryInfoCallback;
+
 import signals.SignalCallback;
 import signals.SignalCollector;
 
@@ -30,7 +33,7 @@ public class ObviNiaCollector implements SignalCollector {
     }
     private void requestSignal(Context context, String adUnitId, AdFormat adFormat, a_2 counter) {
         AdRequest adMobRequest = new AdRequest.Builder().build();
-        SignalEntry newSignal = new SignalEntry(adUnitId);
+        QueryHolder newSignal = new QueryHolder(adUnitId);
         QueryInfoCallback adMobCallback = new QueryInfoCallback(newSignal, counter);
         // Stored before QueryInfo.generate runs, so the entry is in the map whatever the callback
         // later writes into it. A repeated ad unit id replaces the earlier entry.
@@ -65,9 +68,9 @@ public class ObviNiaCollector implements SignalCollector {
             Map<String, String> signalMap = new HashMap<>();
             String firstError = null;
             // generate a signal map
-            for (Map.Entry<String, SignalEntry> entry : store.getSignals().entrySet()) {
-                SignalEntry signal = entry.getValue();
-                signalMap.put(signal.getAdUnitId(), signal.getSignal() );
+            for (Map.Entry<String, QueryHolder> entry : store.getSignals().entrySet()) {
+                QueryHolder signal = entry.getValue();
+                signalMap.put(signal.getAdUnitId(), signal.getQueryText() );
                 // Despite its name, this keeps the error of the last failing entry in
                 // ConcurrentHashMap iteration order, which is unspecified.
                 if (signal.getError() != null) {

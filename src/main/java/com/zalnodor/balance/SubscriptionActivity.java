@@ -157,24 +157,24 @@ public class SubscriptionActivity extends AppCompatActivity {
                     if (PrefsUtils.isPaywallShown(this)) {
                         switch (selectedPlan) {
                             case 0:
-                                AnalyticsHub.instance.enableTracking();
+                                AnalyticsHub.current.enableTracking();
                                 break;
                             case 1:
-                                AnalyticsHub.instance.stopSession();
+                                AnalyticsHub.current.stopSession();
                                 break;
                             case 2:
-                                AnalyticsHub.instance.clearData();
+                                AnalyticsHub.current.clearData();
                         }
                     } else {
                         switch (selectedPlan) {
                             case 0:
-                                AnalyticsHub.instance.pauseSession();
+                                AnalyticsHub.current.pauseSession();
                                 break;
                             case 1:
-                                AnalyticsHub.instance.onAppStart();
+                                AnalyticsHub.current.onAppStart();
                                 break;
                             case 2:
-                                AnalyticsHub.instance.onAppStop();
+                                AnalyticsHub.current.onAppStop();
                         }
                     }
                     AppSettings.getInstance(getApplicationContext()).setProVersion(

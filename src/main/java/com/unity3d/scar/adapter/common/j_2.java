@@ -30,13 +30,13 @@ public abstract class j_2 implements f_2 {
         if (ad == null) {
             d.handleError(b_2.f(placementId, type, "Could not find ad for placement '" + placementId + "'."));
         } else {
-            // The runnable reads this field when it runs, not the local. A later call made before
-            // then changes which ad is shown.
+            // The runnable shows the local, so a later call made before it runs cannot change
+            // which ad is shown.
             c = ad;
             k_2.a(new Runnable() {
                 @Override
                 public void run() {
-                    c.show(activity);
+                    ad.show(activity);
                 }
             });
         }
@@ -45,6 +45,6 @@ public abstract class j_2 implements f_2 {
     @Override
     public void a(Context context, String[] segments, String[] pmp, SignalCallback callback) {
         // Signal collection is delegated entirely to the collector held in a.
-        a.initialize(context, segments, pmp, callback);
+        a.collectSignals(context, segments, pmp, callback);
     }
 }

@@ -1,0 +1,6 @@
+package model;
+
+/** Told when an ad has loaded. */
+public interface AdLoadCallback {
+    void onAdLoaded();
+}
