@@ -41,7 +41,7 @@ public class NotificationDialogFragment extends FullScreenDialogFragment {
         Bundle args = getArguments();
 
         int title = args.getInt("ARG_TITLE");
-        TextView titleText = (TextView) view.findViewById(com.adapty.R.id.title);
+        TextView titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText(title);
 
         int body = args.getInt("ARG_BODY");

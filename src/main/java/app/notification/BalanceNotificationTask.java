@@ -39,7 +39,7 @@ class BalanceNotificationTask extends NotificationTask {
         final Context appContext = context.getApplicationContext();
 
         // Load account icon:
-        Bitmap icon = IconLoader.loadIconOffMainThread(appContext, account.getIconName());
+        Bitmap icon = IconLoader.loadIconOffMainThread(appContext, account.getProviderType());
         // Prepare intent which is triggered if the
         // notification is selected:
         Intent intentToLaunch = new Intent(appContext, AccountsActivity.class);

@@ -1,6 +1,7 @@
 package app.accounts.backup;
 
 import android.content.Context;
+import android.widget.ArrayAdapter;
 
 import app.catalog.RepoUrls;
 import app.resources.FeatureFlags;
@@ -11,6 +12,8 @@ import com.zalnodor.balance.core.util.AlternativeUrlSwitchedException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -57,5 +60,13 @@ public final class AndroidUtils {
             if (value != null) return value;
         }
         return null;
+    }
+
+    public static <T> void addAll(ArrayAdapter<T> adapter, Collection<? extends T> items) {
+        adapter.addAll(items);
+    }
+
+    public static <T> void addAllArray(ArrayAdapter<T> adapter, T[] items) {
+        adapter.addAll(Arrays.asList(items));
     }
 }
