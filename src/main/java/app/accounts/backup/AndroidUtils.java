@@ -1,6 +1,7 @@
 package app.accounts.backup;
 
 import android.content.Context;
+import android.widget.ArrayAdapter;
 
 import app.catalog.RepoUrls;
 import app.resources.FeatureFlags;
@@ -13,6 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -69,5 +72,13 @@ public final class AndroidUtils {
             out.write(buffer, 0, n);
         }
         return out.toString(charset);
+    }
+
+    public static <T> void addAll(ArrayAdapter<T> adapter, Collection<? extends T> items) {
+        adapter.addAll(items);
+    }
+
+    public static <T> void addAllArray(ArrayAdapter<T> adapter, T[] items) {
+        adapter.addAll(Arrays.asList(items));
     }
 }
