@@ -3,9 +3,9 @@ package app.settings;
 import android.content.Context;
 import android.util.Log;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -26,15 +26,15 @@ public final class CountryLookup
      */
     public static String detectCountryCode(Context context)
     {
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
 
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+        Request request = new Request.Builder()
             .url("http://ip-api.com/json")
             .build();
 
         try
         {
-            HttpResponse response = client.newCall(request).execute().body();
+            ResponseBody response = client.newCall(request).execute().body();
             // A missing body becomes a NullPointerException here, which the catch turns into "ru".
             Objects.requireNonNull(response);
 
