@@ -24,6 +24,9 @@ public class AnalyticsHubTest {
     @Test
     public void anAppEventReachesEveryTracker() {
         new AnalyticsHub(RuntimeEnvironment.getApplication()).initTracker(AnalyticsConfig.DEFAULT);
+        for (List<?> recorded : Arrays.asList(YandexMetrica.events, MyTracker.events, AppEventsLogger.events, Tracker.hits)) {
+            recorded.clear();
+        }
 
         // first account added for an MTS phone: the named event, then the carrier event
         AnalyticsHub.current.trackCustomEvent("3", Collections.singletonMap("provider", "3"));
