@@ -10,10 +10,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for an operator's web site (the sample provider assets/providers/sample.xml): a
@@ -21,8 +24,10 @@ import java.util.UUID;
  * balance page, a JSON endpoint and an HTML usage table. Accounts come from a data file, one a
  * line: login;password;balance;bonus;plan;internet MB;minutes;sms. Requests for host vpn.bn.by
  * get the VPN provider's site (KOI8-R form login, account page). setDown(true) makes every
- * page answer 503. Clients reach it as an HTTP proxy (http.proxyHost/http.proxyPort), so the
- * provider's own URLs stay as written.
+ * page answer 503. Requests for hosts main.example and alt.example (the provider repository's
+ * servers) get files from the repository folder given (repo2/catalog.xml, repo2/ID.xml,
+ * repo2/ID/providers, repo2/ID/icons). Clients reach it as an HTTP proxy
+ * (http.proxyHost/http.proxyPort), so the app's own URLs stay as written.
  */
 public class OperatorSite {
     private final HttpServer server;
@@ -30,8 +35,12 @@ public class OperatorSite {
     private final Map<String, String[]> sessions = new HashMap<>();
     private final String token = UUID.randomUUID().toString();
     private volatile boolean down;
+    private final String repository;
+    /** The URLs asked for, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
-    public OperatorSite(String dataFile) throws IOException {
+    public OperatorSite(String dataFile, String repository) throws IOException {
+        this.repository = repository;
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
             String[] f = line.split(";");
             if (f.length >= 8 && !line.startsWith("#")) accounts.put(f[0], f);
@@ -56,9 +65,22 @@ public class OperatorSite {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String[] account = sessions.get(cookie(ex, "SID"));
+        String host = ex.getRequestURI().getHost();
+        requests.add(host + path);
         if (down) {
             send(ex, 503, "text/html", "<h1>Service unavailable</h1>");
-        } else if ("vpn.bn.by".equals(ex.getRequestURI().getHost())) {
+        } else if ("main.example".equals(host) || "alt.example".equals(host)) {
+            Path file = Paths.get(repository, path);
+            if (Files.isRegularFile(file)) {
+                byte[] bytes = Files.readAllBytes(file);
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else {
+                send(ex, 404, "text/html", "<h1>Not found</h1>");
+            }
+        } else if ("vpn.bn.by".equals(host)) {
             Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), "KOI8-R"));
             String[] a = accounts.get(form.get("login"));
             boolean ok = a != null && a[1].equals(form.get("passwd"));

@@ -31,16 +31,16 @@ public final class IconLoader
         {
     		// Status 1 reads the icon from the local icons folder. Any other status loads it from
     		// the repository URL.
-    		if(provider.getStatus() == 1)
+    		if(provider.getFlag() == 1)
 				
-    			uri = "file:///" + getIconFile(provider.getIconName()).getPath();
+    			uri = "file:///" + getIconFile(provider.getIcon()).getPath();
     		else            
-        		uri = IconLoader.buildIconUrl(provider.getRepoId(), provider.getIconName());               
+        		uri = IconLoader.buildIconUrl(provider.getRepoId(), provider.getIcon());               
         }
 		
 		if(!TextUtils.isEmpty(uri))
 			
-			bitmap = ImageLoader.get(context).load(uri);		
+			bitmap = ImageLoader.getInstance(context).load(uri);		
 
 		return bitmap;
 	}
@@ -71,9 +71,9 @@ public final class IconLoader
 		
 		if(provider != null)
 		{
-    		if(provider.getStatus() == 1)
+    		if(provider.getFlag() == 1)
     		{
-    			final File file = getIconFile(provider.getIconName());
+    			final File file = getIconFile(provider.getIcon());
     			
     			// A null icon file leaves uri null, and no bitmap is returned.
     			if(file != null)    			
@@ -82,12 +82,12 @@ public final class IconLoader
     		}
     		else
         	
-        		uri = IconLoader.buildIconUrl(provider.getRepoId(), provider.getIconName());  
+        		uri = IconLoader.buildIconUrl(provider.getRepoId(), provider.getIcon());  
         }
 		
 		if(!TextUtils.isEmpty(uri))
 			
-			bitmap = ImageLoader.get(context).load(uri);
+			bitmap = ImageLoader.getInstance(context).load(uri);
 					
 		return bitmap;
 	}

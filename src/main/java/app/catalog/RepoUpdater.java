@@ -3,7 +3,6 @@ package app.catalog;
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.balance.by.R;
 import com.zalnodor.balance.core.util.AlternativeUrlSwitchedException;
@@ -16,6 +15,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import app.accounts.BalanceFormatter;
 import app.accounts.backup.AndroidUtils;
 import app.accounts.backup.XmlParser;
 import app.balance.RepoChecksumRepository;
@@ -80,6 +80,7 @@ public class RepoUpdater {
                         }
                     }
                 } catch (Exception e) {
+                    RepoChecksumRepository.saveChecksum(context, new RepoChecksum(id, null));
                     Log.e(TAG, "repoCatalogHttpRequest: ", e);
                 }
             }
@@ -89,7 +90,7 @@ public class RepoUpdater {
             onUpdateSuccess(context);
 
         } else {
-            this.lastUpdate = System.currentTimeMillis() - 21600;
+            this.lastUpdate = System.currentTimeMillis() - 21600 * 1000L;
             AppSettings.getInstance(context).setMainRepositoryUpdateDate(context, lastUpdate);
             listener.onError();
             updating = false;
@@ -109,7 +110,7 @@ public class RepoUpdater {
                     if (null == provider.getType()) {
                         provider.setType(Provider.ProviderType.xml);
                     }
-                    provider.setRepositoryId(jsonId);
+                    provider.setRepoId(jsonId);
                     int res = RepositoryQueries.save(context, provider);
                     switch (res) {
                         case 1:
@@ -124,7 +125,7 @@ public class RepoUpdater {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(context, context.getString(R.string.repository_error), Toast.LENGTH_LONG).show();
+            BalanceFormatter.showToast(context, context.getString(R.string.repository_error));
             Log.e(TAG, e.getMessage(), e);
         } finally {
             if (!added.isEmpty() || !ignored.isEmpty()) {
@@ -156,7 +157,7 @@ public class RepoUpdater {
         try {
             requestRepoCatalog(context);
         } catch (Exception e) {
-            this.lastUpdate = System.currentTimeMillis() - 21600;
+            this.lastUpdate = System.currentTimeMillis() - 21600 * 1000L;
             settings.setMainRepositoryUpdateDate(context, lastUpdate);
             this.listener.onError();
         } finally {
@@ -165,8 +166,8 @@ public class RepoUpdater {
     }
 
     private void downloadRepo(Context context, RepoChecksum checkSum) throws Exception {
-        String url = new RepoUrls(context).getRepoUrl() + checkSum.getId() + ".xml";
-        processProviders(context, url, checkSum.getId());
+        String url = new RepoUrls(context).getRepoUrl() + checkSum.getRepoId() + ".xml";
+        processProviders(context, url, checkSum.getRepoId());
     }
 
     private String fetchCatalogString(Context context) throws Exception {
@@ -175,7 +176,7 @@ public class RepoUpdater {
     }
 
     public synchronized boolean isFresh() {
-        return System.currentTimeMillis() - this.lastUpdate < 12 * 60 * 60;
+        return System.currentTimeMillis() - this.lastUpdate < DateUtils.HOUR_IN_MILLIS * 12;
     }
 
     public synchronized boolean isUpdating() {

@@ -1,20 +1,36 @@
 package app.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 
+import app.accounts.backup.AndroidUtils;
 import app.balance.AccountsDbController;
 import app.balance.PropertyRepository;
 import app.balance.RepositoryQueries;
+import app.resources.NetworkClient;
 
+import com.balance.by.R;
+
+import images.ImageLoader;
 import model.Account2;
 import model.Balance;
-import model.Provider;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,40 +38,63 @@ import org.robolectric.RuntimeEnvironment;
 import provider.AccountListener;
 import provider.AccountProvider;
 import site.OperatorSite;
+import tasks.ProviderDownloadTask;
 
-/** Updates accounts of the sample provider (assets/providers/sample.xml) against the stand-in site. */
+/**
+ * The provider repository and account updates against the stand-in servers (stubs/server/site):
+ * the catalog comes from the repository, and accounts of its providers update from the sites.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderUpdateTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final List<String> results = new ArrayList<>();
+    private final RepoUpdateCallback callback = new RepoUpdateCallback() {
+        public void onStart() {
+        }
+
+        public void onProgress(int count) {
+            results.add("progress " + count);
+        }
+
+        public void onResult(String contents, List<String> added, List<String> updated) {
+            results.add(added + " " + updated);
+        }
+
+        public void onError() {
+            results.add("error");
+        }
+    };
     private OperatorSite site;
+    private Path repo;
 
     @Before
-    public void startSite() throws Exception {
-        site = new OperatorSite("stubs/server/site/accounts.txt");
+    public void startSites() throws Exception {
+        repo = tmp.getRoot().toPath();
+        for (Path p : (Iterable<Path>) Files.walk(Paths.get("stubs/server/site/repo"))::iterator) {
+            if (Files.isRegularFile(p)) {
+                Path to = repo.resolve(Paths.get("stubs/server/site/repo").relativize(p));
+                Files.createDirectories(to.getParent());
+                Files.copy(p, to);
+            }
+        }
+        site = new OperatorSite("stubs/server/site/accounts.txt", repo.toString());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        for (String id : new String[]{"sample", "14"}) {
-            Provider provider = new Provider();
-            provider.setId(id);
-            provider.setName(id);
-            provider.setType(id.equals("14") ? Provider.ProviderType.internal : Provider.ProviderType.assets);
-            provider.setXml(id);
-            RepositoryQueries.save(context, provider);
-        }
+        NetworkClient.init(context);
+        ImageLoader.getInstance(context).init();
+        new RepoUpdater().update2(context, callback, true);
     }
 
     @After
-    public void stopSite() {
+    public void stopSites() {
         site.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
 
     /** Runs the update as AccountUpdateTask does; results are saved as AccountUpdateHandler saves them. */
-    private Account2 update(String login, String password, String command) throws Exception {
-        return update("sample", login, password, command);
-    }
-
     private Account2 update(String providerId, String login, String password, String command) throws Exception {
         Account2 account = new Account2();
         account.setProviderType(providerId);
@@ -88,7 +127,7 @@ public class ProviderUpdateTest {
 
     @Test
     public void updatesBalancesPlanPropertiesAndSubAccount() throws Exception {
-        Account2 a = update("375291234567", "secret", null);
+        Account2 a = update("sample", "375291234567", "secret", null);
         assertEquals("1 Smart M | Balance 12.34 BYN | Internet 2.0 GB | Minutes 300.0 pcs | SMS 50.0 pcs", show(a));
         assertEquals("C-375291234567", PropertyRepository.getValue(context, a.getId(), "contract"));
         int sub = AccountsDbController.getAccountIdsWithSubs(context, a.getId()).get(1);
@@ -97,13 +136,13 @@ public class ProviderUpdateTest {
 
     @Test
     public void wrongPasswordDownSiteAndNoAnswerGiveTheirErrors() throws Exception {
-        assertEquals(context.getString(com.balance.by.R.string.authorization_error),
-                update("375291234567", "wrong", null).getErrorMessage());
+        assertEquals(context.getString(R.string.authorization_error),
+                update("sample", "375291234567", "wrong", null).getErrorMessage());
         site.setDown(true);
-        String unavailable = context.getString(com.balance.by.R.string.unavailable_error);
-        assertEquals(unavailable, update("375291234567", "secret", null).getErrorMessage());
+        String unavailable = context.getString(R.string.unavailable_error);
+        assertEquals(unavailable, update("sample", "375291234567", "secret", null).getErrorMessage());
         site.stop();
-        Account2 a = update("375291234567", "secret", null);
+        Account2 a = update("sample", "375291234567", "secret", null);
         assertEquals(100 + " " + unavailable, a.getStatus() + " " + a.getErrorMessage());
     }
 
@@ -115,7 +154,45 @@ public class ProviderUpdateTest {
 
     @Test
     public void accountCommandRunsItsCallback() throws Exception {
-        Account2 a = update("375447654321", "pa$$", "refill");
+        Account2 a = update("sample", "375447654321", "pa$$", "refill");
         assertEquals("refill", PropertyRepository.getValue(context, a.getId(), "lastCommand"));
+    }
+
+    @Test
+    public void repositoryStoresTheCatalogAndRefetchesOnlyAChangedRepositoryUntilItDownloads() throws Exception {
+        assertEquals("[[remote] [], progress 1]", results.toString());
+        assertEquals("Sample operator", RepositoryQueries.findById(context, "sample").getName());
+        Path catalog = repo.resolve("repo2/catalog.xml");
+        Files.write(catalog, new String(Files.readAllBytes(catalog)).replace("r1", "r2").getBytes());
+        Path ru = repo.resolve("repo2/ru.xml");
+        byte[] changed = new String(Files.readAllBytes(ru)).replace("\"VPN\"", "\"VPN 2\"").getBytes();
+        Files.delete(ru);
+        new RepoUpdater().update2(context, callback, true);
+        Files.write(ru, changed);
+        site.requests.clear();
+        new RepoUpdater().update2(context, callback, true);
+        assertEquals(2, site.requests.size());
+        assertTrue(site.requests.get(1).endsWith("/repo2/ru.xml"));
+        assertEquals("VPN 2", RepositoryQueries.findById(context, "14").getName());
+    }
+
+    @Test
+    public void providerXmlDownloadsWhenNeededAndItsAccountUpdates() throws Exception {
+        new ProviderDownloadTask(context, "remote").run();
+        assertEquals("service.PROVIDER_DOWNLOADED", shadowOf(context).getBroadcastIntents().get(0).getAction());
+        assertEquals("1  | null 12.34 BYN", show(update("remote", "375291234567", "secret", null)));
+        assertNotNull(IconLoader.loadIcon(context, "remote"));
+    }
+
+    @Test
+    public void sdCardProviderIsListedAndUsed() throws Exception {
+        File dir = AndroidUtils.externalFilesDir(context);
+        new File(dir, "providers").mkdirs();
+        Files.write(new File(dir, "repository.xml").toPath(), ("<r><category id=\"c\" name=\"C\"><subcaterogy id=\"s\" name=\"S\">"
+                + "<provider id=\"local\" name=\"Local\" xml=\"local\"/></subcaterogy></category></r>").getBytes());
+        Files.copy(repo.resolve("repo2/by/providers/remote.xml"), new File(dir, "providers/local.xml").toPath());
+        new RepoUpdater().update2(context, callback, true);
+        assertEquals("Local [SD]", RepositoryQueries.findById(context, "local").getName());
+        assertEquals("1  | null 12.34 BYN", show(update("local", "375291234567", "secret", null)));
     }
 }
