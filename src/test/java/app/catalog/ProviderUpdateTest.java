@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import app.accounts.backup.AndroidUtils;
 import app.balance.AccountsDbController;
@@ -14,6 +16,7 @@ import app.balance.RepositoryQueries;
 import app.resources.NetworkClient;
 
 import com.balance.by.R;
+import com.zalnodor.balance.view.PopupDialogActivity;
 
 import images.ImageLoader;
 import model.Account2;
@@ -23,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,6 +101,12 @@ public class ProviderUpdateTest {
 
     /** Runs the update as AccountUpdateTask does; results are saved as AccountUpdateHandler saves them. */
     private Account2 update(String providerId, String login, String password, String command) throws Exception {
+        AccountProvider provider = provider(providerId, login, password, command);
+        provider.finishUpdate();
+        return AccountsDbController.getAccount(context, provider.getAccount().getId());
+    }
+
+    private AccountProvider provider(String providerId, String login, String password, String command) throws Exception {
         Account2 account = new Account2();
         account.setProviderType(providerId);
         account.setLogin(login);
@@ -113,8 +124,7 @@ public class ProviderUpdateTest {
                 AccountsDbController.saveRefreshResult(context, sub, true);
             }
         });
-        provider.finishUpdate();
-        return AccountsDbController.getAccount(context, id);
+        return provider;
     }
 
     private static String show(Account2 a) {
@@ -156,6 +166,24 @@ public class ProviderUpdateTest {
     public void accountCommandRunsItsCallback() throws Exception {
         Account2 a = update("sample", "375447654321", "pa$$", "refill");
         assertEquals("refill", PropertyRepository.getValue(context, a.getId(), "lastCommand"));
+    }
+
+    @Test
+    public void dialogAnswerReturnsToTheWaitingScript() throws Exception {
+        AccountProvider provider = provider("sample", "375291234567", "secret", "region");
+        provider.getAccount().setStatus(21);
+        Thread update = new Thread(provider::finishUpdate);
+        update.start();
+        Intent dialog;
+        while ((dialog = shadowOf(context).getNextStartedActivity()) == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Robolectric.buildActivity(PopupDialogActivity.class, dialog).setup().get().onClick(null, 1);
+        while (update.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            update.join(50);
+        }
+        assertEquals("by-brest", PropertyRepository.getValue(context, provider.getAccount().getId(), "region"));
     }
 
     @Test

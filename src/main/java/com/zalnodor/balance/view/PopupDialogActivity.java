@@ -23,8 +23,8 @@ import app.dialogs.OnTextConfirmListener;
 
 /**
  * Shows a list, input or alert dialog described by intent extras. The answer is broadcast to
- * callbackAction inside this package. Cancel, dismiss buttons and timeout all send
- * "dialog.cancel".
+ * callbackAction inside this package. Cancel and dismiss buttons send
+ * "dialog.cancel", the timeout "dialog.timeout", as DialogElement expects.
  */
 public class PopupDialogActivity extends FragmentActivity
         implements OnDialogClickListener, OnTextConfirmListener, OnCancelListener {
@@ -142,7 +142,7 @@ public class PopupDialogActivity extends FragmentActivity
                     // Runs on the timer's own thread, not the main thread.
                     DialogHelper.dismissDialog(PopupDialogActivity.this);
                     dialogShowing = false;
-                    sendResult("dialog.cancel");
+                    sendResult("dialog.timeout");
                     finish();
                 }
             };
