@@ -71,7 +71,7 @@ public final class HtmlParser {
     }
 
     /**
-     * Decodes HTML character references: "&amp;#1041;&amp;amp;" gives "Б&amp;".
+     * Decodes HTML character references, numeric and named, into plain text.
      */
     public static String decodeEntities(String text) throws UnsupportedEncodingException {
         return text == null ? null : Html.fromHtml(text.replace("<", "&lt;")).toString();
