@@ -16,12 +16,12 @@ import com.balance.by.R;
 
 import java.util.Locale;
 
-import preferences.BasePrefsActivity;
+import preference.BasePreferenceActivity;
 
 /**
  * app about screen.
  */
-public class AboutActivity extends BasePrefsActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class AboutActivity extends BasePreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
@@ -33,8 +33,8 @@ public class AboutActivity extends BasePrefsActivity implements SharedPreference
      * Set app version preference summary.
      */
     private void updateVersionSummary() {
-        Preference pref = getPreferenceFragment().findPreference("aboutVersion");
-        Preference prefBuild = getPreferenceFragment().findPreference("aboutBuild");
+        Preference pref = findPreferenceByKey("aboutVersion");
+        Preference prefBuild = findPreferenceByKey("aboutBuild");
         String version = null;
         int versionCode = 0;
 
@@ -92,7 +92,7 @@ public class AboutActivity extends BasePrefsActivity implements SharedPreference
         updateVersionSummary();
 
         // rate app button
-        Preference rateBtn = getPreference("aboutRate");
+        Preference rateBtn = findPreferenceByKey("aboutRate");
         // Opens this package's store page through the market: scheme.
         rateBtn.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 
@@ -105,7 +105,7 @@ public class AboutActivity extends BasePrefsActivity implements SharedPreference
     }
 
     @Override
-    public int getPreferenceXml() {
+    public int getPreferencesXml() {
         return R.xml.about_prefs;
     }
 

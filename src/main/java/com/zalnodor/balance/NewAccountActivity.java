@@ -71,9 +71,9 @@ import provider.AccountProvider;
 
 import broadcast.LocalBroadcastManager;
 
-import prefs.BasePreferenceActivity;
+import preference.BasePreferenceActivity;
 import prefs.PreferenceFactory;
-import prefs.ProviderTypeDialogPreference2;
+import preference.ProviderTypeDialogPreference2;
 import prefs.RefreshSchedulePreference;
 
 import executors.BackgroundExecutor;
@@ -815,7 +815,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         super.onPause();
         // Pairs with the registration in onResume, so neither callback runs while paused.
         unregisterReceiver(refreshReceiver);
-        getPreferenceScreenManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         super.onResume();
         refreshRefreshSchedule();
         registerReceiver(refreshReceiver, new IntentFilter("service.PROVIDER_DOWNLOADED"));
-        getPreferenceScreenManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -896,7 +896,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
     }
 
     @Override
-    public int getPreferencesXmlResId() {
+    public int getPreferencesXml() {
         return R.xml.new_account_prefs;
     }
 }

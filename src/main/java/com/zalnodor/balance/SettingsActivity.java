@@ -122,7 +122,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
     {
         // The Dropbox option needs at least one active account, so its enabled state is recomputed
         // when the dialog is cancelled.
-        Preference p = getPreferenceRoot().findPreference("useDropbox");
+        Preference p = findPreferenceByKey("useDropbox");
         p.setEnabled(AccountsDbController.countActiveAccounts(getApplicationContext()) > 0);
         dialogInterface.dismiss();
     }
@@ -155,7 +155,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
         // Settings are reloaded into the singleton so edits made on this screen are visible
         // elsewhere once it is left.
         AppSettings.getInstance(getApplicationContext()).loadPreferences(getApplicationContext());
-        getPreferenceStore().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
 
         final AppSettings appSettings = AppSettings.getInstance(this);
         // Storing a backup needs at least one active account. Restoring is always offered.
-        Preference p = getPreferenceRoot().findPreference("backupStoreItem");
+        Preference p = findPreferenceByKey("backupStoreItem");
         p.setEnabled(AccountsDbController.countActiveAccounts(getApplicationContext()) > 0);
 
-        p = getPreferenceRoot().findPreference("backupRestoreItem");
+        p = findPreferenceByKey("backupRestoreItem");
         p.setEnabled(true);
         p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
         // summary is formatted with the count 2.
         boolean isAdFree = appSettings.hasProVersion(this) || appSettings.isDebugMode();
         if(isAdFree) {
-            PreferenceGroup parentPreference = (PreferenceGroup) getPreferenceStore().findPreference("otherPreferences");
+            PreferenceGroup parentPreference = (PreferenceGroup) findPreferenceByKey("otherPreferences");
             if(parentPreference != null && null != accountForAdPreference) {
                 parentPreference.removePreference(accountForAdPreference);
             }
@@ -210,7 +210,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
                         2));
             }
         }
-        getPreferenceStore().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         updateSummaries();
     }
@@ -323,7 +323,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
             builder.append(this.getText(R.string.repository_updated_date_in)).append(" ");
             builder.append(BalanceFormatter.formatTimestamp(millis));
         }
-        Preference p = getPreferenceRoot().findPreference("repositoryUpdate");
+        Preference p = findPreferenceByKey("repositoryUpdate");
         p.setSummary(builder.toString());
     }
 	
