@@ -46,4 +46,9 @@ public class PreferenceElement extends BaseElement {
     public String getDefaultValue() {
         return getRawAttribute("default");
     }
+
+    /** A field is required unless it says required="false". */
+    public boolean isRequired() {
+        return !"false".equalsIgnoreCase(getRawAttribute("required"));
+    }
 }

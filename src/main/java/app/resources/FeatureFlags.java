@@ -14,4 +14,9 @@ public final class FeatureFlags {
     public static boolean supportsNotificationChannels() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
+
+    /** Dangerous permissions such as READ_PHONE_STATE are asked for at run time from Android 6.0 on. */
+    public static boolean needsPhoneStatePermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
 }

@@ -96,6 +96,9 @@ public class PrefsUtils {
         account.setPassword(preferences.getString("account_password", ""));
         // Stored as a string, so non-numeric text makes parseInt throw.
         account.setRefreshInterval1(Integer.parseInt(preferences.getString("accountRefreshInterval", "0")));
+        account.setRefreshInterval2(Integer.parseInt(preferences.getString("accountRefreshIntervalAfterCall", "-1")));
+        account.setRefreshInterval3(Integer.parseInt(preferences.getString("accountRefreshIntervalAfterSms", "-1")));
+        account.setRefreshInterval4(parseRefreshSchedule(preferences.getString("accountRefreshSchedule", "")));
         // Network bits are only set here, never cleared: bit 2 for Wi-Fi, bit 1 for mobile data. A
         // false preference leaves a bit already set on the passed account.
         if (preferences.getBoolean("updateByWifi", true)) {
@@ -479,6 +482,19 @@ public class PrefsUtils {
         editor.putString("accountRefreshIntervalAfterCall", "" + account.getRefreshInterval2());
         editor.putString("accountRefreshIntervalAfterSms", "" + account.getRefreshInterval3());
         editor.commit();
+    }
+
+    /**
+     * The reverse of formatRefreshSchedule: "0#2#" gives 5.
+     */
+    private static int parseRefreshSchedule(String refreshSchedule) {
+        int result = 0;
+        for (String hour : refreshSchedule.split("#")) {
+            if (!hour.isEmpty()) {
+                result |= 1 << Integer.parseInt(hour);
+            }
+        }
+        return result;
     }
 
     /**

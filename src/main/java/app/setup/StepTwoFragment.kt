@@ -383,13 +383,11 @@ class StepTwoFragment : Fragment() {
                     // "+375291234567".
                     it.login = phoneNumber.text.toString().replace(" ", "")
                     it.password = password.text.toString()
-                    it.providerId = provider.id
-                    it.accountType = 21
-                    it.providerName = ProviderFactory.getProviderName(fragment.activity, it.providerId)
-                    it.refreshInterval = 10800
-                    it.lastBalance = -1
-                    it.lastUpdate = -1
-                    it.updateMode = 2
+                    it.providerType = provider.id
+                    it.status = 21
+                    it.name = ProviderFactory.getProviderName(fragment.activity, it.providerType)
+                    it.refreshInterval1 = 10800
+                    it.updateTime = -1
                     // Inputs stay disabled until the observer sees status 1 or 100 and above.
                     fragment.disableInputs()
 

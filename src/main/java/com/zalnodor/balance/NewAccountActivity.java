@@ -48,7 +48,7 @@ import app.settings.Permissions;
 import app.settings.PrefsUtils;
 import app.settings.ScreenUtils;
 
-import balance.PreferenceField;
+import balance.PreferenceElement;
 
 import com.balance.by.R;
 import com.zalnodor.balance.core.exception.XmlException;
@@ -69,7 +69,7 @@ import java.util.Map;
 
 import provider.AccountProvider;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import preference.BasePreferenceActivity;
 import prefs.PreferenceFactory;
@@ -97,7 +97,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      * Provider-specific fields now shown, keyed by preference key in insertion order. A null value
      * marks the loading placeholder, and the save and summary code skip it.
      */
-    private final Map<String, PreferenceField> accountPreferences = new LinkedHashMap<>();
+    private final Map<String, PreferenceElement> accountPreferences = new LinkedHashMap<>();
     private int accountId;
     private int groupId = 1;
     /**
@@ -166,7 +166,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         RefreshSchedulePreference schedulePref = (RefreshSchedulePreference) findPreferenceByKey("accountRefreshSchedule");
         ProviderTypeDialogPreference providerPref = (ProviderTypeDialogPreference) findPreferenceByKey("accountProvider");
         if (schedulePref != null) {
-            boolean owner = AppSettings.getInstance(this).isSubscriptionChecked(this) || AppSettings.getInstance(this).hasProLicense();
+            boolean owner = AppSettings.getInstance(this).hasProVersion(this) || AppSettings.getInstance(this).isDebugMode();
             if (owner || (providerPref != null && String.valueOf(0).equals(providerPref.getCurrentValue()))) {
                 schedulePref.setEnabled(true);
                 schedulePref.refresh();
@@ -195,10 +195,10 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             @Override
             public void run() {
                 try {
-                    AppSettings settings = AppSettings.getInstance();
-                    if (settings.getRepository().equals("repo_unknown")) {
+                    AppSettings settings = AppSettings.getInstance(NewAccountActivity.this);
+                    if (settings.getLastProviderCountry().equals("repo_unknown")) {
                         String newRepo = "repo_" + CountryLookup.detectCountryCode(NewAccountActivity.this);
-                        settings.setRepository(NewAccountActivity.this, newRepo);
+                        settings.setLastProviderCountry(NewAccountActivity.this, newRepo);
                     }
                 } catch (Exception e) {
                     Log.d("[02]", e.getMessage());
@@ -209,8 +209,8 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
 
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     /**
@@ -231,9 +231,9 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      * back to the first group.
      */
     public static void launchForProvider(Activity activity, String providerId) {
-        AppSettings.getInstance().setNewAccountProvider(activity, providerId);
+        AppSettings.getInstance(activity).setLastProviderType(activity, providerId);
         Map<Integer,AccountGroup> groupMap = GroupRepository.getGroupMap(activity);
-        int selectedGroupIndex = AppSettings.getInstance().getSelectedGroupIndex();
+        int selectedGroupIndex = AppSettings.getInstance(activity).getSelectedGroupIndex();
         if (selectedGroupIndex >= groupMap.size()) {
             selectedGroupIndex = 0;
         }
@@ -249,8 +249,8 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      */
     public static void launchNewAccount(Activity activity, int groupId) {
         AppSettings settings = AppSettings.getInstance(activity);
-        int accountCount = AccountsDbController.getAccountCount(activity);
-        if (settings.isSubscriptionChecked(activity) || settings.hasProLicense() || accountCount < settings.getFreeAccountLimit() ) {
+        int accountCount = AccountsDbController.countActiveAccounts(activity);
+        if (settings.hasProVersion(activity) || settings.isDebugMode() || accountCount < settings.getAdFreeLaunchLimit() ) {
             PrefsUtils.resetAccountPrefs(activity);
             Intent intent = new Intent(activity, NewAccountActivity.class);
             intent.putExtra("EXTRA_ACCOUNT_ID", 0);
@@ -260,7 +260,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         } else {
             // Only a count of exactly 5 with the limit notice not yet shown takes this branch; it
             // records an analytics event instead of showing the toast.
-            if (accountCount >= 5 && accountCount <= 5 && !settings.isLimitNoticeShown()) {
+            if (accountCount >= 5 && accountCount <= 5 && !settings.isAdditionalAccountForAdEnabled()) {
                 activity.startActivity(new Intent(activity, SubscriptionActivity.class));
                 AnalyticsHub.current.trackCategoryEvent(
                         activity.getString(R.string.free_version_limit_event),
@@ -268,7 +268,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                 );
             } else {
                 activity.startActivity(new Intent(activity, SubscriptionActivity.class));
-                String message = activity.getString(R.string.free_version_limit, settings.getFreeAccountLimit());
+                String message = activity.getString(R.string.free_version_limit, settings.getAdFreeLaunchLimit());
                 Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                 toast.show();
             }
@@ -284,7 +284,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         final SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         missingFields.clear();
         for (String key : accountPreferences.keySet()) {
-            final PreferenceField field = accountPreferences.get(key);
+            final PreferenceElement field = accountPreferences.get(key);
             if (field == null)
                 continue;
             String type = field.getType();
@@ -336,7 +336,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         // The caller reads this extra to show the web-pay notice once. It needs a subscriber, a
         // provider listed in WebPayFragment.serviceIds, and the dialog not shown before.
         boolean displayWebPayNotification = false;
-        if (!TextUtils.isEmpty(providerId) && AppSettings.getInstance().isSubscriptionChecked(this)
+        if (!TextUtils.isEmpty(providerId) && AppSettings.getInstance(this).hasProVersion(this)
                 && WebPayFragment.serviceIds.containsKey(providerId)
                 && !PrefsUtils.isWebPayDialogShown(this)) {
             displayWebPayNotification = true;
@@ -357,14 +357,14 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      */
     private void storeAccount(boolean providerChanged, boolean groupChanged) {
         Account2 account = PrefsUtils.getAccount(getApplicationContext());
-        account.setGroupId(groupId);
+        account.setGroup(groupId);
         if (TextUtils.isEmpty(account.getName())) {
             account.setName(ProviderFactory.getProviderName(this, account.getProviderType()));
         }
         if (providerChanged) {
-            account.setState(2);
+            account.setStatus(2);
         } else {
-            account.setState(1);
+            account.setStatus(1);
         }
         // Clear the data stored for an existing account whose provider was changed
         if ((groupChanged) && (accountId > 0)) {
@@ -374,19 +374,19 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             for (int i = 0; i < 11; i++) {
                 values.add(null);
             }
-            AccountsDbController.updateValues(getApplicationContext(), accountId, values);
+            AccountsDbController.saveBalances(getApplicationContext(), accountId, values);
             BalanceRepository.deleteByAccount(getApplicationContext(),accountId);
             PropertyRepository.deleteByAccount(getApplicationContext(), accountId);
             NotificationRepository.deleteByAccount(getApplicationContext(), accountId);
         }
         // Properties below use the id returned here, because a new account only gets its id on
         // this save.
-        int savedAccountId = AccountsDbController.saveAccount(getApplicationContext(), account);
+        int savedAccountId = AccountsDbController.insertAccount(getApplicationContext(), account);
         // Login and password are not written as properties. A field is stored under its own key
         // without the "account_" prefix, e.g. preference "account_region" becomes property
         // "region". Field types other than text, password, check and list store nothing.
         for (String key : accountPreferences.keySet()) {
-            PreferenceField field = accountPreferences.get(key);
+            PreferenceElement field = accountPreferences.get(key);
             if ("account_login".equals(key))
                 continue;
             if ("account_password".equals(key))
@@ -403,15 +403,15 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             String storePrefName = field.getKey();
             if ("text".equalsIgnoreCase(fieldType) || "password".equalsIgnoreCase(fieldType)) {
                 value = ((EditTextPreference) preference).getText();
-                PropertyRepository.setProperty(this, savedAccountId, storePrefName, value);
+                PropertyRepository.setValue(this, savedAccountId, storePrefName, value);
             } else if ("check".equalsIgnoreCase(fieldType)) {
                 CheckBoxPreference checkPreference = (CheckBoxPreference) preference;
                 value = Boolean.valueOf(checkPreference.isChecked()).toString();
-                PropertyRepository.setProperty(this, savedAccountId, storePrefName, value);
+                PropertyRepository.setValue(this, savedAccountId, storePrefName, value);
             } else if ("list".equalsIgnoreCase(fieldType)) {
                 ListPreference listPreference = (ListPreference) preference;
                 value = listPreference.getValue();
-                PropertyRepository.setProperty(this, savedAccountId, storePrefName, value);
+                PropertyRepository.setValue(this, savedAccountId, storePrefName, value);
             }
         }
 
@@ -422,7 +422,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             String message = this.getString(R.string.account_created_message);
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
-            int accountCount = AccountsDbController.getAccountCount(this);
+            int accountCount = AccountsDbController.countActiveAccounts(this);
             if (accountCount == 1) {
                 Map<String, String> params = ProviderFactory.getProviderInfo(this, account);
                 Intent intent = new Intent("com.balance.by.service.UpdateEvent");
@@ -461,7 +461,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      * operator name, plus an error line when the operator is not valid. An unparsable number shows
      * the phone warning instead.
      */
-    private void updatePreferenceSummary(String key, Preference preference, PreferenceField field) {
+    private void updatePreferenceSummary(String key, Preference preference, PreferenceElement field) {
         CharSequence defaultValue = null;
         if (field != null)
             defaultValue = field.getSummary();
@@ -599,7 +599,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             // instead of the phone field.
             if ("10000".equals(selectedProviderId) && TextUtils.isEmpty(providerIdOverride)) {
                 loginType = 3;
-                PreferenceField field = PreferenceField.create("text", "login", getString(R.string.name_phone_num), null);
+                PreferenceElement field = PreferenceElement.create("text", "login", getString(R.string.name_phone_num), null);
                 Preference preference = PreferenceFactory.createPreference(this, field);
                 category.addPreference(preference);
                 accountPreferences.put("account_login", field);
@@ -619,12 +619,12 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     lastProviderId = provider.getAccountType();
 
                     if (!(provider instanceof ProviderBase)) {
-                        PreferenceField field = PreferenceField.create("text", "login", getString(R.string.account_login_title), null);
+                        PreferenceElement field = PreferenceElement.create("text", "login", getString(R.string.account_login_title), null);
                         Preference preference = PreferenceFactory.createPreference(this, field);
                         category.addPreference(preference);
                         accountPreferences.put("account_login", field);
 
-                        field = PreferenceField.create("password", "password", getString(R.string.account_password_title), null);
+                        field = PreferenceElement.create("password", "password", getString(R.string.account_password_title), null);
                         preference = PreferenceFactory.createPreference(this, field);
                         category.addPreference(preference);
                         accountPreferences.put("account_password", field);
@@ -640,14 +640,14 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     // survive a provider switch.
                     if (providerBase.getPriority() >= 168) {
                         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
-                        for (PreferenceField field : providerBase.getSubProviders()) {
+                        for (PreferenceElement field : providerBase.getSubProviders()) {
                             String key = "account_" + field.getKey();
                             if (!"account_login".equals(key) && !"account_password".equals(key)) {
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.remove(key);
                                 String value;
                                 if (accountId > 0)
-                                    value = PropertyRepository.getProperty(this, accountId, field.getKey());
+                                    value = PropertyRepository.getValue(this, accountId, field.getKey());
                                 else
                                     value = field.getDefaultValue();
                                 if (!TextUtils.isEmpty(value)) {
@@ -668,7 +668,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                         // field's summary.
                         if (!TextUtils.isEmpty(providerBase.getCurrency()))
                             loginType = PreferenceFactory.parseLoginType(providerBase.getCurrency());
-                        PreferenceField field = PreferenceField.create("text", "login", getString(R.string.account_login_title), providerBase.getCurrency());
+                        PreferenceElement field = PreferenceElement.create("text", "login", getString(R.string.account_login_title), providerBase.getCurrency());
                         Preference preference = PreferenceFactory.createPreference(this, field);
                         category.addPreference(preference);
                         accountPreferences.put("account_login", field);
@@ -676,7 +676,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                         // A description of "disable" (any case) hides the password field; any
                         // other description becomes its summary.
                         if (!"disable".equalsIgnoreCase(providerBase.getDescription())) {
-                            field = PreferenceField.create("password", "password", getString(R.string.account_password_title), providerBase.getDescription());
+                            field = PreferenceElement.create("password", "password", getString(R.string.account_password_title), providerBase.getDescription());
                             preference = PreferenceFactory.createPreference(this, field);
                             category.addPreference(preference);
                             accountPreferences.put("account_password", field);

@@ -84,12 +84,12 @@ public class ProviderTypeDialogPreference extends DialogPreference {
         accountCodes.clear();
         for (int i = 0; i < accounts.size(); i++) {
             Provider a = accounts.get(i);
-            if (!isFilled(a.getName()) || !isFilled(a.getCode())) {
+            if (!isFilled(a.getName()) || !isFilled(a.getId())) {
                 continue;
             }
             accountAdapter.add(a.getName());
-            accountCodes.add(a.getCode());
-            if (a.getCode().equals(selId)) {
+            accountCodes.add(a.getId());
+            if (a.getId().equals(selId)) {
                 selectedAccountIndex = i;
             }
         }
@@ -105,12 +105,12 @@ public class ProviderTypeDialogPreference extends DialogPreference {
         subAccountCodes.clear();
         for (int i = 0; i < providers.size(); i++) {
             Provider p = providers.get(i);
-            if (!isFilled(p.getName()) || !isFilled(p.getCode())) {
+            if (!isFilled(p.getName()) || !isFilled(p.getId())) {
                 continue;
             }
             subAccountAdapter.add(p.getName());
-            subAccountCodes.add(p.getCode());
-            if (p.getCode().equals(selectedValue)) {
+            subAccountCodes.add(p.getId());
+            if (p.getId().equals(selectedValue)) {
                 indexOfNoProvSel = i;
             }
         }
@@ -206,14 +206,14 @@ public class ProviderTypeDialogPreference extends DialogPreference {
         int i = 0;
         List<Provider> providers = RepositoryQueries.listAll(getContext());
         for (Provider cType : providers) {
-            if (!isFilled(cType.getName()) || !isFilled(cType.getCode())) {
+            if (!isFilled(cType.getName()) || !isFilled(cType.getId())) {
                 i++;
                 continue;
             }
 
             providerAdapter.add(cType.getName());
-            providerCodes.add(cType.getCode());
-            if (cType.getCode().equals(countryType)) {
+            providerCodes.add(cType.getId());
+            if (cType.getId().equals(countryType)) {
                 selectedProviderIndex = i;
             }
             // Whenever providerType is "repo_unknown", position 1 is forced after every usable
