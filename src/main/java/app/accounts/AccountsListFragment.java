@@ -476,7 +476,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      */
     public void editAccount(Account2 account) {
         PrefsUtils.saveAccount(getActivity(), account);
-        NewAccountActivity.startEdit(getActivity(), account.getId(), account.getType());
+        NewAccountActivity.startNewAccount(getActivity(), account.getId(), account.getGroup());
     }
 
     public void openStatistics(Account2 account) {
@@ -866,7 +866,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     }
 
     public void openNewAccount(Activity activity) {
-        NewAccountActivity.startNew(activity, groupId);
+        NewAccountActivity.launchNewAccount(activity, groupId);
     }
 
     public void openBalanceSettings() {

@@ -752,7 +752,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             case PHONE_UNIMPLEMENTED_PROVIDER_WARNING:
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.warning)
-                        .setMessage(R.string.warning_unimplemented_phone_warning)
+                        .setMessage(R.string.warning_unimplemented_phone)
                         .setNeutralButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dismissDialog(PHONE_UNIMPLEMENTED_PROVIDER_WARNING);
