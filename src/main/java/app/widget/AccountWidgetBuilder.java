@@ -17,7 +17,6 @@ import app.catalog.IconLoader;
 import app.settings.AppSettings;
 
 import com.balance.by.R;
-import com.balance.by.R.WidgetViewIds;
 
 /**
  * Формирование содержимого виджета.
@@ -118,23 +117,23 @@ public class AccountWidgetBuilder
 		applyBackground(views, widgetSettings);
 
 		// обработчики по нажатию
-		views.setOnClickPendingIntent(WidgetViewIds.widget_layout_1x1, pi);
-		views.setOnClickPendingIntent(WidgetViewIds.widget_1x1_icon, ipi);
+		views.setOnClickPendingIntent(R.id.widget_layout_1x1, pi);
+		views.setOnClickPendingIntent(R.id.widget_1x1_icon, ipi);
 
 		// иконка
-		Bitmap img = IconLoader.loadIcon(context, account.getIcon());
+		Bitmap img = IconLoader.loadIcon(context, account.getProviderType());
 		if (img != null)
 		{
-			views.setImageViewBitmap(WidgetViewIds.widget_1x1_icon, img);
+			views.setImageViewBitmap(R.id.widget_1x1_icon, img);
 		}
 
 		// название счета
-		views.setTextViewText(WidgetViewIds.widget_1x1_account_name, account.getName());
-		applyTextSize(views, WidgetViewIds.widget_1x1_account_name, context.getResources().getDimension(R.dimen.widget_text_1));
+		views.setTextViewText(R.id.widget_1x1_account_name, account.getName());
+		applyTextSize(views, R.id.widget_1x1_account_name, context.getResources().getDimension(R.dimen.widget_text_1));
 
 		// время последнего обновления
-		views.setTextViewText(WidgetViewIds.widget_1x1_time_update, BalanceFormatter.formatTimestamp(account.getUpdateTime()));
-		applyTextSize(views, WidgetViewIds.widget_1x1_time_update, context.getResources().getDimension(R.dimen.widget_text_0));
+		views.setTextViewText(R.id.widget_1x1_time_update, BalanceFormatter.formatTimestamp(account.getUpdateTime()));
+		applyTextSize(views, R.id.widget_1x1_time_update, context.getResources().getDimension(R.dimen.widget_text_0));
 
 		// баланс
 		Balance balance = account.getBalance(0);
@@ -155,18 +154,18 @@ public class AccountWidgetBuilder
 				widgetSettings.getCurrencyPosition() == 2)
 		{
 			String prefix = widgetSettings.getCurrencyPosition() == 1 ?
-					balance.getCurrency() + " " : "";
+					balance.getUnits() + " " : "";
 			String suffix = widgetSettings.getCurrencyPosition() == 2 ?
-					" " + balance.getCurrency() : "";
+					" " + balance.getUnits() : "";
 			balanceStr = prefix + BalanceFormatter.formatAmount(balance, false) + suffix;
 		}
 		else
 		{
 			balanceStr = BalanceFormatter.formatAmount(balance, false);
 		}
-		views.setTextViewText(WidgetViewIds.widget_1x1_account_balance, balanceStr);
-		applyTextColor(context, balance, account.getState(), widgetSettings, views, WidgetViewIds.widget_1x1_account_balance);
-		applyTextSize(views, WidgetViewIds.widget_1x1_account_balance, context.getResources().getDimension(R.dimen.widget_text_4));
+		views.setTextViewText(R.id.widget_1x1_account_balance, balanceStr);
+		applyTextColor(context, balance, account.getStatus(), widgetSettings, views, R.id.widget_1x1_account_balance);
+		applyTextSize(views, R.id.widget_1x1_account_balance, context.getResources().getDimension(R.dimen.widget_text_4));
 
 		// дополнительные балансы
 		if (account.getBalance(1) != null && widgetSettings.getAdditionalBalanceCount() >= 2)
@@ -174,61 +173,61 @@ public class AccountWidgetBuilder
 			// Extra slot n shows only when it exists and additionalBalanceCount is at least n + 1,
 			// so the count includes the main balance. For example, a count of 3 (the default)
 			// shows slots 1 and 2 and hides 3 and 4.
-			views.setTextViewText(WidgetViewIds.widget_1x1_additional_balance1, BalanceFormatter.formatAmount(account.getBalance(1), true));
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance1, View.VISIBLE);
-			applyTextColor(context, account.getBalance(1), account.getState(), widgetSettings, views, WidgetViewIds.widget_1x1_additional_balance1);
-			applyTextSize(views, WidgetViewIds.widget_1x1_additional_balance1, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_1x1_additional_balance1, BalanceFormatter.formatAmount(account.getBalance(1), true));
+			views.setViewVisibility(R.id.widget_1x1_additional_balance1, View.VISIBLE);
+			applyTextColor(context, account.getBalance(1), account.getStatus(), widgetSettings, views, R.id.widget_1x1_additional_balance1);
+			applyTextSize(views, R.id.widget_1x1_additional_balance1, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance1, View.GONE);
+			views.setViewVisibility(R.id.widget_1x1_additional_balance1, View.GONE);
 		}
 
 		if (account.getBalance(2) != null && widgetSettings.getAdditionalBalanceCount() >= 3)
 		{
-			views.setTextViewText(WidgetViewIds.widget_1x1_additional_balance2, BalanceFormatter.formatAmount(account.getBalance(2), true));
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance2, View.VISIBLE);
-			applyTextColor(context, account.getBalance(2), account.getState(), widgetSettings, views, WidgetViewIds.widget_1x1_additional_balance2);
-			applyTextSize(views, WidgetViewIds.widget_1x1_additional_balance2, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_1x1_additional_balance2, BalanceFormatter.formatAmount(account.getBalance(2), true));
+			views.setViewVisibility(R.id.widget_1x1_additional_balance2, View.VISIBLE);
+			applyTextColor(context, account.getBalance(2), account.getStatus(), widgetSettings, views, R.id.widget_1x1_additional_balance2);
+			applyTextSize(views, R.id.widget_1x1_additional_balance2, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance2, View.GONE);
+			views.setViewVisibility(R.id.widget_1x1_additional_balance2, View.GONE);
 		}
 
 		if (account.getBalance(3) != null && widgetSettings.getAdditionalBalanceCount() >= 4)
 		{
-			views.setTextViewText(WidgetViewIds.widget_1x1_additional_balance3, BalanceFormatter.formatAmount(account.getBalance(3), true));
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance3, View.VISIBLE);
-			applyTextColor(context, account.getBalance(3), account.getState(), widgetSettings, views, WidgetViewIds.widget_1x1_additional_balance3);
-			applyTextSize(views, WidgetViewIds.widget_1x1_additional_balance3, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_1x1_additional_balance3, BalanceFormatter.formatAmount(account.getBalance(3), true));
+			views.setViewVisibility(R.id.widget_1x1_additional_balance3, View.VISIBLE);
+			applyTextColor(context, account.getBalance(3), account.getStatus(), widgetSettings, views, R.id.widget_1x1_additional_balance3);
+			applyTextSize(views, R.id.widget_1x1_additional_balance3, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance3, View.GONE);
+			views.setViewVisibility(R.id.widget_1x1_additional_balance3, View.GONE);
 		}
 
 		if (account.getBalance(4) != null && widgetSettings.getAdditionalBalanceCount() >= 5)
 		{
-			views.setTextViewText(WidgetViewIds.widget_1x1_additional_balance4, BalanceFormatter.formatAmount(account.getBalance(4), true));
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance4, View.VISIBLE);
-			applyTextColor(context, account.getBalance(4), account.getState(), widgetSettings, views, WidgetViewIds.widget_1x1_additional_balance4);
-			applyTextSize(views, WidgetViewIds.widget_1x1_additional_balance4, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_1x1_additional_balance4, BalanceFormatter.formatAmount(account.getBalance(4), true));
+			views.setViewVisibility(R.id.widget_1x1_additional_balance4, View.VISIBLE);
+			applyTextColor(context, account.getBalance(4), account.getStatus(), widgetSettings, views, R.id.widget_1x1_additional_balance4);
+			applyTextSize(views, R.id.widget_1x1_additional_balance4, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_1x1_additional_balance4, View.GONE);
+			views.setViewVisibility(R.id.widget_1x1_additional_balance4, View.GONE);
 		}
 
 		// динамический (разность) баланс
 		if (widgetSettings.getDynamicBalanceSlot() == 0)
 		{
 			// A dynamic slot of 0 turns the difference line off.
-			views.setViewVisibility(WidgetViewIds.widget_1x1_account_dinamic_balance, View.GONE);
+			views.setViewVisibility(R.id.widget_1x1_account_dinamic_balance, View.GONE);
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_1x1_account_dinamic_balance, View.VISIBLE);
+			views.setViewVisibility(R.id.widget_1x1_account_dinamic_balance, View.VISIBLE);
 			// The slot is 1-based in settings and 0-based for getIncome/getExpense. For example,
 			// the default slot 2 reads period index 1.
 			int index = widgetSettings.getDynamicBalanceSlot() - 1;
@@ -239,44 +238,44 @@ public class AccountWidgetBuilder
 			switch (widgetSettings.getDynamicBalanceMode())
 			{
 				case 1:
-					diff = -balance.getExpense(index);
+					diff = -balance.getDeltaMinus(index);
 					break;
 
 				case 0:
-					diff = balance.getIncome(index) - balance.getExpense(index);
+					diff = balance.getDeltaPlus(index) - balance.getDeltaMinus(index);
 					break;
 
 				case 2:
-					diff = balance.getIncome(index);
+					diff = balance.getDeltaPlus(index);
 					break;
 			}
-			views.setTextViewText(WidgetViewIds.widget_1x1_account_dinamic_balance, BalanceFormatter.formatSigned(diff, balance.getPrecision()));
-			applyTextSize(views, WidgetViewIds.widget_1x1_account_dinamic_balance, context.getResources().getDimension(R.dimen.widget_text_0));
+			views.setTextViewText(R.id.widget_1x1_account_dinamic_balance, BalanceFormatter.formatSigned(diff, balance.isFractional()));
+			applyTextSize(views, R.id.widget_1x1_account_dinamic_balance, context.getResources().getDimension(R.dimen.widget_text_0));
 		}
 
 		// статус обновления
-		if (account.hasError())
+		if (account.hasErrorMessage())
 		{
 			// The error flag takes priority over the state. States 2 and 21 show the to-update
 			// icon, state 3 shows the updating icon, and any other state hides the icon.
-			views.setViewVisibility(WidgetViewIds.widget_1x1_status, View.VISIBLE);
-			views.setImageViewResource(WidgetViewIds.widget_1x1_status, R.drawable.status_error);
+			views.setViewVisibility(R.id.widget_1x1_status, View.VISIBLE);
+			views.setImageViewResource(R.id.widget_1x1_status, R.drawable.status_error);
 		}
 		else
-			if (account.getState() == 2 || account.getState() == 21)
+			if (account.getStatus() == 2 || account.getStatus() == 21)
 			{
-				views.setViewVisibility(WidgetViewIds.widget_1x1_status, View.VISIBLE);
-				views.setImageViewResource(WidgetViewIds.widget_1x1_status, R.drawable.status_to_update);
+				views.setViewVisibility(R.id.widget_1x1_status, View.VISIBLE);
+				views.setImageViewResource(R.id.widget_1x1_status, R.drawable.status_to_update);
 			}
 			else
-				if (account.getState() == 3)
+				if (account.getStatus() == 3)
 				{
-					views.setViewVisibility(WidgetViewIds.widget_1x1_status, View.VISIBLE);
-					views.setImageViewResource(WidgetViewIds.widget_1x1_status, R.drawable.status_updating);
+					views.setViewVisibility(R.id.widget_1x1_status, View.VISIBLE);
+					views.setImageViewResource(R.id.widget_1x1_status, R.drawable.status_updating);
 				}
 				else
 				{
-					views.setViewVisibility(WidgetViewIds.widget_1x1_status, View.GONE);
+					views.setViewVisibility(R.id.widget_1x1_status, View.GONE);
 				}
 
 		return views;
@@ -314,23 +313,23 @@ public class AccountWidgetBuilder
 		applyBackground(views, widgetSettings);
 
 		// обработчики по нажатию
-		views.setOnClickPendingIntent(WidgetViewIds.widget_layout_2x1, pi);
-		views.setOnClickPendingIntent(WidgetViewIds.widget_2x1_icon, ipi);
+		views.setOnClickPendingIntent(R.id.widget_layout_2x1, pi);
+		views.setOnClickPendingIntent(R.id.widget_2x1_icon, ipi);
 
 		// иконка
-		Bitmap img = IconLoader.loadIcon(context, account.getIcon());
+		Bitmap img = IconLoader.loadIcon(context, account.getProviderType());
 		if (img != null)
 		{
-			views.setImageViewBitmap(WidgetViewIds.widget_2x1_icon, img);
+			views.setImageViewBitmap(R.id.widget_2x1_icon, img);
 		}
 
 		// название счета
-		views.setTextViewText(WidgetViewIds.widget_2x1_account_name, account.getName());
-		applyTextSize(views, WidgetViewIds.widget_2x1_account_name, context.getResources().getDimension(R.dimen.widget_text_4));
+		views.setTextViewText(R.id.widget_2x1_account_name, account.getName());
+		applyTextSize(views, R.id.widget_2x1_account_name, context.getResources().getDimension(R.dimen.widget_text_4));
 
 		// время последнего обновления
-		views.setTextViewText(WidgetViewIds.widget_2x1_time_update, BalanceFormatter.formatTimestamp(account.getUpdateTime()));
-		applyTextSize(views, WidgetViewIds.widget_2x1_time_update, context.getResources().getDimension(R.dimen.widget_text_0));
+		views.setTextViewText(R.id.widget_2x1_time_update, BalanceFormatter.formatTimestamp(account.getUpdateTime()));
+		applyTextSize(views, R.id.widget_2x1_time_update, context.getResources().getDimension(R.dimen.widget_text_0));
 
 		// баланс
 		Balance balance = account.getBalance(0);
@@ -350,140 +349,140 @@ public class AccountWidgetBuilder
 				widgetSettings.getCurrencyPosition() == 2) && balance != null)
 		{
 			String prefix = widgetSettings.getCurrencyPosition() == 1 ?
-					balance.getCurrency() + " " : "";
+					balance.getUnits() + " " : "";
 			String suffix = widgetSettings.getCurrencyPosition() == 2 ?
-					" " + balance.getCurrency() : "";
+					" " + balance.getUnits() : "";
 			balanceStr = prefix + BalanceFormatter.formatAmount(balance, false) + suffix;
 		}
 		else
 		{
 			balanceStr = BalanceFormatter.formatAmount(balance, false);
 		}
-		views.setTextViewText(WidgetViewIds.widget_2x1_account_balance, balanceStr);
-		applyTextColor(context, balance, account.getState(), widgetSettings, views, WidgetViewIds.widget_2x1_account_balance);
-		applyTextSize(views, WidgetViewIds.widget_2x1_account_balance, context.getResources().getDimension(R.dimen.widget_text_4));
+		views.setTextViewText(R.id.widget_2x1_account_balance, balanceStr);
+		applyTextColor(context, balance, account.getStatus(), widgetSettings, views, R.id.widget_2x1_account_balance);
+		applyTextSize(views, R.id.widget_2x1_account_balance, context.getResources().getDimension(R.dimen.widget_text_4));
 
 		// дополнительные балансы
 		if (account.getBalance(1) != null && widgetSettings.getAdditionalBalanceCount() >= 2)
 		{
-			views.setTextViewText(WidgetViewIds.widget_2x1_additional_balance1, BalanceFormatter.formatAmount(account.getBalance(1), true));
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance1, View.VISIBLE);
-			applyTextColor(context, account.getBalance(1), account.getState(), widgetSettings, views, WidgetViewIds.widget_2x1_additional_balance1);
-			applyTextSize(views, WidgetViewIds.widget_2x1_additional_balance1, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_2x1_additional_balance1, BalanceFormatter.formatAmount(account.getBalance(1), true));
+			views.setViewVisibility(R.id.widget_2x1_additional_balance1, View.VISIBLE);
+			applyTextColor(context, account.getBalance(1), account.getStatus(), widgetSettings, views, R.id.widget_2x1_additional_balance1);
+			applyTextSize(views, R.id.widget_2x1_additional_balance1, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance1, View.GONE);
+			views.setViewVisibility(R.id.widget_2x1_additional_balance1, View.GONE);
 		}
 
 		if (account.getBalance(2) != null && widgetSettings.getAdditionalBalanceCount() >= 3)
 		{
-			views.setTextViewText(WidgetViewIds.widget_2x1_additional_balance2, BalanceFormatter.formatAmount(account.getBalance(2), true));
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance2, View.VISIBLE);
-			applyTextColor(context, account.getBalance(2), account.getState(), widgetSettings, views, WidgetViewIds.widget_2x1_additional_balance2);
-			applyTextSize(views, WidgetViewIds.widget_2x1_additional_balance2, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_2x1_additional_balance2, BalanceFormatter.formatAmount(account.getBalance(2), true));
+			views.setViewVisibility(R.id.widget_2x1_additional_balance2, View.VISIBLE);
+			applyTextColor(context, account.getBalance(2), account.getStatus(), widgetSettings, views, R.id.widget_2x1_additional_balance2);
+			applyTextSize(views, R.id.widget_2x1_additional_balance2, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance2, View.GONE);
+			views.setViewVisibility(R.id.widget_2x1_additional_balance2, View.GONE);
 		}
 
 		if (account.getBalance(3) != null && widgetSettings.getAdditionalBalanceCount() >= 4)
 		{
-			views.setTextViewText(WidgetViewIds.widget_2x1_additional_balance3, BalanceFormatter.formatAmount(account.getBalance(3), true));
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance3, View.VISIBLE);
-			applyTextColor(context, account.getBalance(3), account.getState(), widgetSettings, views, WidgetViewIds.widget_2x1_additional_balance3);
-			applyTextSize(views, WidgetViewIds.widget_2x1_additional_balance3, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_2x1_additional_balance3, BalanceFormatter.formatAmount(account.getBalance(3), true));
+			views.setViewVisibility(R.id.widget_2x1_additional_balance3, View.VISIBLE);
+			applyTextColor(context, account.getBalance(3), account.getStatus(), widgetSettings, views, R.id.widget_2x1_additional_balance3);
+			applyTextSize(views, R.id.widget_2x1_additional_balance3, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance3, View.GONE);
+			views.setViewVisibility(R.id.widget_2x1_additional_balance3, View.GONE);
 		}
 
 		if (account.getBalance(4) != null && widgetSettings.getAdditionalBalanceCount() >= 5)
 		{
-			views.setTextViewText(WidgetViewIds.widget_2x1_additional_balance4, BalanceFormatter.formatAmount(account.getBalance(4), true));
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance4, View.VISIBLE);
-			applyTextColor(context, account.getBalance(4), account.getState(), widgetSettings, views, WidgetViewIds.widget_2x1_additional_balance4);
-			applyTextSize(views, WidgetViewIds.widget_2x1_additional_balance4, context.getResources().getDimension(R.dimen.widget_text_3));
+			views.setTextViewText(R.id.widget_2x1_additional_balance4, BalanceFormatter.formatAmount(account.getBalance(4), true));
+			views.setViewVisibility(R.id.widget_2x1_additional_balance4, View.VISIBLE);
+			applyTextColor(context, account.getBalance(4), account.getStatus(), widgetSettings, views, R.id.widget_2x1_additional_balance4);
+			applyTextSize(views, R.id.widget_2x1_additional_balance4, context.getResources().getDimension(R.dimen.widget_text_3));
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_2x1_additional_balance4, View.GONE);
+			views.setViewVisibility(R.id.widget_2x1_additional_balance4, View.GONE);
 		}
 
 		// динамический (разность) баланс
 		if (widgetSettings.getDynamicBalanceSlot() == 0 || balance == null)
 		{
 			// Both difference lines are hidden together whenever the first one would be.
-			views.setViewVisibility(WidgetViewIds.widget_2x1_account_dinamic_balance1, View.GONE);
-			views.setViewVisibility(WidgetViewIds.widget_2x1_account_dinamic_balance2, View.GONE);
+			views.setViewVisibility(R.id.widget_2x1_account_dinamic_balance1, View.GONE);
+			views.setViewVisibility(R.id.widget_2x1_account_dinamic_balance2, View.GONE);
 		}
 		else
 		{
-			views.setViewVisibility(WidgetViewIds.widget_2x1_account_dinamic_balance1, View.VISIBLE);
+			views.setViewVisibility(R.id.widget_2x1_account_dinamic_balance1, View.VISIBLE);
 			int index = widgetSettings.getDynamicBalanceSlot() - 1;
 			double diff = 0;
 			switch (widgetSettings.getDynamicBalanceMode())
 			{
 				case 1:
-					diff = -balance.getExpense(index);
+					diff = -balance.getDeltaMinus(index);
 					break;
 
 				case 0:
-					diff = balance.getIncome(index) - balance.getExpense(index);
+					diff = balance.getDeltaPlus(index) - balance.getDeltaMinus(index);
 					break;
 
 				case 2:
-					diff = balance.getIncome(index);
+					diff = balance.getDeltaPlus(index);
 					break;
 			}
-			views.setTextViewText(WidgetViewIds.widget_2x1_account_dinamic_balance1, BalanceFormatter.formatSigned(diff, balance.getPrecision()));
-			applyTextSize(views, WidgetViewIds.widget_2x1_account_dinamic_balance1, context.getResources().getDimension(R.dimen.widget_text_0));
+			views.setTextViewText(R.id.widget_2x1_account_dinamic_balance1, BalanceFormatter.formatSigned(diff, balance.isFractional()));
+			applyTextSize(views, R.id.widget_2x1_account_dinamic_balance1, context.getResources().getDimension(R.dimen.widget_text_0));
 
 			// The second line ignores the chosen slot and always reads period index 3, using the
 			// same mode rules as the first line.
-			views.setViewVisibility(WidgetViewIds.widget_2x1_account_dinamic_balance2, View.VISIBLE);
+			views.setViewVisibility(R.id.widget_2x1_account_dinamic_balance2, View.VISIBLE);
 			diff = 0;
 			switch (widgetSettings.getDynamicBalanceMode())
 			{
 				case 1:
-					diff = -balance.getExpense(3);
+					diff = -balance.getDeltaMinus(3);
 					break;
 
 				case 0:
-					diff = balance.getIncome(3) - balance.getExpense(3);
+					diff = balance.getDeltaPlus(3) - balance.getDeltaMinus(3);
 					break;
 
 				case 2:
-					diff = balance.getIncome(3);
+					diff = balance.getDeltaPlus(3);
 					break;
 			}
-			views.setTextViewText(WidgetViewIds.widget_2x1_account_dinamic_balance2, BalanceFormatter.formatSigned(diff, balance.getPrecision()));
-			applyTextSize(views, WidgetViewIds.widget_2x1_account_dinamic_balance2, context.getResources().getDimension(R.dimen.widget_text_0));
+			views.setTextViewText(R.id.widget_2x1_account_dinamic_balance2, BalanceFormatter.formatSigned(diff, balance.isFractional()));
+			applyTextSize(views, R.id.widget_2x1_account_dinamic_balance2, context.getResources().getDimension(R.dimen.widget_text_0));
 		}
 
 		// статус обновления
-		if (account.hasError())
+		if (account.hasErrorMessage())
 		{
-			views.setViewVisibility(WidgetViewIds.widget_2x1_status, View.VISIBLE);
-			views.setImageViewResource(WidgetViewIds.widget_2x1_status, R.drawable.status_error);
+			views.setViewVisibility(R.id.widget_2x1_status, View.VISIBLE);
+			views.setImageViewResource(R.id.widget_2x1_status, R.drawable.status_error);
 		}
 		else
-			if (account.getState() == 2 || account.getState() == 21)
+			if (account.getStatus() == 2 || account.getStatus() == 21)
 			{
-				views.setViewVisibility(WidgetViewIds.widget_2x1_status, View.VISIBLE);
-				views.setImageViewResource(WidgetViewIds.widget_2x1_status, R.drawable.status_to_update);
+				views.setViewVisibility(R.id.widget_2x1_status, View.VISIBLE);
+				views.setImageViewResource(R.id.widget_2x1_status, R.drawable.status_to_update);
 			}
 			else
-				if (account.getState() == 3)
+				if (account.getStatus() == 3)
 				{
-					views.setViewVisibility(WidgetViewIds.widget_2x1_status, View.VISIBLE);
-					views.setImageViewResource(WidgetViewIds.widget_2x1_status, R.drawable.status_updating);
+					views.setViewVisibility(R.id.widget_2x1_status, View.VISIBLE);
+					views.setImageViewResource(R.id.widget_2x1_status, R.drawable.status_updating);
 				}
 				else
 				{
-					views.setViewVisibility(WidgetViewIds.widget_2x1_status, View.GONE);
+					views.setViewVisibility(R.id.widget_2x1_status, View.GONE);
 				}
 
 		return views;
@@ -524,7 +523,7 @@ public class AccountWidgetBuilder
 	{
 		// Red is used only when the balance state is 2 and the account status is 1 at the same
 		// time. A null balance always gets the theme colour.
-		if (balance != null && balance.getState() == 2 && status == 1)
+		if (balance != null && balance.getStatus() == 2 && status == 1)
 		{
 			views.setTextColor(viewId, Color.RED);
 		}
@@ -552,56 +551,56 @@ public class AccountWidgetBuilder
 		switch (widgetSettings.getBackgroundShape())
 		{
 			case 0:
-				views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_transparent);
+				views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_transparent);
 				break;
 			case 1:
 				if (widgetSettings.getTheme() == 0)
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_light_20);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_light_20);
 				}
 				else
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_dark_20);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_dark_20);
 				}
 				break;
 			case 2:
 				if (widgetSettings.getTheme() == 0)
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_light_40);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_light_40);
 				}
 				else
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_dark_40);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_dark_40);
 				}
 				break;
 			case 3:
 				if (widgetSettings.getTheme() == 0)
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_light_60);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_light_60);
 				}
 				else
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_dark_60);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_dark_60);
 				}
 				break;
 			case 4:
 				if (widgetSettings.getTheme() == 0)
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_light_80);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_light_80);
 				}
 				else
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_dark_80);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_dark_80);
 				}
 				break;
 			case 5:
 				if (widgetSettings.getTheme() == 0)
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_light_100);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_light_100);
 				}
 				else
 				{
-					views.setImageViewResource(WidgetViewIds.widget_background_shape, R.drawable.widget_background_dark_100);
+					views.setImageViewResource(R.id.widget_background_shape, R.drawable.widget_background_dark_100);
 				}
 				break;
 		}

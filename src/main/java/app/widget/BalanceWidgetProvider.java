@@ -29,7 +29,7 @@ public abstract class BalanceWidgetProvider extends AppWidgetProvider {
 		case 0:
 			i = new Intent(context, AccountsActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 1:
@@ -63,7 +63,7 @@ public abstract class BalanceWidgetProvider extends AppWidgetProvider {
 		RemoteViews views = null;
 		if (ws != null) {
 			Account2 ad = AccountsDbController.getAccount(context, ws.getAccountId());
-			if (ad == null) { // check if account deleted
+			if (ad == null || ad.getStatus() == 102) { // check if account deleted (a child keeps its row with status 102)
 				views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_warning);
 				views.setOnClickPendingIntent(R.id.widget_layout_warning, buildPendingIntent(context, ws, 0));
 			} else {

@@ -218,9 +218,10 @@ public final class WidgetUpdater
 	private static void updateWidget(Context context, int widgetId, Account2 account)
 	{
 		// The settings are read again from preferences on every update, so the in-memory copies
-		// only supply the widget id. A widget with no stored settings is left unchanged.
+		// only supply the widget id. A widget with no stored settings, or whose account is deleted,
+		// is left unchanged.
 		WidgetSettings settings = PrefsUtils.getBalanceByWidget(context, widgetId);
-		if (settings != null)
+		if (settings != null && account != null && account.getStatus() != 102)
 		{
 			RemoteViews views = AccountWidgetBuilder.buildViews(context, account, settings);
 			if (views != null)

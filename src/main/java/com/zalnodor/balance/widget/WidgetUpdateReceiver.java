@@ -28,13 +28,13 @@ public class WidgetUpdateReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		if ("com.balance.by${applicationId}.SERVICE.UPDATE_ACCOUNT".equals(action)) {
+		if ("com.balance.by.SERVICE.UPDATE_ACCOUNT".equals(action)) {
 			AccountUpdateScheduler.runUpdate(context);
 			return;
 		}
 
 		// Both SERVICE actions lead to the same runUpdate call.
-		if ("com.balance.by${applicationId}.SERVICE.UPDATE_ACCOUNTS".equals(action)) {
+		if ("com.balance.by.SERVICE.UPDATE_ACCOUNTS".equals(action)) {
 			AccountUpdateScheduler.runUpdate(context);
 			return;
 		}
