@@ -28,7 +28,7 @@ import app.catalog.ProviderFactory
 import app.checks.PermissionChecker
 import executors.BackgroundExecutor
 import model.Account2
-import model.Provider
+import model.Provider as ProviderInfo
 import app.resources.ViewIds
 import app.settings.Notifier
 import app.settings.Permissions
@@ -40,7 +40,7 @@ import com.zalnodor.balance.service.AccountUpdateScheduler
 class StepTwoFragment : Fragment() {
 
     private val accountObserver = AccountObserver()
-    private var providerInfo: Provider? = null
+    private var providerInfo: ProviderInfo? = null
     private var request: Account2? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
