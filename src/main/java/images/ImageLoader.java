@@ -2,6 +2,7 @@ package images;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import app.cache.BitmapCache;
 
@@ -34,6 +35,11 @@ public final class ImageLoader {
     /** Loads the image at the URI (http:, file:///) synchronously; null if it fails. */
     public Bitmap load(String uri) {
         return loader().loadImageSync(uri);
+    }
+
+    /** Shows the image at the URI in the view once it has loaded. */
+    public void load(String uri, ImageView view) {
+        loader().displayImage(uri, view);
     }
 
     public BitmapCache getCache() {

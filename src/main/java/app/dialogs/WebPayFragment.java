@@ -299,7 +299,7 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
         FragmentActivity activity = getActivity();
         if (!TextUtils.isEmpty(url) && activity != null) {
             ImageView providerIcon = view.findViewById(R.id.provider_icon);
-            ImageLoader.with(activity).load(url, providerIcon);
+            ImageLoader.getInstance(activity).load(url, providerIcon);
         }
 
         paymentForInput = view.findViewById(R.id.payment_for);
