@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.balance.by.R;
 import com.zalnodor.balance.BalanceApplication;
@@ -17,13 +18,11 @@ import app.resources.FeatureFlags;
 import app.settings.AppSettings;
 import app.settings.PrefsUtils;
 
-import base.CompatActivity;
-
 /**
  * Base activity that applies theme and locale before creation and counts started activities in
  * BalanceApplication.
  */
-public abstract class ThemedActivity extends CompatActivity {
+public abstract class ThemedActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +98,7 @@ public abstract class ThemedActivity extends CompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        ActionBar actionBar = K();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null && AndroidUtils.isNewDesign(context)) {
             actionBar.setElevation(0f);
         }

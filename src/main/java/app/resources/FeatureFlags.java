@@ -14,4 +14,14 @@ public final class FeatureFlags {
     public static boolean supportsNotificationChannels() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
+
+    /** Activities draw the system bar backgrounds from Android 5.0 on. */
+    public static boolean supportsSystemBarBackgrounds() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** Files are shared through the app's FileProvider from Android 7.0 on (file:// URIs fail). */
+    public static boolean useFileProvider() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
 }

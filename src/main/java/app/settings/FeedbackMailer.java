@@ -17,7 +17,7 @@ import app.accounts.backup.AndroidUtils;
 import app.catalog.FileProviderLoader;
 import app.catalog.IconLoader;
 import app.resources.FeatureFlags;
-import push.DeviceIdProvider;
+import device.DeviceIdProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +60,7 @@ public final class FeedbackMailer
         // second report on the same day reuses the name and FileOutputStream truncates it, so the
         // last report wins.
         final File file = new File(dir.getAbsolutePath(), String.format("REPORT_%s_%s.txt",
-            provider.getXmlName(), df.format(new Date())));
+            provider.getXml(), df.format(new Date())));
 
         file.createNewFile();
 
@@ -92,12 +92,12 @@ public final class FeedbackMailer
             sadr.append("\n");
             sadr.append("\trepo_id:  ").append(provider.getRepoId());
             sadr.append("\n");
-            sadr.append("\txml:  ").append(provider.getXmlName());
+            sadr.append("\txml:  ").append(provider.getXml());
             sadr.append("\n");
 
             final SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
-            sadr.append("\tupdated:  ").append(df.format(provider.getUpdatedTime()));
+            sadr.append("\tupdated:  ").append(df.format(provider.getUpdateTime()));
             sadr.append("\n");
 
         }
@@ -107,7 +107,7 @@ public final class FeedbackMailer
             sadr.append(" N\\A\n");
         }
 
-        String pushId = new DeviceIdProvider().getPushId(context);
+        String pushId = new DeviceIdProvider().getDeviceId(context);
 
         if(!TextUtils.isEmpty(pushId))
         {
@@ -120,12 +120,12 @@ public final class FeedbackMailer
             sadr.append("\nAc\u0441ount info:\n");
             sadr.append("\tid:  ").append(account.getId());
             sadr.append("\n");
-            sadr.append("\tgroup_id:  ").append(account.getGroupId());
+            sadr.append("\tgroup_id:  ").append(account.getGroup());
             sadr.append("\n");
 
-            if(!TextUtils.isEmpty(account.getIconUrl()))
+            if(!TextUtils.isEmpty(account.getIconId()))
             {
-                sadr.append("\ticonURL:  ").append(account.getIconUrl());
+                sadr.append("\ticonURL:  ").append(account.getIconId());
                 sadr.append("\n");
             }
 
@@ -173,7 +173,7 @@ public final class FeedbackMailer
                 R.string.feedback_email_rate_title,
                 "com.balance.by", rating);
 
-        final String pushId = new DeviceIdProvider().getPushId(context);
+        final String pushId = new DeviceIdProvider().getDeviceId(context);
 
         // A null pushId is concatenated as the text "null".
         String message = "Feedback:\nPushID: " + pushId + "\n";
@@ -209,7 +209,7 @@ public final class FeedbackMailer
                 // Attachments keep the order report, provider XML, icon.
                 final File providerDir = FileProviderLoader.getProvidersDir();
 
-                final File providerXml = new File(providerDir, provider.getXmlName() + ".xml");
+                final File providerXml = new File(providerDir, provider.getXml() + ".xml");
 
                 attachments.add(toSharableUri(context, providerXml));
 

@@ -1,12 +1,16 @@
 package app.accounts.backup;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.widget.ArrayAdapter;
 
 import app.catalog.RepoUrls;
 import app.resources.FeatureFlags;
 import app.resources.NetworkClient;
 import app.settings.AppSettings;
+
+import com.balance.by.R;
 
 import com.zalnodor.balance.core.util.AlternativeUrlSwitchedException;
 
@@ -16,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -80,5 +85,25 @@ public final class AndroidUtils {
 
     public static <T> void addAllArray(ArrayAdapter<T> adapter, T[] items) {
         adapter.addAll(Arrays.asList(items));
+    }
+
+    /** Theme "1" (light, the default) is the new design; "2" (dark) keeps the old one. */
+    public static boolean isNewDesign(Context context) {
+        return !"2".equals(AppSettings.getInstance(context).getApplicationTheme());
+    }
+
+    /** The style of a theme id from the theme setting; dark asks for the dark variant. */
+    public static int getThemeRes(Context context, String themeId, boolean dark) {
+        return dark || "2".equals(themeId) ? R.style.AppTheme_Dark : R.style.AppTheme_Light;
+    }
+
+    /** Switches the app's resources to a language code such as "en". */
+    public static void setLocale(Context context, String language) {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }
