@@ -440,7 +440,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     }
                 });
             } else {
-                ScreenUtils.updateLayout(getApplicationContext());
+                ScreenUtils.updateScreen(getApplicationContext());
                 BackgroundExecutor.executor.execute(new Runnable() {
                     public void run() {
                         AnalyticsHub.current.sendTimedEvent(account.getProviderType(), ProviderFactory.getProviderInfo(NewAccountActivity.this, account));
