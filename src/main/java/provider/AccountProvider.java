@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.accounts.backup.ErrorLog;
+import app.settings.ScreenUtils;
+import app.widget.WidgetUpdater;
 import app.balance.AccountsDbController;
 import app.balance.RepositoryQueries;
 
@@ -233,10 +235,8 @@ public abstract class AccountProvider extends InternalProviderUrls {
         Account2 account = getAccount();
 
         AccountsDbController.setAccountStatus(context, account.getId(), 3);
-        // Build cycle: WidgetUpdater needs the widget, start and scheduling issues; these two calls
-        // (ScreenUtils.refreshWidgets = WidgetUpdater.refreshAll) return when issue 10 brings it in.
-        // WidgetUpdater.refreshAccount(context, account.getId());
-        // ScreenUtils.refreshWidgets(this.context);
+        WidgetUpdater.refreshAccount(context, account.getId());
+        ScreenUtils.refreshWidgets(this.context);
 
         ErrorLog.clear();
         ErrorLog.add("UPDATE: " + getAccountName() + "(" + getAccountType() + ")");

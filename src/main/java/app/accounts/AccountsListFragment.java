@@ -49,7 +49,7 @@ import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
 import app.balance.RepositoryQueries;
 import app.balance.TextCache;
-import catalog.ProviderBase;
+import app.catalog.ProviderBase;
 import app.catalog.ProviderFactory;
 import app.dialogs.BalanceConfigDialog;
 import app.dialogs.GroupPickerDialogFragment;
@@ -60,16 +60,15 @@ import app.settings.CountryLookup;
 import app.settings.InputDialog;
 import app.settings.Permissions;
 import app.settings.PrefsUtils;
-import settings.ReportExporter;
-import settings.ReportViewer;
-import settings.SettingsDialogFragment;
-import settings.WidgetUpdater;
+import app.settings.FeedbackMailer;
+import app.widget.WidgetUpdater;
 import app.accounts.backup.AndroidUtils;
 
 import analytics.AnalyticsHub;
 
 import com.balance.by.R;
 import com.zalnodor.balance.NewAccountActivity;
+import com.zalnodor.balance.SettingsActivity;
 import com.zalnodor.balance.StatisticsActivity;
 import com.zalnodor.balance.SubscriptionActivity;
 import com.zalnodor.balance.core.content.BalanceContract;
@@ -170,7 +169,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     }
 
     private Account2 getAccountAt(int info) {
-        Cursor cur = (Cursor) j().getItemAtPosition(info);
+        Cursor cur = (Cursor) getListView().getItemAtPosition(info);
         return AccountsDbController.readAccount(getActivity(), cur);
     }
 
@@ -245,9 +244,9 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         PrefsUtils.saveLastSentUsedAccountTime(getActivity(), now);
         while (accountsCur.moveToNext()) {
             Account2 account = AccountsDbController.readAccount(getActivity(), accountsCur);
-            Provider provider = RepositoryQueries.findById(getActivity(), account.getProviderId());
+            Provider provider = RepositoryQueries.findById(getActivity(), account.getProviderType());
             if (provider == null) continue;
-            String catalogId = provider.getRepositoryId();
+            String catalogId = provider.getRepoId();
             AnalyticsHub.current.trackScreen(catalogId);
         }
     }
@@ -361,7 +360,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         } else if (item.getItemId() >= BALANCE_SITE_INDEX_START_MENU_ID && item.getItemId() < BALANCE_SITE_INDEX_START_MENU_ID + 25) {
             try {
                 int index = item.getItemId() - BALANCE_SITE_INDEX_START_MENU_ID;
-                ProviderBase catalog = (ProviderBase) ProviderFactory.getProvider(activity, selectedAccount.getProviderId());
+                ProviderBase catalog = (ProviderBase) ProviderFactory.getProvider(activity, selectedAccount.getProviderType());
                 if (catalog != null && catalog.getUrlList().length > 0) {
                     AccountUpdateScheduler.updateWithMessage(activity, selectedAccount.getId(), catalog.getUrlList()[index]);
                     return true;
@@ -387,7 +386,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         String whereClause = BaseColumns._ID + " = ?";
         activity.getContentResolver().update(BalanceContract.AccountsColumns.CONTENT_URI, values, whereClause, new String[]{String.valueOf(accountId)});
         GroupRepository.deleteUnusedGroups(activity.getApplicationContext());
-        WidgetUpdater.refreshWidgets(activity);
+        WidgetUpdater.refreshAll(activity);
     }
 
     public void showCreateGroupDialog(final int accountId) {
@@ -428,7 +427,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (isDailyUpdateDue()) reportAccountsToStats(data);
 
-        adapter.j(data);
+        adapter.swapCursor(data);
         LinearLayout subscriptionExpiredLayout = (LinearLayout) getActivity().findViewById(R.id.subscription_expired_board);
         subscriptionExpiredLayout.setVisibility(adapter.isLimitReached() ? View.VISIBLE : View.GONE);
     }
@@ -437,7 +436,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      * Configuration is refused with a toast while the account still waits for its first update.
      */
     public void showAccountDetails(Account2 account) {
-        if (account.isUpdatePending()) {
+        if (!account.hasUpdateTime()) {
             Toast.makeText(getActivity(), getString(R.string.config_wait_first_update_message), Toast.LENGTH_LONG).show();
         } else {
             BalanceConfigDialog.newInstance(AccountsListFragment.this, account.getName(), account.getId()).show(getFragmentManager(), BalanceConfigDialog.TAG);
@@ -484,7 +483,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     }
 
     public void openProviderSite(Account2 account) {
-        String url = ProviderFactory.getProviderUrl(getActivity(), account.getProviderId());
+        String url = ProviderFactory.getProviderUrl(getActivity(), account.getProviderType());
         if (!TextUtils.isEmpty(url)) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
@@ -543,7 +542,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             pendingReportText = reportText;
             return;
         }
-        ReportExporter.exportReport(account, reportText, activity);
+        FeedbackMailer.shareReport(activity, RepositoryQueries.findById(activity, account.getProviderType()), account,
+                reportText, TextCache.readText(activity, account.getId()));
     }
 
     /**
@@ -553,8 +553,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     public void createAccountShortcut(Account2 account) {
         Activity activity = getActivity();
         int accountId = account.getId();
-        if (account.getParentId() > 0) {
-            Account2 parent = AccountsDbController.getAccount(activity.getApplicationContext(), account.getParentId());
+        if (account.getParentAccountId() > 0) {
+            Account2 parent = AccountsDbController.getAccount(activity.getApplicationContext(), account.getParentAccountId());
             accountId = parent.getId();
         }
         AccountUpdateScheduler.updateDelayed(activity, accountId);
@@ -569,8 +569,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
         String reportText = TextCache.readText(activity.getApplicationContext(), account.getId());
         if (!TextUtils.isEmpty(reportText)) {
-            Provider provider = RepositoryQueries.findById(activity, account.getProviderId());
-            ReportViewer.viewReport(activity, provider, reportText);
+            Provider provider = RepositoryQueries.findById(activity, account.getProviderType());
+            FeedbackMailer.viewReport(activity, provider, reportText);
         }
         else {
             Toast.makeText(activity, getString(R.string.config_wait_first_update_message), Toast.LENGTH_LONG).show();
@@ -581,7 +581,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      * Does nothing before the adapter exists, that is before onActivityCreated.
      */
     public void reloadAccounts() {
-        if (adapter != null) getLoaderManager().e(0, null, this);
+        if (adapter != null) getLoaderManager().restartLoader(0, null, this);
     }
 
     public void runUpdateForAccount(final int id, final AccountReorderer.ReorderMode mode) {
@@ -682,7 +682,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
         // Keeps the empty-state layout and the subscription board in step as rows are added or
         // removed. getCount is the adapter count, so it is capped in the free version.
-        j().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+        getListView().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 int count = ((ListView) parent).getCount();
@@ -709,8 +709,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
         });
 
-        j().setDivider(null);
-        getLoaderManager().c(0, null, this);
+        getListView().setDivider(null);
+        getLoaderManager().initLoader(0, null, this);
 
     }
 
@@ -742,7 +742,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         menu.add(groupId, CONFIG_ACCOUNT_ID, 0, R.string.config_balances_menu_label);
         // A parent id below zero marks a top-level account, which gets Edit. Other accounts get
         // Rename.
-        if (selectedAccount.getParentId() < 0) {
+        if (selectedAccount.getParentAccountId() < 0) {
             menu.add(groupId, EDIT_ENTITY, 0, R.string.edit_account_menu_label);
         }
         else {
@@ -755,7 +755,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         menu.add(groupId, DELETE_ACCOUNT_ID, 0, R.string.delete_account_menu_label);
         // The provider site and report items are offered only for top-level accounts. Report items
         // need stored reports, and viewing also needs pro or debug mode.
-        if (selectedAccount.getParentId() < 0) {
+        if (selectedAccount.getParentAccountId() < 0) {
             menu.add(groupId, GO_TO_PROVIDER_SITE, 0, R.string.go_to_provider_menu_label);
             final boolean isStoreReports = AppSettings.getInstance(activity).isStoreReports();
             if (isStoreReports) {
@@ -784,18 +784,18 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      */
     @Override
     public void onDestroyView() {
-        j().setOnScrollListener(null);
+        getListView().setOnScrollListener(null);
         FragmentActivity activity = getActivity();
         if (activity != null) LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
         super.onDestroyView();
-        adapter.j(null);
+        adapter.swapCursor(null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Bundle arguments = getArguments();
-        if (arguments != null) arguments.putInt(ARG_FIRST_VISIBLE_POSITION, j().getFirstVisiblePosition());
+        if (arguments != null) arguments.putInt(ARG_FIRST_VISIBLE_POSITION, getListView().getFirstVisiblePosition());
     }
 
     @Override
@@ -828,7 +828,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey(ARG_FIRST_VISIBLE_POSITION)) {
             int position = arguments.getInt(ARG_FIRST_VISIBLE_POSITION);
-            j().setSelection(position);
+            getListView().setSelection(position);
         }
     }
 
@@ -850,14 +850,14 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     @Override
     public void onStart() {
         super.onStart();
-        registerForContextMenu(j());
+        registerForContextMenu(getListView());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The receiver registered here is paired with the unregister in onDestroyView.
-        j().setOnScrollListener(this);
+        getListView().setOnScrollListener(this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("com.balance.by.service.UpdateEvent"));
     }
 
@@ -869,8 +869,19 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         NewAccountActivity.launchNewAccount(activity, groupId);
     }
 
+    /** New account and update all come from the options menu. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return handleContextItem(item) || super.onOptionsItemSelected(item);
+    }
+
+    /** The delete button of a row past the free limit. */
+    public void openRepository(Account2 account) {
+        showDeleteAccountDialog(account);
+    }
+
     public void openBalanceSettings() {
-        SettingsDialogFragment.show(getActivity());
+        startActivity(new Intent(getActivity(), SettingsActivity.class));
     }
 
     @Override
@@ -910,8 +921,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         }
 
         @Override
-        public View h(Context context, Cursor cursor, ViewGroup parent) {
-            View root = super.h(context, cursor, parent);
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
+            View root = super.newView(context, cursor, parent);
             // The holder records the cursor position at the time the row view is created.
             root.setTag(new BalanceRowHolder(cursor.getPosition(), root));
             return root;
@@ -944,7 +955,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.j(null);
+        adapter.swapCursor(null);
     }
 
     @Override

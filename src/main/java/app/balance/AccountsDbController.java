@@ -580,7 +580,8 @@ public final class AccountsDbController {
         if (message != null) {
             values.put("account_real_update_time", System.currentTimeMillis());
         }
-        upsertAccount(context, accountId, values);
+        // Only an existing row changes: a status for a deleted account inserts nothing.
+        context.getContentResolver().update(BalanceContract.AccountsColumns.CONTENT_URI, values, "_id= ?", new String[]{String.valueOf(accountId)});
     }
 
     /**

@@ -151,7 +151,7 @@ public class BalanceConfigDialog extends DialogFragment implements DialogInterfa
         Account2 parentAccount = null;
         if (AccountsDbController.isChildWithoutSubId(account)) {
             // the balances are offered from the parent account
-            parentAccount = AccountsDbController.getAccount(getActivity(), account.getParentId());
+            parentAccount = AccountsDbController.getAccount(getActivity(), account.getParentAccountId());
         } else {
             parentAccount = account;
 
@@ -213,7 +213,7 @@ public class BalanceConfigDialog extends DialogFragment implements DialogInterfa
                 }
             }
 
-            Balance selectedBalance = account.getBalanceAt(i);
+            Balance selectedBalance = account.getBalance(i);
             spinner.setSelection(findSelectedIndex(selectedBalance, parentAccount.getBalances(), i == 0));
         }
 

@@ -13,8 +13,8 @@ import androidx.loader.app.LoaderManager;
 import com.balance.by.R;
 import com.zalnodor.balance.core.content.BalanceContract;
 
-import loader.CursorLoader;
-import loader.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Full-screen notice with an optional second, web-payment step. The button advances to that step
@@ -62,7 +62,7 @@ public class UpdateDialogFragment extends FullScreenDialogFragment implements Lo
     public void onStart() {
         super.onStart();
 
-        getLoaderManager().e(2, null, this);
+        getLoaderManager().restartLoader(2, null, this);
     }
 
     @Override

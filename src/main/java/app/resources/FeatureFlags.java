@@ -29,4 +29,14 @@ public final class FeatureFlags {
     public static boolean useFileProvider() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
+
+    /** The home-screen widgets are offered. */
+    public static boolean isWidgetsEnabled() {
+        return true;
+    }
+
+    /** The WebPay form needs the TLS of Android 5.0 and later. */
+    public static boolean isWebPayAvailable() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
 }

@@ -511,4 +511,8 @@ public class PrefsUtils {
         }
         return builder.toString();
     }
+
+    public static void markWebPayDialogShown(Context context) {
+        getPreferences(context).edit().putBoolean("webPayDialogShown", true).apply();
+    }
 }

@@ -8,7 +8,7 @@ import app.balance.AccountsDbController;
 
 import app.widget.WidgetUpdater;
 
-import features.FeatureFlags;
+import app.resources.FeatureFlags;
 
 class UriAccountRunnable extends AccountTask {
 
@@ -30,13 +30,12 @@ class UriAccountRunnable extends AccountTask {
             if (accountId >= 0) {
                 // 21: account is being updated
                 AccountsDbController.setAccountStatus(context, accountId, 21);
-                // The status is set to 21 on both paths before the refresh starts.
+                // Widgets show the queued state first; the update runs either way.
                 if (FeatureFlags.isWidgetsEnabled()) {
                     WidgetUpdater.refreshAccount(context, accountId);
-                } else {
-                    AccountUpdateTask task = new AccountUpdateTask(context);
-                    task.run();
                 }
+                AccountUpdateTask task = new AccountUpdateTask(context);
+                task.run();
             }
         }
     }

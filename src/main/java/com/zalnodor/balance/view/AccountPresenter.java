@@ -182,7 +182,7 @@ public class AccountPresenter {
                         } else {
                             // Old design: a status of 2 or a nonzero delta gets the status
                             // background, otherwise the plain main background.
-                            if ((bal.getStatus() == 2) || (bal.getDelta() != 0)) {
+                            if ((bal.getStatus() == 2) || (bal.getDeltaPlus(0) != 0 || bal.getDeltaMinus(0) != 0)) {
                                 BalanceFormatter.applyStatusBackground(balance, bal); // set background of main balance according to status
                                 balance.setTextAppearance(ctx, R.style.Text_MainBalance);
                             } else {
@@ -239,7 +239,7 @@ public class AccountPresenter {
                             v.setText(BalanceFormatter.formatAmountWithUnit(bal));
                             // Only HintableTextView slots carry a balance hint.
                             if (v instanceof HintableTextView) {
-                                ((HintableTextView) v).setBalanceHint(bal.getHint());
+                                ((HintableTextView) v).setBalanceHint(bal.getName());
                             }
                             // In the new design, secondary balances keep their layout background.
                             if (!newDesign) {
