@@ -1,0 +1,140 @@
+package com.zalnodor.balance.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.balance.AccountsDbController;
+import app.catalog.RepoUpdateCallback;
+import app.catalog.RepoUpdater;
+import app.settings.PrefsUtils;
+
+import com.zalnodor.balance.BalanceApplication;
+
+import model.Account2;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import site.OperatorSite;
+
+/** Background updates against the stand-in operator site, from the scheduler's own calls. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountUpdateSchedulerTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private OperatorSite site;
+
+    @Before
+    public void startSite() throws Exception {
+        site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
+        new RepoUpdater().update2(context, new RepoUpdateCallback() {
+            public void onStart() {
+            }
+
+            public void onProgress(int bytes) {
+            }
+
+            public void onResult(String contents, List<String> added, List<String> removed) {
+            }
+
+            public void onError() {
+            }
+        }, true);
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** An updated account (status 1) last updated two hours ago, refreshed every interval seconds. */
+    private int account(int interval, int group) {
+        Account2 account = new Account2();
+        account.setProviderType("sample");
+        account.setLogin("375291234567");
+        account.setPassword("secret");
+        account.setStatus(1);
+        account.setGroup(group);
+        account.setRefreshInterval1(interval);
+        account.setRealUpdateTime(System.currentTimeMillis() - 2 * 3600 * 1000L);
+        return AccountsDbController.insertAccount(context, account);
+    }
+
+    private int balances(int id) {
+        return AccountsDbController.getAccount(context, id).getBalances().size();
+    }
+
+    private void await(int id) throws InterruptedException {
+        for (int i = 0; i < 200 && balances(id) == 0; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void runUpdateUpdatesOnlyTheDueAccountAndTheListHearsIt() {
+        AtomicInteger events = new AtomicInteger();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent intent) {
+                events.incrementAndGet();
+            }
+        }, new IntentFilter("com.balance.by.service.UpdateEvent"));
+        int due = account(3600, 1);
+        int later = account(86400, 1);
+        AccountUpdateScheduler.runDueUpdates(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, balances(due));
+        assertEquals(1, AccountsDbController.getAccount(context, due).getStatus());
+        assertEquals(0, balances(later));
+        assertTrue(events.get() > 0);
+    }
+
+    @Test
+    public void groupUpdateAndWidgetClickUpdateTheirAccounts() throws Exception {
+        int inGroup = account(86400, 1);
+        int other = account(86400, 2);
+        AccountUpdateScheduler.scheduleUpdate(context, 1);
+        await(inGroup);
+        assertEquals(4, balances(inGroup));
+        assertEquals(0, balances(other));
+        AccountUpdateScheduler.handleIntent(context, new Intent().setData(Uri.parse("balanceby://account/id/" + other)));
+        await(other);
+        assertEquals(4, balances(other));
+    }
+
+    @Test
+    public void startRunsTheMigrationOncePerVersionAndSchedulesTheJob() {
+        assertEquals(1, PrefsUtils.getLastRunVersion(context));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("firstRunTime").commit();
+        ((BalanceApplication) context).onCreate();
+        assertEquals(0, PrefsUtils.getFirstRunTime(context));
+        PrefsUtils.saveLastRunVersion(context, 0);
+        ((BalanceApplication) context).onCreate();
+        assertTrue(PrefsUtils.getFirstRunTime(context) > 0);
+        assertEquals(1, PrefsUtils.getLastRunVersion(context));
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(TrackerJobService.class.getName(), jobs.getPendingJob(104).getService().getClassName());
+    }
+}
