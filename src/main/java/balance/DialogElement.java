@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import com.balance.by.R;
+import com.zalnodor.balance.BalanceApplication;
 import com.zalnodor.balance.receiver.PopupDialogReceiver;
 
 import app.accounts.backup.Base64;
@@ -71,9 +72,7 @@ public class DialogElement extends BaseElement {
      * may continue, <code>false</code> otherwise.
      */
     private boolean showDialog() throws Exception {
-        // Build cycle: BalanceApplication needs the start and scheduling issues; until issue 7 brings
-        // it in, no activity counter runs and the UI counts as not shown.
-        boolean UIdefined = false; // BalanceApplication.getCounter() > 0;
+        boolean UIdefined = BalanceApplication.getCounter() > 0;
 
         ProviderBase provider = getContext();
 
