@@ -97,6 +97,9 @@ public class ProviderUpdateTest {
         site.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        for (String p : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(p);
+        }
     }
 
     /** Runs the update as AccountUpdateTask does; results are saved as AccountUpdateHandler saves them. */
@@ -160,6 +163,21 @@ public class ProviderUpdateTest {
     public void vpnProviderLogsInAndParsesItsPage() throws Exception {
         assertEquals("1 Smart M | null 12.34 null | null 2048.5 Mb", show(update("14", "375291234567", "secret", null)));
         assertEquals(100, update("14", "375291234567", "wrong", null).getStatus());
+    }
+
+    @Test
+    public void soloProviderLogsInOverHttpsAndParsesItsPages() throws Exception {
+        String keys = tmp.getRoot() + "/solo.p12";
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys,
+                "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=contract.solo.by", "-ext", "SAN=dns:contract.solo.by")
+                .inheritIO().start().waitFor());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(site.startTls(keys, "secret")));
+        System.setProperty("javax.net.ssl.trustStore", keys);
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        assertEquals("1  | null 12.0 null", show(update("11", "375291234567", "secret", null)));
+        assertEquals("1  | null 1280.0 Mb | null 1792.0 Mb", show(update("11", "4821037", "4821-0397", null)));
+        assertEquals(context.getString(R.string.authorization_error), update("11", "375291234567", "wrong", null).getErrorMessage());
     }
 
     @Test
