@@ -160,6 +160,7 @@ public class DialogElement extends BaseElement {
             // check for timeout
             if (System.currentTimeMillis() - startTimestamp > 1000 * 60 * 10) {
                 handleError();
+                return false;
             }
         }
         switch (result) {
@@ -238,7 +239,7 @@ public class DialogElement extends BaseElement {
                 } else {
                     result = eventResult;
                 }
-            } else if ("EDIT".equalsIgnoreCase(type)) {
+            } else {
                 result = eventResult;
             }
             getContext().getContext().unregisterReceiver(dialogReceiver);
