@@ -88,7 +88,7 @@ public class AccountUpdateSchedulerTest {
     }
 
     private void await(int id) throws InterruptedException {
-        for (int i = 0; i < 200 && balances(id) == 0; i++) {
+        for (int i = 0; i < 200 && balances(id) < 4; i++) {
             Thread.sleep(50);
         }
     }
