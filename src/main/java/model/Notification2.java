@@ -6,11 +6,11 @@ import app.accounts.BalanceFormatter;
 
 /**
  * A notification rule on one balance of an account: type is the condition code, action is 1 to
- * notify and 2 to colour the balance.
+ * notify and 2 to colour the balance. A new rule is active (status 1).
  */
 public abstract class Notification2 {
     private int id;
-    private int status;
+    private int status = 1;
     private int accountId;
     private int balanceId;
     private int type;

@@ -53,7 +53,7 @@ public class AccountsActivityTest {
     }
 
     @Test
-    public void storedAccountsShowTheirRows() {
+    public void storedAccountsShowTheirRows() throws Exception {
         for (String name : new String[]{"Home", "Mobile"}) {
             Account2 account = new Account2();
             account.setName(name);
@@ -64,6 +64,10 @@ public class AccountsActivityTest {
         }
         AccountsActivity activity = start();
         ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getCount());
