@@ -8,10 +8,10 @@ import app.balance.AccountsDbController;
 /**
  * Refreshes one account by id, with no action attached to the task.
  */
-class UpdateAccountByIdRunnable extends AccountTask {
+public class UpdateAccountByIdRunnable extends AccountTask {
     private final int accountId;
 
-    UpdateAccountByIdRunnable(Context pApp, int pAccountId) {
+    public UpdateAccountByIdRunnable(Context pApp, int pAccountId) {
         super(pApp);
         Log.d("AccountUpdateManager", "UpdateAccountByIdRunnable() called with: " + "pAccountId = [" + pAccountId + "]");
         accountId = pAccountId;
