@@ -1,0 +1,116 @@
+package com.zalnodor.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import app.accounts.backup.StorageDirs;
+import app.balance.AccountsDbController;
+import app.balance.GroupRepository;
+import app.balance.NotificationRepository;
+import app.notify.rules.RuleFactory;
+import model.Account2;
+import model.Balance;
+import model.Notification2;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private int addAccount(String name, int group, double... values) {
+        Account2 account = new Account2();
+        account.setGroup(group);
+        account.setName(name);
+        account.setProviderType("sample");
+        account.setLogin("user");
+        account.setPassword("secret");
+        int id = AccountsDbController.insertAccount(context, account);
+        account.setId(id);
+        account.setStatus(1);
+        for (double value : values) {
+            account.getBalances().clear();
+            account.getBalances().add(new Balance(value, "BYN"));
+            AccountsDbController.saveRefreshResult(context, account, true);
+        }
+        return id;
+    }
+
+    /** Runs AppUpdaterActivity with a command as the settings screen starts it, until it finishes. */
+    private void runCommand(int command, String file) throws InterruptedException {
+        Intent intent = new Intent(context, AppUpdaterActivity.class)
+                .putExtra("APP_UPDATER_COMMAND_EXTRA", command).putExtra("BACKUP_FILENAME_EXTRA", file);
+        Activity activity = Robolectric.buildActivity(AppUpdaterActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStoredBackupRestoresTheSameAccountsBalancesAndRules() throws Exception {
+        int group = GroupRepository.saveGroup(context, -1, "Work");
+        int id = addAccount("Home", group, 10, 7);
+        Notification2 rule = RuleFactory.create(4);
+        rule.setCondition1("5");
+        rule.setAccountId(id);
+        rule.setBalanceId(AccountsDbController.getAccount(context, id).getStoredBalances().get(0).getId());
+        NotificationRepository.saveNotification(context, rule);
+        // An account whose last update failed is left out of the backup.
+        int failed = addAccount("Failed", group, 1);
+        AccountsDbController.updateAccountStatus(context, failed, 100, "Wrong password", 0);
+
+        runCommand(3, null);
+        File backup = new File(StorageDirs.backupDir(context), AppUpdaterActivity.getBackupFilename());
+        AccountsDbController.deleteAccount(context, id);
+        AccountsDbController.deleteAccount(context, failed);
+        assertEquals(0, AccountsDbController.countActiveAccounts(context));
+
+        runCommand(2, Uri.fromFile(backup).toString());
+        List<Account2> accounts = AccountsDbController.getAccountList(context);
+        assertEquals(1, accounts.size());
+        Account2 restored = AccountsDbController.getAccount(context, accounts.get(0).getId());
+        assertEquals("Home", restored.getName());
+        assertEquals("secret", restored.getPassword());
+        assertEquals(group, restored.getGroup());
+        Balance balance = restored.getStoredBalances().get(0);
+        assertEquals(7, balance.getValueDouble(), 0);
+        assertEquals(3, balance.getDeltaMinus(0), 0);
+        assertEquals(3, balance.getDeltaMinus(6), 0);
+        List<Notification2> rules = NotificationRepository.getByBalanceId(context, balance.getId());
+        assertEquals(1, rules.size());
+        assertEquals(4, rules.get(0).getType());
+        assertEquals("5", rules.get(0).getCondition1());
+    }
+
+    @Test
+    public void theFreeVersionRestoresFiveAccounts() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            addAccount("Account " + i, 1, 1);
+        }
+        runCommand(3, null);
+        File backup = new File(StorageDirs.backupDir(context), AppUpdaterActivity.getBackupFilename());
+        for (Account2 account : AccountsDbController.getAccountList(context)) {
+            AccountsDbController.deleteAccount(context, account.getId());
+        }
+
+        runCommand(2, Uri.fromFile(backup).toString());
+        assertEquals(5, AccountsDbController.countActiveAccounts(context));
+    }
+}
