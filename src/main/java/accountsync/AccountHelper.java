@@ -58,7 +58,7 @@ public class AccountHelper {
         if (showNotification) {
             String appName = context.getString(R.string.app_name);
             String updatingTxt = context.getString(R.string.repository_update);
-            Notifier.showUpdateNotification(context, appName + "" + updatingTxt, appName, updatingTxt);
+            Notifier.showUpdateNotification(context, appName + ": " + updatingTxt, appName, updatingTxt);
         }
 
         Bundle params = new Bundle();
