@@ -29,6 +29,7 @@ import model.Balance;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
     private final Application context = RuntimeEnvironment.getApplication();
+
+    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
+
+    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
+    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
+        mainScreens.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeMainScreens() {
+        for (ActivityController<AccountsActivity> controller : mainScreens) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     /** The rules list once its loader has delivered the expected number of rows. */
     private ListView list(NotificationsFragment fragment, int rows) throws InterruptedException {
@@ -75,7 +91,7 @@ public class NotificationsFragmentTest {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        AccountsActivity activity = main(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();

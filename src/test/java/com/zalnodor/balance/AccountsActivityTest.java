@@ -34,11 +34,26 @@ import org.robolectric.shadows.ShadowActivity;
 public class AccountsActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
+    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
+
+    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
+    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
+        mainScreens.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeMainScreens() {
+        for (ActivityController<AccountsActivity> controller : mainScreens) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private AccountsActivity start() {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        AccountsActivity activity = main(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -77,7 +92,7 @@ public class AccountsActivityTest {
 
     @Test
     public void firstStartShowsOnboardingThenThePaywallThenTheWizardOnce() {
-        ActivityController<AccountsActivity> controller = Robolectric.buildActivity(AccountsActivity.class).setup();
+        ActivityController<AccountsActivity> controller = main(Robolectric.buildActivity(AccountsActivity.class).setup());
         ShadowActivity shadow = shadowOf(controller.get());
         for (Class<?> next : new Class<?>[]{OnboardingActivity.class, SubscriptionActivity.class, SetupActivity.class}) {
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -85,6 +100,6 @@ public class AccountsActivityTest {
             shadow.receiveResult(started.intent, Activity.RESULT_OK, null);
         }
         shadowOf(context).clearNextStartedActivities();
-        assertNull(shadowOf(Robolectric.buildActivity(AccountsActivity.class).setup().get()).getNextStartedActivity());
+        assertNull(shadowOf(main(Robolectric.buildActivity(AccountsActivity.class).setup()).get()).getNextStartedActivity());
     }
 }

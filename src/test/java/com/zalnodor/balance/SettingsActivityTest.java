@@ -42,6 +42,21 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
+    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
+
+    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
+    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
+        mainScreens.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeMainScreens() {
+        for (ActivityController<AccountsActivity> controller : mainScreens) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @After
     public void defaults() {
         // AppSettings is a process singleton: leave it as the stored defaults are.
@@ -63,7 +78,7 @@ public class SettingsActivityTest {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        ActivityController<AccountsActivity> main = Robolectric.buildActivity(AccountsActivity.class).setup();
+        ActivityController<AccountsActivity> main = main(Robolectric.buildActivity(AccountsActivity.class).setup());
         ShadowActivity shadow = shadowOf(main.get());
         shadow.clickMenuItem(R.id.settingsMenuItem);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();

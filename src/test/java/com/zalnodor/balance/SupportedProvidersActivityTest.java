@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -29,6 +30,21 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class SupportedProvidersActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
+
+    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
+
+    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
+    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
+        mainScreens.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeMainScreens() {
+        for (ActivityController<AccountsActivity> controller : mainScreens) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private void save(String id, String parentId, String name) {
         Provider provider = new Provider();
@@ -53,7 +69,7 @@ public class SupportedProvidersActivityTest {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity main = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        AccountsActivity main = main(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
         shadowOf(main).clickMenuItem(R.id.providersMenuItem);
         Intent started = shadowOf(main).getNextStartedActivity();
         SupportedProvidersActivity page = Robolectric.buildActivity(SupportedProvidersActivity.class, started).setup().get();
