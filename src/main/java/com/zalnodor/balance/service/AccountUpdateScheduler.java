@@ -50,9 +50,10 @@ public final class AccountUpdateScheduler {
     }
 
     /**
-     * Queues the due accounts and updates them, on the calling thread. Due: new (status 0), or
-     * past their next update time, and allowed on the current network by the settings and by the
-     * account (bit 2 Wi-Fi, bit 1 mobile; 0 allows both). Without a connection nothing is due.
+     * Queues the due accounts and updates them, on the calling thread. Due: new (status 0), saved
+     * by the account editor (status 2, shown as queued), or past their next update time, and
+     * allowed on the current network by the settings and by the account (bit 2 Wi-Fi, bit 1
+     * mobile; 0 allows both). Without a connection nothing is due.
      */
     static void runDueUpdates(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -65,7 +66,7 @@ public final class AccountUpdateScheduler {
         ContentValues values = new ContentValues();
         values.put("account_status", 21);
         context.getContentResolver().update(BalanceContract.AccountsColumns.CONTENT_URI, values,
-                "account_status NOT IN (3,21,102,104) AND (account_status = 0 OR "
+                "account_status NOT IN (3,21,102,104) AND (account_status IN (0,2) OR "
                         + "(account_next_update_time > 0 AND account_next_update_time <= ?)) AND "
                         + "(account_update_network_status = 0 OR (account_update_network_status & ?) <> 0)",
                 new String[]{String.valueOf(System.currentTimeMillis()), wifi ? "2" : "1"});
