@@ -388,6 +388,7 @@ class StepTwoFragment : Fragment() {
                     it.name = ProviderFactory.getProviderName(fragment.activity, it.providerType)
                     it.refreshInterval1 = 10800
                     it.updateTime = -1
+                    it.updateNetworkStatus = 2
                     // Inputs stay disabled until the observer sees status 1 or 100 and above.
                     fragment.disableInputs()
 
