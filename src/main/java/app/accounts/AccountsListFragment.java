@@ -374,7 +374,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
     /**
      * The account is appended to the end of the target group at max order index + 1. Groups left
-     * empty are then removed and widgets refreshed. Returns quietly when the fragment is detached.
+     * empty are then removed, widgets refreshed and the list reloaded. Returns quietly when the
+     * fragment is detached.
      */
     public void moveAccountToGroup(int accountId, int groupId) {
         Activity activity = getActivity();
@@ -387,6 +388,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         activity.getContentResolver().update(BalanceContract.AccountsColumns.CONTENT_URI, values, whereClause, new String[]{String.valueOf(accountId)});
         GroupRepository.deleteUnusedGroups(activity.getApplicationContext());
         WidgetUpdater.refreshAll(activity);
+        reloadAccounts();
     }
 
     public void showCreateGroupDialog(final int accountId) {

@@ -2,17 +2,28 @@ package com.zalnodor.balance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.balance.AccountsDbController;
+import app.balance.GroupRepository;
+import app.catalog.RepoUpdateCallback;
+import app.catalog.RepoUpdater;
+import app.settings.AppSettings;
 import app.settings.PrefsUtils;
 import app.setup.SetupActivity;
 
@@ -21,6 +32,8 @@ import com.zalnodor.balance.onboarding.OnboardingActivity;
 
 import model.Account2;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import site.OperatorSite;
 
 /** The launcher's main screen: tabs, the empty panel, rows, and the first-run flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +117,150 @@ public class AccountsActivityTest {
         }
         shadowOf(context).clearNextStartedActivities();
         assertNull(shadowOf(main(Robolectric.buildActivity(AccountsActivity.class).setup()).get()).getNextStartedActivity());
+    }
+
+    /** Waits for the first page's list to hold count rows (the given label at row at), and lays them out. */
+    private ListView rows(Activity activity, int count, int at, String label) throws InterruptedException {
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 200 && !(list.getCount() == count && (label == null || label.equals(label(list, at)))); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+        }
+        assertEquals(count, list.getCount());
+        if (label != null) assertEquals(label, label(list, at));
+        return list;
+    }
+
+    private static String label(ListView list, int at) {
+        View row = list.getChildAt(at);
+        return row == null ? null : ((TextView) row.findViewById(R.id.row_label)).getText().toString();
+    }
+
+    /** Long-presses a row and picks the context-menu item with that label. */
+    private void choose(ListView list, int position, int label) {
+        assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i).toString().equals(context.getString(label))) {
+                shadowOf(menu).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + context.getString(label));
+    }
+
+    /** Types into the latest dialog's text field (if any) and presses its positive button. */
+    private void confirm(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (text != null) edit(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText edit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private int account(String name, int parent) {
+        Account2 account = new Account2();
+        account.setName(name);
+        account.setProviderType("sample");
+        account.setLogin("375291234567");
+        account.setPassword("secret");
+        account.setGroup(1);
+        account.setParentAccountId(parent);
+        return AccountsDbController.insertAccount(context, account);
+    }
+
+    @Test
+    public void contextMenuActionsOnARowReachTheirResults() throws Exception {
+        OperatorSite site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
+        AppSettings.getInstance(context).setDebugMode(true);
+        try {
+            new RepoUpdater().update2(context, new RepoUpdateCallback() {
+                public void onStart() {
+                }
+
+                public void onProgress(int bytes) {
+                }
+
+                public void onResult(String contents, List<String> added, List<String> removed) {
+                }
+
+                public void onError() {
+                }
+            }, true);
+            int home = account("Home", -1);
+            int mobile = account("Mobile", -1);
+            AccountsActivity activity = start();
+            ShadowActivity shadow = shadowOf(activity);
+            ListView list = rows(activity, 2, 0, null);
+
+            choose(list, 0, R.string.update_menu_label);
+            for (int i = 0; i < 200 && AccountsDbController.getAccount(context, home).getBalances().size() < 4; i++) {
+                Thread.sleep(50);
+            }
+            Account2 updated = AccountsDbController.getAccount(context, home);
+            assertEquals(4, updated.getBalances().size());
+            list = rows(activity, 3, 0, null);
+
+            // Balance config: the second slot gets the third balance
+            choose(list, 0, R.string.config_balances_menu_label);
+            AlertDialog config = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((Spinner) ((ViewGroup) config.findViewById(R.id.balance_config_table)).getChildAt(1)
+                    .findViewById(R.id.balance_config_row_spinner)).setSelection(3);
+            confirm(null);
+            assertEquals(updated.getBalances().get(2).getId(), AccountsDbController.getAccount(context, home).getBalance(1).getId());
+
+            choose(list, 0, R.string.statistics_menu_label);
+            assertEquals(home, shadow.getNextStartedActivity().getIntExtra("ACCOUNT_ID_EXTRA", 0));
+            choose(list, 0, R.string.edit_account_menu_label);
+            Intent edit = shadow.getNextStartedActivity();
+            assertEquals(NewAccountActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(home, edit.getIntExtra("EXTRA_ACCOUNT_ID", 0));
+            choose(list, 0, R.string.go_to_provider_menu_label);
+            assertEquals("http://operator.example/", shadow.getNextStartedActivity().getDataString());
+            shadowOf(context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            choose(list, 0, R.string.send_report_menu_label);
+            confirm("No balance");
+            Intent mail = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+            choose(list, 0, R.string.view_report_menu_label);
+            assertEquals("text/plain", shadow.getNextStartedActivity().getType());
+
+            // Sort: Mobile to first; the sub-account renamed; Home to a new group; Mobile deleted
+            choose(list, 1, R.string.sort_menu_label);
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+            list = rows(activity, 3, 0, "Mobile");
+            choose(list, 2, R.string.rename_virtual_account_menu_label);
+            confirm("Renamed");
+            rows(activity, 3, 2, "Renamed");
+            choose(list, 1, R.string.move_to_group_menu_label);
+            AlertDialog groups = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            shadowOf(groups).clickOnItem(groups.getListView().getAdapter().getCount() - 1);
+            confirm("Work");
+            assertEquals(2, GroupRepository.getGroups(context).size());
+            list = rows(activity, 2, 0, null);
+            choose(list, 0, R.string.delete_account_menu_label);
+            confirm(null);
+            rows(activity, 1, 0, null);
+            assertNull(AccountsDbController.getAccount(context, mobile));
+        } finally {
+            AppSettings.getInstance(context).setDebugMode(false);
+            site.stop();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
