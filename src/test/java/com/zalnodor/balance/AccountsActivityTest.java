@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import site.OperatorSite;
 
@@ -213,7 +215,15 @@ public class AccountsActivityTest {
             }
             Account2 updated = AccountsDbController.getAccount(context, home);
             assertEquals(4, updated.getBalances().size());
-            list = rows(activity, 3, 0, null);
+            rows(activity, 3, 0, null);
+            // The options menu: update all updates the group, new account opens the editor for it
+            shadow.clickMenuItem(R.id.updateAllMenuItem);
+            for (int i = 0; i < 200 && AccountsDbController.getAccount(context, mobile).getBalances().size() < 4; i++) {
+                Thread.sleep(50);
+            }
+            list = rows(activity, 4, 0, null);
+            shadow.clickMenuItem(R.id.newAccountMenuItem);
+            assertEquals(1, shadow.getNextStartedActivityForResult().intent.getIntExtra("EXTRA_GROUP_ID", 0));
 
             // Balance config: the second slot gets the third balance
             choose(list, 0, R.string.config_balances_menu_label);
@@ -242,16 +252,16 @@ public class AccountsActivityTest {
             // Sort: Mobile to first; the sub-account renamed; Home to a new group; Mobile deleted
             choose(list, 1, R.string.sort_menu_label);
             shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-            list = rows(activity, 3, 0, "Mobile");
+            list = rows(activity, 4, 0, "Mobile");
             choose(list, 2, R.string.rename_virtual_account_menu_label);
             confirm("Renamed");
-            rows(activity, 3, 2, "Renamed");
+            rows(activity, 4, 2, "Renamed");
             choose(list, 1, R.string.move_to_group_menu_label);
             AlertDialog groups = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             shadowOf(groups).clickOnItem(groups.getListView().getAdapter().getCount() - 1);
             confirm("Work");
             assertEquals(2, GroupRepository.getGroups(context).size());
-            list = rows(activity, 2, 0, null);
+            list = rows(activity, 3, 0, null);
             choose(list, 0, R.string.delete_account_menu_label);
             confirm(null);
             rows(activity, 1, 0, null);
@@ -261,6 +271,40 @@ public class AccountsActivityTest {
             site.stop();
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+        }
+    }
+
+    @Test
+    public void freeCapOfFiveRowsWithItsBoardAndRowTapPerSetting() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            account("A" + i, -1);
+        }
+        AccountsActivity activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+        ListView list = rows(activity, 5, 0, "A1");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.subscription_expired_board).getVisibility());
+        activity.findViewById(R.id.renew_subscription_btn).performClick();
+        assertEquals(SubscriptionActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.delete_hidden_accounts).performClick();
+        confirm(null);
+        assertEquals(5, AccountsDbController.countActiveAccounts(context));
+        list = rows(activity, 5, 0, "A1");
+        assertEquals(View.GONE, activity.findViewById(R.id.subscription_expired_board).getVisibility());
+
+        // Row tap: 0 edit, 1 statistics, 3 balance config (refused before the first update)
+        String[] opened = {NewAccountActivity.class.getName(), StatisticsActivity.class.getName(), null, null};
+        try {
+            for (int mode : new int[]{0, 1, 3}) {
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("accountOnClick", String.valueOf(mode)).commit();
+                AppSettings.getInstance(context).loadPreferences(context);
+                list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+                Intent next = shadow.getNextStartedActivity();
+                assertEquals(opened[mode], next == null ? null : next.getComponent().getClassName());
+            }
+            assertEquals(context.getString(R.string.config_wait_first_update_message), ShadowToast.getTextOfLatestToast());
+        } finally {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().remove("accountOnClick").commit();
+            AppSettings.getInstance(context).loadPreferences(context);
         }
     }
 }
