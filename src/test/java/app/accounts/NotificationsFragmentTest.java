@@ -22,6 +22,7 @@ import app.settings.PrefsUtils;
 
 import com.balance.by.R;
 import com.zalnodor.balance.AccountsActivity;
+import com.zalnodor.balance.MainScreens;
 
 import model.Account2;
 import model.Balance;
@@ -40,20 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 public class NotificationsFragmentTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
-
-    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
-    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
-        mainScreens.add(controller);
-        return controller;
-    }
-
-    @org.junit.After
-    public void closeMainScreens() {
-        for (ActivityController<AccountsActivity> controller : mainScreens) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @org.junit.Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     /** The rules list once its loader has delivered the expected number of rows. */
     private ListView list(NotificationsFragment fragment, int rows) throws InterruptedException {
@@ -91,7 +80,7 @@ public class NotificationsFragmentTest {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity activity = main(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
+        AccountsActivity activity = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();

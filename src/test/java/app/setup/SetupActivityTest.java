@@ -12,22 +12,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import accountsync.SyncResultHandler;
-
 import app.balance.AccountsDbController;
-import app.catalog.RepoUpdater;
 import app.settings.PrefsUtils;
 
 import com.balance.by.R;
 
-import executors.BackgroundExecutor;
-
-import java.util.concurrent.ThreadPoolExecutor;
-
 import model.Account2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,31 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import site.OperatorSite;
+import site.StandInSite;
 
 /** The first-account wizard against the stand-in repository and operator site. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
-    private OperatorSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        new RepoUpdater().update2(context, new SyncResultHandler(context), true);
-    }
-
-    @After
-    public void stopSite() throws InterruptedException {
-        for (int i = 0; i < 200 && ((ThreadPoolExecutor) BackgroundExecutor.executor).getActiveCount() > 0; i++) {
-            Thread.sleep(50);
-        }
-        site.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StandInSite site = new StandInSite();
 
     /** Step one's next, then step two's A1 with this phone and password, submitted; waits for the update's end. */
     private SetupActivity submit(String password) throws InterruptedException {

@@ -52,26 +52,14 @@ import site.OperatorSite;
 public class AccountsActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
-
-    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
-    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
-        mainScreens.add(controller);
-        return controller;
-    }
-
-    @org.junit.After
-    public void closeMainScreens() {
-        for (ActivityController<AccountsActivity> controller : mainScreens) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @org.junit.Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     private AccountsActivity start() {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity activity = main(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
+        AccountsActivity activity = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -110,7 +98,7 @@ public class AccountsActivityTest {
 
     @Test
     public void firstStartShowsOnboardingThenThePaywallThenTheWizardOnce() {
-        ActivityController<AccountsActivity> controller = main(Robolectric.buildActivity(AccountsActivity.class).setup());
+        ActivityController<AccountsActivity> controller = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup());
         ShadowActivity shadow = shadowOf(controller.get());
         for (Class<?> next : new Class<?>[]{OnboardingActivity.class, SubscriptionActivity.class, SetupActivity.class}) {
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -118,7 +106,7 @@ public class AccountsActivityTest {
             shadow.receiveResult(started.intent, Activity.RESULT_OK, null);
         }
         shadowOf(context).clearNextStartedActivities();
-        assertNull(shadowOf(main(Robolectric.buildActivity(AccountsActivity.class).setup()).get()).getNextStartedActivity());
+        assertNull(shadowOf(mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get()).getNextStartedActivity());
     }
 
     /** Waits for the first page's list to hold count rows (the given label at row at), and lays them out. */

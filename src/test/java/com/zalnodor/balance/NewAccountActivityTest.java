@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import app.accounts.AccountsListFragment;
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
-import app.catalog.RepoUpdater;
 import app.settings.AppSettings;
 import app.settings.PrefsUtils;
 
@@ -23,14 +22,9 @@ import com.balance.by.R;
 
 import androidx.fragment.app.Fragment;
 
-import executors.BackgroundExecutor;
-
-import java.util.concurrent.ThreadPoolExecutor;
-
 import model.Account2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import site.OperatorSite;
+import site.StandInSite;
 
 /**
  * The account editor from the main screen's new-account action and the list's edit action, with
@@ -47,25 +41,8 @@ import site.OperatorSite;
 @RunWith(RobolectricTestRunner.class)
 public class NewAccountActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
-    private OperatorSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        new RepoUpdater().update2(context, new accountsync.SyncResultHandler(context), true);
-    }
-
-    @After
-    public void stopSite() throws InterruptedException {
-        for (int i = 0; i < 200 && ((ThreadPoolExecutor) BackgroundExecutor.executor).getActiveCount() > 0; i++) {
-            Thread.sleep(50);
-        }
-        site.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StandInSite site = new StandInSite();
 
     private AccountsActivity main() {
         PrefsUtils.markOnboardingShown(context);

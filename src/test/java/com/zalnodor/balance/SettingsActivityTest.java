@@ -42,20 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
-
-    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
-    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
-        mainScreens.add(controller);
-        return controller;
-    }
-
-    @org.junit.After
-    public void closeMainScreens() {
-        for (ActivityController<AccountsActivity> controller : mainScreens) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @org.junit.Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     @After
     public void defaults() {
@@ -78,7 +66,7 @@ public class SettingsActivityTest {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        ActivityController<AccountsActivity> main = main(Robolectric.buildActivity(AccountsActivity.class).setup());
+        ActivityController<AccountsActivity> main = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup());
         ShadowActivity shadow = shadowOf(main.get());
         shadow.clickMenuItem(R.id.settingsMenuItem);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();

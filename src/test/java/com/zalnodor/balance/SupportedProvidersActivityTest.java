@@ -31,20 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class SupportedProvidersActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    private final java.util.List<ActivityController<AccountsActivity>> mainScreens = new java.util.ArrayList<>();
-
-    /** Keeps the main screen to pause it after the test, so its lists stop hearing broadcasts. */
-    private ActivityController<AccountsActivity> main(ActivityController<AccountsActivity> controller) {
-        mainScreens.add(controller);
-        return controller;
-    }
-
-    @org.junit.After
-    public void closeMainScreens() {
-        for (ActivityController<AccountsActivity> controller : mainScreens) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @org.junit.Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     private void save(String id, String parentId, String name) {
         Provider provider = new Provider();
@@ -69,7 +57,7 @@ public class SupportedProvidersActivityTest {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity main = main(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
+        AccountsActivity main = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
         shadowOf(main).clickMenuItem(R.id.providersMenuItem);
         Intent started = shadowOf(main).getNextStartedActivity();
         SupportedProvidersActivity page = Robolectric.buildActivity(SupportedProvidersActivity.class, started).setup().get();

@@ -10,28 +10,28 @@ import android.preference.PreferenceManager;
 
 import app.balance.AccountsDbController;
 import app.balance.PropertyRepository;
-import app.catalog.RepoUpdateCallback;
-import app.catalog.RepoUpdater;
 
 import com.balance.by.R;
 
 import model.Account2;
 
-import java.util.List;
-
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import site.OperatorSite;
+import site.StandInSite;
 
 /** A provider command (externalCommands) runs its callback only with pro or a licence. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCommandTest {
     private final Application context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final StandInSite site = new StandInSite();
 
     @After
     public void unpaid() {
@@ -40,28 +40,6 @@ public class AccountCommandTest {
 
     @Test
     public void aCommandNeedsProThenRunsItsCallback() throws Exception {
-        OperatorSite site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        try {
-            new RepoUpdater().update2(context, new RepoUpdateCallback() {
-                public void onStart() {
-                }
-
-                public void onProgress(int bytes) {
-                }
-
-                public void onResult(String contents, List<String> added, List<String> removed) {
-                }
-
-                public void onError() {
-                }
-            }, true);
-        } finally {
-            site.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
         Account2 account = new Account2();
         account.setProviderType("sample");
         account.setLogin("375291234567");

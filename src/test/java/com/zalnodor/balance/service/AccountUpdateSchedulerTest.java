@@ -17,58 +17,28 @@ import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.balance.AccountsDbController;
-import app.catalog.RepoUpdateCallback;
-import app.catalog.RepoUpdater;
 import app.settings.PrefsUtils;
 
 import com.zalnodor.balance.BalanceApplication;
 
 import model.Account2;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import site.OperatorSite;
+import site.StandInSite;
 
 /** Background updates against the stand-in operator site, from the scheduler's own calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountUpdateSchedulerTest {
     private final Application context = RuntimeEnvironment.getApplication();
-    private OperatorSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        new RepoUpdater().update2(context, new RepoUpdateCallback() {
-            public void onStart() {
-            }
-
-            public void onProgress(int bytes) {
-            }
-
-            public void onResult(String contents, List<String> added, List<String> removed) {
-            }
-
-            public void onError() {
-            }
-        }, true);
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StandInSite site = new StandInSite();
 
     /** An updated account (status 1) last updated two hours ago, refreshed every interval seconds. */
     private int account(int interval, int group) {

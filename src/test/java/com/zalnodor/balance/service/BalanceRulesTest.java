@@ -12,57 +12,26 @@ import android.app.NotificationManager;
 import app.balance.AccountsDbController;
 import app.balance.BalanceRepository;
 import app.balance.NotificationRepository;
-import app.catalog.RepoUpdateCallback;
-import app.catalog.RepoUpdater;
 import app.notify.rules.RuleFactory;
 
 import model.Account2;
 import model.Balance;
 import model.Notification2;
 
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import site.OperatorSite;
+import site.StandInSite;
 
 /** Notification rules applied by the update path, against the stand-in operator site. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceRulesTest {
     private final Application context = RuntimeEnvironment.getApplication();
-    private OperatorSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        new RepoUpdater().update2(context, new RepoUpdateCallback() {
-            public void onStart() {
-            }
-
-            public void onProgress(int bytes) {
-            }
-
-            public void onResult(String contents, List<String> added, List<String> removed) {
-            }
-
-            public void onError() {
-            }
-        }, true);
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final StandInSite site = new StandInSite();
 
     private void rule(int accountId, Balance balance, int code, String value, int action, String color, String colorElse) {
         Notification2 rule = RuleFactory.create(code);
