@@ -36,7 +36,8 @@ import javax.net.ssl.SSLContext;
  * once startTls is called, gets the Solo provider's site (ASP.NET login form with view state, a
  * role that must match the account's 9th field, 1 if none; the balance page for roles 1 and 2, for
  * role 3 the plan page: internet MB as the package, minutes and sms as KB in and out). Passwords
- * are checked there without their dashes. setDown(true) makes every
+ * are checked there without their dashes. Host ip-api.com (the IP-country service) answers
+ * country BY. setDown(true) makes every
  * page answer 503. Requests for hosts main.example and alt.example (the provider repository's
  * servers) get files from the repository folder given (repo2/catalog.xml, repo2/ID.xml,
  * repo2/ID/providers, repo2/ID/icons). Clients reach it as an HTTP proxy
@@ -172,6 +173,8 @@ public class OperatorSite {
                     + "</span><label>Остаток трафика</label><span>" + a[5] + "500</span>");
         } else if ("contract.solo.by".equals(host)) {
             solo(ex, path, account);
+        } else if ("ip-api.com".equals(host)) {
+            send(ex, 200, "application/json", "{\"status\":\"success\",\"countryCode\":\"BY\"}");
         } else if (path.equals("/login") && ex.getRequestMethod().equals("GET")) {
             send(ex, 200, "text/html; charset=utf-8", "<form method=post action=/login>"
                     + "<input type=\"hidden\" name=\"token\" value=\"" + token + "\"/>"

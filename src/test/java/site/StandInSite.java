@@ -51,7 +51,7 @@ public class StandInSite extends ExternalResource {
         } catch (InterruptedException ignored) {
         }
         site.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
     }
 }

@@ -257,8 +257,8 @@ public class AccountsActivityTest {
         } finally {
             AppSettings.getInstance(context).setDebugMode(false);
             site.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "1");
         }
     }
 

@@ -72,8 +72,8 @@ public class RepoSyncTest {
     @After
     public void stop() {
         site.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
     }
 
     private void sync() {
