@@ -23,6 +23,15 @@ public class StandInSite extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    public void start() throws Exception {
         site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
@@ -42,8 +51,7 @@ public class StandInSite extends ExternalResource {
         }, true);
     }
 
-    @Override
-    protected void after() {
+    public void stop() {
         try {
             for (int i = 0; i < 200 && ((ThreadPoolExecutor) BackgroundExecutor.executor).getActiveCount() > 0; i++) {
                 Thread.sleep(50);

@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
-import app.catalog.RepoUpdateCallback;
-import app.catalog.RepoUpdater;
 import app.settings.AppSettings;
 import app.settings.PrefsUtils;
 import app.setup.SetupActivity;
@@ -33,7 +31,6 @@ import com.zalnodor.balance.onboarding.OnboardingActivity;
 
 import model.Account2;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import site.OperatorSite;
+import site.StandInSite;
 
 /** The launcher's main screen: tabs, the empty panel, rows, and the first-run flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,24 +170,10 @@ public class AccountsActivityTest {
 
     @Test
     public void contextMenuActionsOnARowReachTheirResults() throws Exception {
-        OperatorSite site = new OperatorSite("stubs/server/site/accounts.txt", "stubs/server/site/repo");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
+        StandInSite site = new StandInSite();
+        site.start();
         AppSettings.getInstance(context).setDebugMode(true);
         try {
-            new RepoUpdater().update2(context, new RepoUpdateCallback() {
-                public void onStart() {
-                }
-
-                public void onProgress(int bytes) {
-                }
-
-                public void onResult(String contents, List<String> added, List<String> removed) {
-                }
-
-                public void onError() {
-                }
-            }, true);
             int home = account("Home", -1);
             int mobile = account("Mobile", -1);
             AccountsActivity activity = start();
@@ -257,8 +240,6 @@ public class AccountsActivityTest {
         } finally {
             AppSettings.getInstance(context).setDebugMode(false);
             site.stop();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "1");
         }
     }
 
