@@ -258,7 +258,12 @@ public class AccountsActivityTest {
         confirm(null);
         assertEquals(5, AccountsDbController.countActiveAccounts(context));
         list = rows(activity, 5, 0, "A1");
-        assertEquals(View.GONE, activity.findViewById(R.id.subscription_expired_board).getVisibility());
+        View board = activity.findViewById(R.id.subscription_expired_board);
+        for (int i = 0; i < 100 && board.getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, board.getVisibility());
 
         // Row tap: 0 edit, 1 statistics, 3 balance config (refused before the first update)
         String[] opened = {NewAccountActivity.class.getName(), StatisticsActivity.class.getName(), null, null};
