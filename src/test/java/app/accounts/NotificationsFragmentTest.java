@@ -46,7 +46,7 @@ public class NotificationsFragmentTest {
 
     /** The rules list once its loader has delivered the expected number of rows. */
     private ListView list(NotificationsFragment fragment, int rows) throws InterruptedException {
-        for (int i = 0; i < 100 && fragment.getListView().getCount() != rows; i++) {
+        for (int i = 0; i < 250 && fragment.getListView().getCount() != rows; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

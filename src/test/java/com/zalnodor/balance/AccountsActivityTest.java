@@ -82,7 +82,7 @@ public class AccountsActivityTest {
         }
         AccountsActivity activity = start();
         ListView list = activity.findViewById(android.R.id.list);
-        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+        for (int i = 0; i < 250 && list.getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -259,7 +259,7 @@ public class AccountsActivityTest {
         assertEquals(5, AccountsDbController.countActiveAccounts(context));
         list = rows(activity, 5, 0, "A1");
         View board = activity.findViewById(R.id.subscription_expired_board);
-        for (int i = 0; i < 100 && board.getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 250 && board.getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

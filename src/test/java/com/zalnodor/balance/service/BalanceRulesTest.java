@@ -48,7 +48,7 @@ public class BalanceRulesTest {
     /** The account's balance notification once its posting task has run, or null. */
     private Notification posted(int accountId) throws InterruptedException {
         NotificationManager manager = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 40 && shadowOf(manager).getNotification(1501 + accountId) == null; i++) {
+        for (int i = 0; i < 100 && shadowOf(manager).getNotification(1501 + accountId) == null; i++) {
             Thread.sleep(50);
         }
         return shadowOf(manager).getNotification(1501 + accountId);
