@@ -3,9 +3,13 @@ package executors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The app's shared pool for work off the main thread. */
+/**
+ * The app's pools for work off the main thread: executor for updates and loads, EXECUTOR for
+ * notifications, one at a time in the order they are queued, so a cancel queued before a new
+ * notice never removes it.
+ */
 public final class BackgroundExecutor {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static final ExecutorService EXECUTOR = executor;
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 }
