@@ -134,6 +134,12 @@ public class BalanceApplication extends Application {
         updater = new RepoUpdater();
         activateAdapty();
 
+        // The repository syncs through the app's own sync account, created on the first start.
+        if (!AccountHelper.hasAccount(this)) {
+            AccountHelper.createAccount(this);
+            AccountHelper.schedulePeriodicSync(this);
+        }
+
         // A sync is requested only when an account exists and the repository is not fresh.
         if (AccountHelper.hasAccount(this) && !updater.isFresh()) {
             AccountHelper.requestSync(getBaseContext(), false);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.balance.AccountsDbController;
-import app.catalog.RepoUpdateCallback;
+import app.balance.RepositoryQueries;
 
 import com.zalnodor.balance.service.AccountUpdateScheduler;
 
@@ -20,7 +20,6 @@ import model.Account2;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,10 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import site.OperatorSite;
+import site.StandInSite;
 
 /**
  * The start command (see README): with the stand-in sites running, Robolectric starts the
- * manifest's application, then the launcher activity; the first screen is drawn to
+ * manifest's application, runs the repository sync that it requested, as the sync manager would,
+ * then starts the launcher activity; the first screen is drawn to
  * target/start-screen.png and its visible texts are printed. -Dstart.login/-Dstart.password store
  * an account of the sample provider first, updated from the stand-in site.
  */
@@ -61,20 +62,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The repository sync, as the sync adapter runs it.
-        ((BalanceApplication) app).getUpdater().update2(app, new RepoUpdateCallback() {
-            public void onStart() {
-            }
-
-            public void onProgress(int bytes) {
-            }
-
-            public void onResult(String contents, List<String> added, List<String> removed) {
-            }
-
-            public void onError() {
-            }
-        }, true);
+        // The host's part: the sync manager runs the repository sync that the app requested.
+        int requests = StandInSite.runRequestedSync(app);
+        System.out.println("Repository sync requested by the app (" + requests + "), run by its sync adapter: "
+                + RepositoryQueries.count(app) + " providers stored");
         String login = System.getProperty("start.login");
         if (login != null) {
             Account2 account = new Account2();

@@ -7,22 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.accounts.IAccountAuthenticator;
-import android.accounts.IAccountAuthenticatorResponse;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.PreferenceScreen;
-
-import accountsync.AccountHelper;
 
 import app.balance.RepositoryQueries;
 import app.settings.AppSettings;
@@ -43,11 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import site.OperatorSite;
+import site.StandInSite;
 
-/** Repository syncs through the sync adapter and the settings' update-now and reload, against the stand-in repository. */
+/** Repository syncs that the app requests, run through its sync adapter, and the settings' update-now and reload, against the stand-in repository. */
 @RunWith(RobolectricTestRunner.class)
 public class RepoSyncTest {
     private static final String AUTHORITY = "com.balance.by.BalanceProvider";
@@ -62,10 +56,6 @@ public class RepoSyncTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
         AppSettings.getInstance(context).setMainRepositoryUpdateDate(context, 0L);
-        // as the system's "add account" does, through the authenticator's binder
-        IBinder authenticator = Robolectric.setupService(RepoDbAccountService.class).onBind(null);
-        shadowOf(context).grantPermissions("android.permission.ACCOUNT_MANAGER");
-        IAccountAuthenticator.Stub.asInterface(authenticator).addAccount(new IAccountAuthenticatorResponse.Default(), "com.balance.by", null, null, new Bundle());
         account = AccountManager.get(context).getAccountsByType("com.balance.by")[0];
     }
 
@@ -76,8 +66,8 @@ public class RepoSyncTest {
         System.setProperty("http.proxyPort", "1");
     }
 
-    private void sync() {
-        new RepoDbSyncAdapter(context, false).onPerformSync(account, new Bundle(), AUTHORITY, null, new SyncResult());
+    private int sync() throws Exception {
+        return StandInSite.runRequestedSync(context);
     }
 
     private String service(String action) {
@@ -106,11 +96,11 @@ public class RepoSyncTest {
     }
 
     @Test
-    public void syncStoresTheProvidersAndPostsTheAddedOnes() throws Exception {
+    public void aFirstStartCreatesTheSyncAccountAndItsRequestedSyncStoresTheProvidersAndPostsTheAddedOnes() throws Exception {
         assertEquals(RepoDbAccountService.class.getName(), service(AccountManager.ACTION_AUTHENTICATOR_INTENT));
         assertEquals(RepoDbSyncService.class.getName(), service("android.content.SyncAdapter"));
-        assertTrue(AccountHelper.hasAccount(context));
-        sync();
+        assertEquals(43200L, ContentResolver.getPeriodicSyncs(account, AUTHORITY).get(0).period);
+        assertEquals(1, sync());
         assertEquals("Remote operator", RepositoryQueries.findById(context, "remote").getName());
         String updated = context.getString(R.string.repository_updated);
         await(() -> updated.equals(noticeText()));
@@ -127,8 +117,7 @@ public class RepoSyncTest {
         await(() -> updating.equals(noticeText()));
         assertEquals(context.getString(R.string.app_name) + ": " + updating,
                 shadowOf(nm).getNotification(1500).extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
-        assertEquals(1, ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests);
-        sync();
+        assertEquals(2, sync());
         await(() -> noticeText() == null);
     }
 
