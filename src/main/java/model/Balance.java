@@ -13,7 +13,7 @@ public class Balance {
     private int type;
     private double valueDouble;
     private String valueString;
-    private String units;
+    private String units = "";
     private int unitsOrientation;
     private String format;
     private boolean fractional = true;

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.accounts.backup.AndroidUtils;
 import app.balance.AccountsDbController;
 import app.balance.PropertyRepository;
 import app.balance.RepositoryQueries;
 import app.resources.NetworkClient;
+import app.settings.PrefsUtils;
 
 import com.balance.by.R;
+import com.zalnodor.balance.AccountsActivity;
+import com.zalnodor.balance.MainScreens;
 import com.zalnodor.balance.view.PopupDialogActivity;
 
 import images.ImageLoader;
@@ -53,6 +58,8 @@ import tasks.ProviderDownloadTask;
 public class ProviderUpdateTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public MainScreens mainScreens = new MainScreens();
     private final Application context = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
     private final RepoUpdateCallback callback = new RepoUpdateCallback() {
@@ -160,8 +167,21 @@ public class ProviderUpdateTest {
     }
 
     @Test
-    public void vpnProviderLogsInAndParsesItsPage() throws Exception {
-        assertEquals("1 Smart M | null 12.34 null | null 2048.5 Mb", show(update("14", "375291234567", "secret", null)));
+    public void vpnProviderLogsInAndParsesItsPageAndItsRowShowsNoUnitsWhereThereAreNone() throws Exception {
+        assertEquals("1 Smart M | null 12.34  | null 2048.5 Mb", show(update("14", "375291234567", "secret", null)));
+        PrefsUtils.markOnboardingShown(context);
+        PrefsUtils.markPaywallShown(context);
+        PrefsUtils.markFirstStartDialogShown(context);
+        AccountsActivity activity = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 250 && list.getChildCount() < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+        }
+        TextView row = list.getChildAt(0).findViewById(R.id.row_balance0);
+        assertEquals("12.34", row.getText().toString().trim());
         assertEquals(100, update("14", "375291234567", "wrong", null).getStatus());
     }
 
@@ -175,7 +195,7 @@ public class ProviderUpdateTest {
         System.setProperty("https.proxyPort", String.valueOf(site.startTls(keys, "secret")));
         System.setProperty("javax.net.ssl.trustStore", keys);
         System.setProperty("javax.net.ssl.trustStorePassword", "secret");
-        assertEquals("1  | null 12.0 null", show(update("11", "375291234567", "secret", null)));
+        assertEquals("1  | null 12.0 ", show(update("11", "375291234567", "secret", null)));
         assertEquals("1  | null 1280.0 Mb | null 1792.0 Mb", show(update("11", "4821037", "4821-0397", null)));
         assertEquals(context.getString(R.string.authorization_error), update("11", "375291234567", "wrong", null).getErrorMessage());
     }

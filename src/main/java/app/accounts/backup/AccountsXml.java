@@ -140,7 +140,8 @@ public class AccountsXml {
 				s.attribute("", "refreshIntervalAfterCall", "" + a.getRefreshInterval2());
 				s.attribute("", "refreshScheduled", "" + a.getRefreshInterval4());
 				s.attribute("", "updateNetworkStatus", "" + a.getUpdateNetworkStatus());
-				s.attribute("", "login", a.getLogin());
+				if (a.getLogin() != null) // a sub-account has no login of its own
+					s.attribute("", "login", a.getLogin());
 				s.attribute("", "password", LicenseUtils.encodeText(a.getPassword()));
 				s.attribute("", "tarifPlan", "" + (a.getTarifPlan() != null ? a.getTarifPlan() : ""));
 				s.startTag("", "balances");
@@ -154,7 +155,8 @@ public class AccountsXml {
 							s.attribute("", "balanceValueStr", "" + b.getValueString());
 						if (!TextUtils.isEmpty(b.getName())) 
 							s.attribute("", "balanceName", "" + b.getName());
-						s.attribute("", "balanceUnits", b.getUnits());
+						if (b.getUnits() != null) 
+							s.attribute("", "balanceUnits", b.getUnits());
 						s.attribute("", "balanceUpdateTime", "" + b.getUpdateTime());
 						s.attribute("", "balanceDeltaPlus0", "" + b.getDeltaPlus(0));
 						s.attribute("", "balanceDeltaMinus0", "" + b.getDeltaMinus(0));

@@ -14,6 +14,7 @@ import app.accounts.backup.StorageDirs;
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
 import app.balance.NotificationRepository;
+import app.balance.PropertyRepository;
 import app.notify.rules.RuleFactory;
 import model.Account2;
 import model.Balance;
@@ -64,9 +65,18 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void aStoredBackupRestoresTheSameAccountsBalancesAndRules() throws Exception {
+    public void aStoredBackupRestoresTheSameAccountsBalancesRulesPropertiesAndSubAccounts() throws Exception {
         int group = GroupRepository.saveGroup(context, -1, "Work");
         int id = addAccount("Home", group, 10, 7);
+        PropertyRepository.setValue(context, id, "contract", "C-1");
+        // A sub-account as an update stores it: no login of its own.
+        Account2 sub = new Account2();
+        sub.setParentAccountId(id);
+        sub.setSubAccountId("Bonus");
+        sub.setGroup(group);
+        sub.setStatus(1);
+        sub.getBalances().add(new Balance(150, "pts"));
+        AccountsDbController.saveRefreshResult(context, sub, true);
         Notification2 rule = RuleFactory.create(4);
         rule.setCondition1("5");
         rule.setAccountId(id);
@@ -84,9 +94,15 @@ public class BackupRestoreTest {
 
         runCommand(2, Uri.fromFile(backup).toString());
         List<Account2> accounts = AccountsDbController.getAccountList(context);
-        assertEquals(1, accounts.size());
+        assertEquals(2, accounts.size());
         Account2 restored = AccountsDbController.getAccount(context, accounts.get(0).getId());
         assertEquals("Home", restored.getName());
+        assertEquals("C-1", PropertyRepository.getValue(context, restored.getId(), "contract"));
+        // The sub-account comes back as an account of its own in the same group.
+        Account2 restoredSub = AccountsDbController.getAccount(context, accounts.get(1).getId());
+        assertEquals("Home*", restoredSub.getName());
+        assertEquals(group, restoredSub.getGroup());
+        assertEquals("150.0 pts", restoredSub.getStoredBalances().get(0).getValueDouble() + " " + restoredSub.getStoredBalances().get(0).getUnits());
         assertEquals("secret", restored.getPassword());
         assertEquals(group, restored.getGroup());
         Balance balance = restored.getStoredBalances().get(0);
