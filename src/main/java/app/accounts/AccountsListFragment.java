@@ -759,6 +759,16 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         // need stored reports, and viewing also needs pro or debug mode.
         if (selectedAccount.getParentAccountId() < 0) {
             menu.add(groupId, GO_TO_PROVIDER_SITE, 0, R.string.go_to_provider_menu_label);
+            // The provider's commands (externalCommands), run by handleContextItem.
+            try {
+                ProviderBase catalog = (ProviderBase) ProviderFactory.getProvider(activity, selectedAccount.getProviderType());
+                String[] commands = catalog == null ? null : catalog.getUrlList();
+                for (int i = 0; commands != null && i < commands.length; i++) {
+                    menu.add(groupId, BALANCE_SITE_INDEX_START_MENU_ID + i, 0, commands[i]);
+                }
+            } catch (XmlException e) {
+                e.printStackTrace();
+            }
             final boolean isStoreReports = AppSettings.getInstance(activity).isStoreReports();
             if (isStoreReports) {
                 menu.add(groupId, SEND_REPORT, 0, R.string.send_report_menu_label);

@@ -20,7 +20,7 @@ import app.settings.AppSettings;
  */
 public final class AdUtils {
 
-    private static boolean isAdFree(Context context) {
+    public static boolean isAdFree(Context context) {
         AppSettings settings = AppSettings.getInstance(context);
         return settings.hasProVersion(context) || settings.isDebugMode() || settings.isAdsHidden();
     }

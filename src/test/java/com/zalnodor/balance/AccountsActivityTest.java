@@ -22,10 +22,13 @@ import android.widget.TextView;
 
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
+import app.balance.PropertyRepository;
+import app.dialogs.WebPayFragment;
 import app.settings.AppSettings;
 import app.settings.PrefsUtils;
 import app.setup.SetupActivity;
 
+import com.adapty.Adapty;
 import com.balance.by.R;
 import com.zalnodor.balance.onboarding.OnboardingActivity;
 
@@ -53,12 +56,16 @@ public class AccountsActivityTest {
     public final MainScreens mainScreens = new MainScreens();
 
     private AccountsActivity start() {
+        return launch().get();
+    }
+
+    private ActivityController<AccountsActivity> launch() {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity activity = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
+        ActivityController<AccountsActivity> controller = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup());
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test
@@ -127,17 +134,21 @@ public class AccountsActivityTest {
 
     /** Long-presses a row and picks the context-menu item with that label. */
     private void choose(ListView list, int position, int label) {
+        choose(list, position, context.getString(label));
+    }
+
+    private void choose(ListView list, int position, String label) {
         assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItem(i).toString().equals(context.getString(label))) {
+            if (items.getItem(i).toString().equals(label)) {
                 shadowOf(menu).clickOnItem(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        throw new AssertionError("no item " + context.getString(label));
+        throw new AssertionError("no item " + label);
     }
 
     /** Types into the latest dialog's text field (if any) and presses its positive button. */
@@ -280,5 +291,90 @@ public class AccountsActivityTest {
             PreferenceManager.getDefaultSharedPreferences(context).edit().remove("accountOnClick").commit();
             AppSettings.getInstance(context).loadPreferences(context);
         }
+    }
+
+    @Test
+    public void providerCommandsInTheRowMenuNeedProThenRunTheirCallback() throws Exception {
+        StandInSite site = new StandInSite();
+        site.start();
+        try {
+            int home = account("Home", -1);
+            AccountsActivity activity = start();
+            ListView list = rows(activity, 1, 0, "Home");
+            choose(list, 0, "refill");
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(context.getString(R.string.available_in_pro_version), ShadowToast.getTextOfLatestToast());
+
+            buyPro(activity);
+            choose(list, 0, "refill");
+            for (int i = 0; i < 200 && PropertyRepository.getValue(context, home, "lastCommand") == null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("refill", PropertyRepository.getValue(context, home, "lastCommand"));
+        } finally {
+            site.stop();
+        }
+    }
+
+    @Test
+    public void tabsFollowTheGroupsAfterMoves() throws Exception {
+        account("Home", -1);
+        account("Mobile", -1);
+        AccountsActivity activity = start();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        ListView list = rows(activity, 2, 0, "Home");
+        choose(list, 0, R.string.move_to_group_menu_label);
+        AlertDialog groups = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(groups).clickOnItem(groups.getListView().getAdapter().getCount() - 1);
+        confirm("Work");
+        assertEquals(3, strip.getChildCount());
+        assertEquals("Work", ((TextView) strip.getChildAt(1)).getText().toString());
+
+        // Mobile follows: the first group is left empty, its tab goes and the first page is Work's
+        list = rows(activity, 1, 0, "Mobile");
+        choose(list, 0, R.string.move_to_group_menu_label);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, strip.getChildCount());
+        assertEquals("Work", ((TextView) strip.getChildAt(0)).getText().toString());
+        list = activity.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Home", label(list, 0));
+    }
+
+    @Test
+    public void noBannerOnTheMainScreenAfterBuyingPro() {
+        ActivityController<AccountsActivity> main = launch();
+        WebPayFragment payment = WebPayFragment.newInstance(null, "+375291234567", "403931", "3");
+        payment.show(main.get().getSupportFragmentManager(), "webPay");
+        shadowOf(Looper.getMainLooper()).idle();
+        payment.getView().findViewById(R.id.web_pay_success_continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup banner = main.get().findViewById(R.id.ad_layout);
+        assertEquals(1, banner.getChildCount());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        main.pause().stop();
+        buyPro(main.get());
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** Opens the paywall from the main screen's menu and buys pro, the stand-in made paid for that purchase. */
+    private void buyPro(AccountsActivity main) {
+        shadowOf(main).clickMenuItem(R.id.subscriptionMenuItem);
+        SubscriptionActivity paywall = Robolectric.buildActivity(SubscriptionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Adapty.setPremiumForTest(true);
+        try {
+            paywall.findViewById(R.id.subscription_try_for_free_button).performClick();
+        } finally {
+            Adapty.setPremiumForTest(false);
+        }
+        assertTrue(paywall.isFinishing());
     }
 }
