@@ -308,6 +308,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
             tempAccount = new Account2();
             tempAccount.setParentAccountId(this.account.getParentAccountId());
             tempAccount.setParentAccountId(this.account.getId());
+            tempAccount.setGroup(account.getGroup());
             tempAccount.setSubAccountId(name);
             tempAccount.setName(name);
             tempAccount.setLogin(account.getLogin());

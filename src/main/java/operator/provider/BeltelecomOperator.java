@@ -12,6 +12,11 @@ public class BeltelecomOperator implements Operator {
     }
 
     @Override
+    public int getCode() {
+        return 1;
+    }
+
+    @Override
     public int getNameRes() {
         return -1;
     }

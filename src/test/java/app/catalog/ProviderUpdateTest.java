@@ -206,7 +206,7 @@ public class ProviderUpdateTest {
 
     @Test
     public void repositoryStoresTheCatalogAndRefetchesOnlyAChangedRepositoryUntilItDownloads() throws Exception {
-        assertEquals("[[remote] [], progress 1]", results.toString());
+        assertEquals("[[remote, 5] [], progress 2]", results.toString());
         assertEquals("Sample operator", RepositoryQueries.findById(context, "sample").getName());
         Path catalog = repo.resolve("repo2/catalog.xml");
         Files.write(catalog, new String(Files.readAllBytes(catalog)).replace("r1", "r2").getBytes());

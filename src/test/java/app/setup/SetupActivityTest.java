@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.balance.AccountsDbController;
@@ -17,7 +18,11 @@ import app.settings.PrefsUtils;
 
 import com.balance.by.R;
 
+import executors.BackgroundExecutor;
+
 import model.Account2;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import site.StandInSite;
@@ -36,15 +42,29 @@ public class SetupActivityTest {
     @Rule
     public final StandInSite site = new StandInSite();
 
-    /** Step one's next, then step two's A1 with this phone and password, submitted; waits for the update's end. */
-    private SetupActivity submit(String password) throws InterruptedException {
-        SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().get();
+    private ActivityController<SetupActivity> wizard;
+    private int id;
+
+    /**
+     * Step one's next, then step two's operator (spinner position, picked once step two's own
+     * detection has set it) with this phone and password, submitted; waits for the update's end.
+     */
+    private SetupActivity submit(int operator, String phone, String password) throws InterruptedException {
+        wizard = Robolectric.buildActivity(SetupActivity.class).setup();
+        SetupActivity activity = wizard.get();
         activity.findViewById(R.id.nextButton).performClick();
+        ThreadPoolExecutor detection = (ThreadPoolExecutor) BackgroundExecutor.executor;
+        for (int i = 0; i < 100 && detection.getCompletedTaskCount() < detection.getTaskCount(); i++) {
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.phoneNumber)).setText("+375 29 123 45 67");
+        ((Spinner) activity.findViewById(R.id.providerSpinner)).setSelection(operator);
+        ((EditText) activity.findViewById(R.id.phoneNumber)).setText(phone);
         ((EditText) activity.findViewById(R.id.passwordEdit)).setText(password);
         activity.findViewById(R.id.submitButton).performClick();
-        int id = AccountsDbController.getAccountList(activity).get(0).getId();
+        for (Account2 stored : AccountsDbController.getAccountList(activity)) {
+            id = Math.max(id, stored.getId());
+        }
         Account2 a = AccountsDbController.getAccount(activity, id);
         for (int i = 0; i < 200 && a.getStatus() < 100 && (a.getStatus() != 1 || a.getBalances().size() < 4); i++) {
             Thread.sleep(50);
@@ -55,19 +75,24 @@ public class SetupActivityTest {
     }
 
     @Test
-    public void submitCreatesAndUpdatesTheAccountAndStatusOkEndsTheWizard() throws Exception {
-        SetupActivity activity = submit("secret");
-        Account2 account = AccountsDbController.getAccount(activity, AccountsDbController.getAccountList(activity).get(0).getId());
-        assertEquals("4 +375291234567 A1 1 7.5", account.getProviderType() + " " + account.getLogin() + " "
-                + account.getName() + " " + account.getStatus() + " " + account.getBalances().get(0).getValueDouble());
-        assertEquals("+375 29 123 45 67", PrefsUtils.getFirstAccount(activity));
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    public void submitCreatesAndUpdatesTheAccountOfEachOperatorAndStatusOkEndsTheWizard() throws Exception {
+        String[][] operators = {{"+375 29 123 45 67", "4 +375291234567 A1 1 7.5"},
+                {"+375 29 512 34 56", "23 +375295123456 MTS 1 3.1"}, {"+375 25 123 45 67", "5 +375251234567 Life 1 25.0"}};
+        for (int i = 0; i < operators.length; i++) {
+            SetupActivity activity = submit(i, operators[i][0], "secret");
+            Account2 account = AccountsDbController.getAccount(activity, id);
+            assertEquals(operators[i][1], account.getProviderType() + " " + account.getLogin() + " "
+                    + account.getName() + " " + account.getStatus() + " " + account.getBalances().get(0).getValueDouble());
+            assertEquals(operators[i][0], PrefsUtils.getFirstAccount(activity));
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            wizard.pause().stop().destroy();
+        }
     }
 
     @Test
     public void aLoginErrorShowsTheCheckLoginDialog() throws Exception {
-        SetupActivity activity = submit("wrong");
+        SetupActivity activity = submit(0, "+375 29 123 45 67", "wrong");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.first_start_check_login_password_message),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

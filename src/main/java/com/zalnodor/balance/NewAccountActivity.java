@@ -318,7 +318,8 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     return;
                 }
                 Operator provider = ProviderResolver.resolve(crypto);
-                if (provider == null || !provider.isEnabled()) {
+                // An operator without a provider id (getCode -1) is not supported either.
+                if (provider == null || !provider.isEnabled() || provider.getCode() < 0) {
                     showDialog(PHONE_UNIMPLEMENTED_PROVIDER_WARNING);
                     return;
                 }
@@ -450,6 +451,8 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         } else {
             String message = getString(R.string.account_stored_message);
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            // The list reloads on this event; an edit that starts no update sends no other.
+            ScreenUtils.updateScreen(getApplicationContext());
         }
         // An update is started after both create and edit.
         AccountUpdateScheduler.runUpdate(this);

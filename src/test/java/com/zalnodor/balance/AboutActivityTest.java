@@ -21,12 +21,12 @@ public class AboutActivityTest {
     @Test
     public void showsVersionBuildAndRateLinkAndRegInLicenceMode() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("1.0", activity.findPreferenceByKey("aboutVersion").getSummary());
-        assertEquals("1", activity.findPreferenceByKey("aboutBuild").getSummary());
+        assertEquals("2.0.9", activity.findPreferenceByKey("aboutVersion").getSummary());
+        assertEquals("209", activity.findPreferenceByKey("aboutBuild").getSummary());
         assertEquals("market://details?id=com.balance.by",
                 activity.findPreferenceByKey("aboutRate").getIntent().getDataString());
         AppSettings.getInstance(activity).setDebugMode(true);
         activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("1.0 Reg", activity.findPreferenceByKey("aboutVersion").getSummary());
+        assertEquals("2.0.9 Reg", activity.findPreferenceByKey("aboutVersion").getSummary());
     }
 }

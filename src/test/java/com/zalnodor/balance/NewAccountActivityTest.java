@@ -10,11 +10,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.preference.EditTextPreference;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.accounts.AccountsListFragment;
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
+import app.balance.PropertyRepository;
 import app.settings.AppSettings;
 import app.settings.PrefsUtils;
 
@@ -43,12 +47,14 @@ public class NewAccountActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
     @Rule
     public final StandInSite site = new StandInSite();
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     private AccountsActivity main() {
         PrefsUtils.markOnboardingShown(context);
         PrefsUtils.markPaywallShown(context);
         PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        AccountsActivity activity = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -61,11 +67,19 @@ public class NewAccountActivityTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Types the login and password, then saves through the menu and the confirmation. */
-    private NewAccountActivity save(Intent intent, String login, String password) {
+    /**
+     * Types each key's value into its field once it shows (a provider's own fields show once it
+     * is downloaded), then saves through the menu and the confirmation.
+     */
+    private NewAccountActivity save(Intent intent, String... typed) throws InterruptedException {
         NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class, intent).setup().get();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("account_login", login).putString("account_password", password).commit();
+        for (int i = 0; i < typed.length; i += 2) {
+            for (int wait = 0; wait < 200 && activity.findPreferenceByKey(typed[i]) == null; wait++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ((EditTextPreference) activity.findPreferenceByKey(typed[i])).setText(typed[i + 1]);
+        }
         shadowOf(activity).clickMenuItem(R.id.saveAccountMenuItem);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,24 +103,35 @@ public class NewAccountActivityTest {
 
     @Test
     public void addsAnAccountThatGetsItsBalancesFromTheSite() throws Exception {
-        NewAccountActivity activity = save(newAccount("sample"), "375291234567", "secret");
+        NewAccountActivity activity = save(newAccount("sample"), "account_login", "375291234567", "account_password", "secret");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("sample 375291234567 secret Sample operator 1 1 12.34", updated(first()));
     }
 
     @Test
-    public void aPhoneNumberGetsItsOperatorsProvider() throws Exception {
-        save(newAccount("10000"), "+375 29 123 45 67", "secret");
-        assertEquals("4 375291234567 secret A1 1 1 12.34", updated(first()));
+    public void aPhoneNumberGetsItsOperatorsProviderWithTheFieldsItDeclares() throws Exception {
+        save(newAccount("10000"), "account_login", "+375 25 123 45 67", "account_password", "secret");
+        assertEquals("5 375251234567 secret Life 1 1 25.0", updated(first()));
+        assertEquals("by-minsk", PropertyRepository.getValue(context, first(), "region"));
     }
 
     @Test
-    public void anEmptyLoginOrANumberOfNoOperatorIsRefusedWithItsWarning() {
-        save(newAccount("sample"), "", "secret");
+    public void aBeltelecomNumberGetsProviderOneAndANumberOfAnOperatorWithoutAProviderIsRefused() throws Exception {
+        save(newAccount("10000"), "account_login", "+375 29 412 34 56");
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.warning_unimplemented_phone), shadowOf(warning).getMessage().toString());
+        assertEquals(0, AccountsDbController.getAccountList(context).size());
+        save(newAccount("10000"), "account_login", "+375 17 212 34 56", "account_password", "secret");
+        assertEquals("1 375172123456 secret Beltelecom 1 1 9.8", updated(first()));
+    }
+
+    @Test
+    public void anEmptyLoginOrANumberOfNoOperatorIsRefusedWithItsWarning() throws Exception {
+        save(newAccount("sample"), "account_login", "", "account_password", "secret");
         AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(warning).getMessage().toString().startsWith(context.getString(R.string.warning_new_account_fill)));
-        save(newAccount("10000"), "+375 15 123 45 67", "secret");
+        save(newAccount("10000"), "account_login", "+375 15 123 45 67");
         warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(context.getString(R.string.warning_unimplemented_phone), shadowOf(warning).getMessage().toString());
         assertEquals(0, AccountsDbController.getAccountList(context).size());
@@ -129,8 +154,45 @@ public class NewAccountActivityTest {
                 ((AccountsListFragment) f).getListView().performItemClick(null, 0, id);
             }
         }
-        save(shadowOf(main).getNextStartedActivity(), "375447654321", "pa$$");
+        save(shadowOf(main).getNextStartedActivity(), "account_login", "375447654321", "account_password", "pa$$");
         assertEquals("sample 375447654321 pa$$ Sample operator " + account.getGroup() + " 1 -5.2", updated(id));
+    }
+
+    @Test
+    public void anEditThatStartsNoUpdateShowsInTheListAndInTheNextEdit() throws Exception {
+        Account2 account = new Account2();
+        account.setProviderType("sample");
+        account.setName("Home");
+        account.setLogin("375291234567");
+        account.setPassword("secret");
+        account.setStatus(1);
+        account.setRefreshInterval1(86400);
+        account.setRealUpdateTime(System.currentTimeMillis());
+        int id = AccountsDbController.insertAccount(context, account);
+        AccountsActivity main = main();
+        ListView list = main.findViewById(android.R.id.list);
+        list.performItemClick(row(list, "Home"), 0, id);
+        save(shadowOf(main).getNextStartedActivity(), "accountName", "Office");
+        list.performItemClick(row(list, "Office"), 0, id);
+        NewAccountActivity edit = Robolectric.buildActivity(NewAccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Office", ((EditTextPreference) edit.findPreferenceByKey("accountName")).getText());
+    }
+
+    /** The list's first row once it shows this label. */
+    private static View row(ListView list, String label) throws InterruptedException {
+        for (int i = 0; i < 200 && !label.equals(label(list)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(label, label(list));
+        return list.getChildAt(0);
+    }
+
+    private static String label(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        return row == null ? null : ((TextView) row.findViewById(R.id.row_label)).getText().toString();
     }
 
     @Test

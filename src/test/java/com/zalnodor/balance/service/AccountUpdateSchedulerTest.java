@@ -10,16 +10,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.accounts.AccountsListFragment;
 import app.balance.AccountsDbController;
+import app.balance.GroupRepository;
 import app.settings.PrefsUtils;
 
+import com.zalnodor.balance.AccountsActivity;
 import com.zalnodor.balance.BalanceApplication;
+import com.zalnodor.balance.MainScreens;
 
 import model.Account2;
 
@@ -28,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +46,8 @@ public class AccountUpdateSchedulerTest {
     private final Application context = RuntimeEnvironment.getApplication();
     @Rule
     public final StandInSite site = new StandInSite();
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     /** An updated account (status 1) last updated two hours ago, refreshed every interval seconds. */
     private int account(int interval, int group) {
@@ -94,16 +103,48 @@ public class AccountUpdateSchedulerTest {
         assertEquals(4, balances(other));
     }
 
+    /** The rows of a group's tab: its accounts and sub-accounts. */
+    private int rows(int group) {
+        try (Cursor rows = AccountsDbController.queryAccountsByGroup(context, group)) {
+            return rows.getCount();
+        }
+    }
+
+    @Test
+    public void aSubAccountShowsInItsParentsGroupAlsoAfterTheParentMoves() throws Exception {
+        int work = GroupRepository.saveGroup(context, -1, "Work");
+        int id = account(86400, work);
+        AccountUpdateScheduler.scheduleUpdate(context, work);
+        await(id);
+        assertEquals(2, rows(work));
+        // the main screen's move of the parent to group 1, as the group picker calls it
+        PrefsUtils.markOnboardingShown(context);
+        PrefsUtils.markPaywallShown(context);
+        PrefsUtils.markFirstStartDialogShown(context);
+        AccountsActivity main = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountsListFragment && ((AccountsListFragment) f).getAccountGroupId() == work) {
+                ((AccountsListFragment) f).moveAccountToGroup(id, 1);
+            }
+        }
+        AccountUpdateScheduler.scheduleUpdate(context, 1);
+        for (int i = 0; i < 200 && rows(1) < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, rows(1));
+    }
+
     @Test
     public void startRunsTheMigrationOncePerVersionAndSchedulesTheJob() {
-        assertEquals(1, PrefsUtils.getLastRunVersion(context));
+        assertEquals(209, PrefsUtils.getLastRunVersion(context));
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove("firstRunTime").commit();
         ((BalanceApplication) context).onCreate();
         assertEquals(0, PrefsUtils.getFirstRunTime(context));
         PrefsUtils.saveLastRunVersion(context, 0);
         ((BalanceApplication) context).onCreate();
         assertTrue(PrefsUtils.getFirstRunTime(context) > 0);
-        assertEquals(1, PrefsUtils.getLastRunVersion(context));
+        assertEquals(209, PrefsUtils.getLastRunVersion(context));
         JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(TrackerJobService.class.getName(), jobs.getPendingJob(104).getService().getClassName());
     }
