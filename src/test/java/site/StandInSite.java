@@ -50,6 +50,7 @@ public class StandInSite extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
         runRequestedSync(RuntimeEnvironment.getApplication());
+        awaitBackgroundWork(); // the updates and notices that the sync's end starts
     }
 
     /**
@@ -84,13 +85,19 @@ public class StandInSite extends ExternalResource {
         return status.syncRequests;
     }
 
-    public void stop() {
+    /** Waits until the app's update pool has been idle for three looks in a row (a task just handed to it may not run yet). */
+    private static void awaitBackgroundWork() {
         try {
-            for (int i = 0; i < 200 && ((ThreadPoolExecutor) BackgroundExecutor.executor).getActiveCount() > 0; i++) {
+            for (int i = 0, idle = 0; i < 200 && idle < 3; i++) {
+                idle = ((ThreadPoolExecutor) BackgroundExecutor.executor).getActiveCount() > 0 ? 0 : idle + 1;
                 Thread.sleep(50);
             }
         } catch (InterruptedException ignored) {
         }
+    }
+
+    public void stop() {
+        awaitBackgroundWork();
         site.stop();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");

@@ -373,7 +373,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     }
 
     /**
-     * The account is appended to the end of the target group at max order index + 1. Groups left
+     * The account is appended to the end of the target group at max order index + 1, its
+     * sub-accounts moved with it. Groups left
      * empty are then removed, widgets refreshed and the list reloaded. Returns quietly when the
      * fragment is detached.
      */
@@ -386,6 +387,9 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         values.put("account_order_index", maxOrderIndex + 1);
         String whereClause = BaseColumns._ID + " = ?";
         activity.getContentResolver().update(BalanceContract.AccountsColumns.CONTENT_URI, values, whereClause, new String[]{String.valueOf(accountId)});
+        // Its sub-accounts go along: an update keeps a sub-account's own group.
+        values.remove("account_order_index");
+        activity.getContentResolver().update(BalanceContract.AccountsColumns.CONTENT_URI, values, "account_parent_account_id = ?", new String[]{String.valueOf(accountId)});
         GroupRepository.deleteUnusedGroups(activity.getApplicationContext());
         WidgetUpdater.refreshAll(activity);
         reloadAccounts();

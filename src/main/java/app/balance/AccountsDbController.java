@@ -139,7 +139,6 @@ public final class AccountsDbController {
         // A sub-account is matched by parent id and sub id, not by its own id, and gets no next
         // update time here.
         if (isSubAccount(account)) {
-            // The parent's group (prepareTempAccount), so a sub-account follows its parent's moves.
             values.put("account_group", account.getGroup());
             accountId = upsertSubAccount(context, account.getParentAccountId(), account.getSubAccountId(), values);
         } else {
@@ -187,6 +186,9 @@ public final class AccountsDbController {
                 if (CursorUtils.getInt(cursor, "account_status") == 102) {
                     initialValues.remove("account_status");
                 }
+                // Group is only set when the row is created; later refreshes keep the row's
+                // current group.
+                initialValues.remove("account_group");
                 resolver.update(BalanceContract.AccountsColumns.CONTENT_URI, initialValues, "_id= ?", new String[]{String.valueOf(accountId)});
             } else {
                 Account2 parentAccount = getAccount(context, parentId);

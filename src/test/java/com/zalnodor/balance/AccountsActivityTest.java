@@ -243,10 +243,12 @@ public class AccountsActivityTest {
             shadowOf(groups).clickOnItem(groups.getListView().getAdapter().getCount() - 1);
             confirm("Work");
             assertEquals(2, GroupRepository.getGroups(context).size());
-            list = rows(activity, 3, 0, null);
+            // Home's renamed sub-account went along
+            list = rows(activity, 2, 0, "Mobile");
             choose(list, 0, R.string.delete_account_menu_label);
             confirm(null);
-            rows(activity, 1, 0, null);
+            // the emptied group's tab is gone: the first page is Work's
+            rows(activity, 2, 0, "Home");
             assertNull(AccountsDbController.getAccount(context, mobile));
         } finally {
             AppSettings.getInstance(context).setDebugMode(false);
