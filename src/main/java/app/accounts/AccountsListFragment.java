@@ -765,8 +765,9 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             menu.add(groupId, GO_TO_PROVIDER_SITE, 0, R.string.go_to_provider_menu_label);
             // The provider's commands (externalCommands), run by handleContextItem.
             try {
-                ProviderBase catalog = (ProviderBase) ProviderFactory.getProvider(activity, selectedAccount.getProviderType());
-                String[] commands = catalog == null ? null : catalog.getUrlList();
+                // Internal providers (Solo, VPN) are not a ProviderBase and have no commands.
+                String[] commands = ProviderFactory.getProvider(activity, selectedAccount.getProviderType())
+                        instanceof ProviderBase catalog ? catalog.getUrlList() : null;
                 for (int i = 0; commands != null && i < commands.length; i++) {
                     menu.add(groupId, BALANCE_SITE_INDEX_START_MENU_ID + i, 0, commands[i]);
                 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -301,8 +302,21 @@ public class AccountsActivityTest {
         site.start();
         try {
             int home = account("Home", -1);
+            Account2 solo = new Account2();
+            solo.setName("Solo");
+            solo.setProviderType("11");
+            solo.setPassword("");
+            solo.setGroup(1);
+            AccountsDbController.insertAccount(context, solo);
             AccountsActivity activity = start();
-            ListView list = rows(activity, 1, 0, "Home");
+            ListView list = rows(activity, 2, 1, "Solo");
+            // Solo's provider is internal, not a ProviderBase: its menu has the site and no command
+            choose(list, 1, R.string.go_to_provider_menu_label);
+            assertEquals("http://solo.by", shadowOf(activity).getNextStartedActivity().getDataString());
+            ListAdapter items = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getAdapter();
+            for (int i = 0; i < items.getCount(); i++) {
+                assertTrue(((MenuItem) items.getItem(i)).getItemId() < 301);
+            }
             choose(list, 0, "refill");
             for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 Thread.sleep(20);
