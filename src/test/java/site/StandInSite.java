@@ -86,7 +86,7 @@ public class StandInSite extends ExternalResource {
     }
 
     /** Waits until the app's update pool has been idle for three looks in a row (a task just handed to it may not run yet). */
-    private static void awaitBackgroundWork() {
+    public static void awaitBackgroundWork() {
         try {
             for (int i = 0, idle = 0; i < 200 && idle < 3; i++) {
                 idle = ((ThreadPoolExecutor) BackgroundExecutor.executor).getActiveCount() > 0 ? 0 : idle + 1;

@@ -13,12 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import site.StandInSite;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountsDbControllerTest {
 
     @Test
     public void storesAnAccountWithBalancesInAGroupThenUpdatesAndDeletesIt() {
         Context context = RuntimeEnvironment.getApplication();
+        StandInSite.awaitBackgroundWork(); // the app start's update of due accounts, before there is one
         int group = GroupRepository.saveGroup(context, -1, "Work");
         Account2 account = new Account2();
         account.setName("Home");

@@ -61,6 +61,7 @@ public class RepoSyncTest {
 
     @After
     public void stop() {
+        StandInSite.awaitBackgroundWork(); // the due updates that the sync's end starts
         site.stop();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
