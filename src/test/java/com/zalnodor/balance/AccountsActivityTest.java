@@ -170,9 +170,13 @@ public class AccountsActivityTest {
     }
 
     private int account(String name, int parent) {
+        return account(name, parent, "sample");
+    }
+
+    private int account(String name, int parent, String provider) {
         Account2 account = new Account2();
         account.setName(name);
-        account.setProviderType("sample");
+        account.setProviderType(provider);
         account.setLogin("375291234567");
         account.setPassword("secret");
         account.setGroup(1);
@@ -302,12 +306,7 @@ public class AccountsActivityTest {
         site.start();
         try {
             int home = account("Home", -1);
-            Account2 solo = new Account2();
-            solo.setName("Solo");
-            solo.setProviderType("11");
-            solo.setPassword("");
-            solo.setGroup(1);
-            AccountsDbController.insertAccount(context, solo);
+            account("Solo", -1, "11");
             AccountsActivity activity = start();
             ListView list = rows(activity, 2, 1, "Solo");
             // Solo's provider is internal, not a ProviderBase: its menu has the site and no command
