@@ -141,6 +141,7 @@ public class NewAccountActivityTest {
     public void anEditFromTheListChangesTheStoredAccountInItsGroup() throws Exception {
         Account2 account = new Account2();
         account.setProviderType("sample");
+        account.setName("Work phone");
         account.setLogin("375291234567");
         account.setPassword("secret");
         account.setStatus(1);
@@ -151,11 +152,12 @@ public class NewAccountActivityTest {
         AccountsActivity main = main();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof AccountsListFragment && ((AccountsListFragment) f).getAccountGroupId() == account.getGroup()) {
-                ((AccountsListFragment) f).getListView().performItemClick(null, 0, id);
+                ListView list = ((AccountsListFragment) f).getListView();
+                list.performItemClick(row(list, "Work phone"), 0, id);
             }
         }
         save(shadowOf(main).getNextStartedActivity(), "account_login", "375447654321", "account_password", "pa$$");
-        assertEquals("sample 375447654321 pa$$ Sample operator " + account.getGroup() + " 1 -5.2", updated(id));
+        assertEquals("sample 375447654321 pa$$ Work phone " + account.getGroup() + " 1 -5.2", updated(id));
     }
 
     @Test
