@@ -70,7 +70,7 @@ public class BalanceElement extends BaseElement {
 
         // With no type attribute, tp stays 0 and the text is parsed as a number.
         if (!TextUtils.isEmpty(type)) {
-            tp = Arrays.binarySearch(types, type.toLowerCase());
+            tp = Arrays.asList(types).indexOf(type.toLowerCase());
         }
 
         int col = 0;
@@ -95,6 +95,8 @@ public class BalanceElement extends BaseElement {
             } else {
                 balance = null;
             }
+            // Any other type, such as "date", adds no row.
+            if (balance == null) return;
 
             if (!TextUtils.isEmpty(name)) {
                 balance.setName(name);

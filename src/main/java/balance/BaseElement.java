@@ -78,7 +78,7 @@ public class BaseElement {
 
         String data;
         if (!TextUtils.isEmpty(getValueAttribute())) {
-            data = getContext().substitutePlaceholders(source, getValueAttribute());
+            data = getContext().substitutePlaceholders(source, getRawAttribute("value"));
         } else {
             data = getValueAttribute();
         }

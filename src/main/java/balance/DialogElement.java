@@ -26,7 +26,7 @@ public class DialogElement extends BaseElement {
     private final Map<String, String> dialogParams = new LinkedHashMap<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
     private String result;
-    private Boolean waiting = false;
+    private volatile Boolean waiting = false;
     private DialogResultReceiver dialogReceiver;
 
     public DialogElement(ProviderBase provider, BaseElement parent) {

@@ -81,7 +81,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
 
     private CipherSuite[] getCipherSuites(SSLContext sslContext) {
         SSLEngine engine = sslContext.createSSLEngine();
-        String[] dfStrings = engine.getSupportedCipherSuites();
+        String[] dfStrings = engine.getEnabledCipherSuites();
 
         List<CipherSuite> result = new ArrayList<>();
 
@@ -119,8 +119,11 @@ public abstract class AccountProvider extends InternalProviderUrls {
                 return response;
             }
         });
-        client = new CookieClient();
-        client.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+        // A rebuilt client (reinitSsl2) keeps the cookies of the session so far
+        if (client == null) {
+            client = new CookieClient();
+            client.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+        }
         clientBuilder.cookieJar(new JavaNetCookieJar(client));
     }
 
@@ -175,7 +178,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
                     break;
                 case 5:
                     ConnectionSpec spec5 = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
-                            .tlsVersions(TlsVersion.SSL_3_0)
+                            .tlsVersions(TlsVersion.TLS_1_0)
                             .cipherSuites(suites)
                             .build();
                     clientBuilder.connectionSpecs(Collections.singletonList(spec5));
@@ -426,7 +429,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
         }
 
         private SSLSocket enableCipherSuites(SSLSocket sslSocket) {
-            sslSocket.setEnabledCipherSuites(getSupportedCipherSuites());
+            sslSocket.setEnabledCipherSuites(getDefaultCipherSuites());
             return sslSocket;
         }
 

@@ -485,11 +485,11 @@ public class ProviderBase extends AccountProvider
 			
 			String tempResult = resolveToken(currentElement, token.substring(2, token.length() - 1));
 			
-			// '$' in the value is escaped so appendReplacement inserts it literally, e.g. a login
-			// "a$b" stays "a$b".
+			// '$' and '\' in the value are escaped so appendReplacement inserts them literally, e.g. a
+			// login "a$b" stays "a$b".
 			if(!TextUtils.isEmpty(tempResult))				
 		
-				matcher.appendReplacement(sbBuff,tempResult.replaceAll("\\$", "\\\\\\$"));
+				matcher.appendReplacement(sbBuff, Matcher.quoteReplacement(tempResult));
 		}   
 		
 		matcher.appendTail(sbBuff);
@@ -512,7 +512,7 @@ public class ProviderBase extends AccountProvider
 
 		// Rounds to two places away from zero: 2.341 gives "2.35" and -2.341 gives "-2.35". With
 		// type "int" the value is then truncated, so 2.341 ends as "2".
-		final String strValue = new BigDecimal(value).setScale(2, RoundingMode.UP).toPlainString();
+		final String strValue = BigDecimal.valueOf(value).setScale(2, RoundingMode.UP).toPlainString();
 		String finalStrValue = strValue ;
 		if ("int".equalsIgnoreCase(type)) {
 			finalStrValue = convertToInt(strValue);
