@@ -250,15 +250,39 @@ public class ProviderUpdateTest {
         assertNotNull(IconLoader.loadIcon(context, "remote"));
     }
 
-    @Test
-    public void sdCardProviderIsListedAndUsed() throws Exception {
+    /** Lists provider "local" from a repository file on the SD card, with the given script. */
+    private void sdCardProvider(byte[] script) throws Exception {
         File dir = AndroidUtils.externalFilesDir(context);
         new File(dir, "providers").mkdirs();
         Files.write(new File(dir, "repository.xml").toPath(), ("<r><category id=\"c\" name=\"C\"><subcaterogy id=\"s\" name=\"S\">"
                 + "<provider id=\"local\" name=\"Local\" xml=\"local\"/></subcaterogy></category></r>").getBytes());
-        Files.copy(repo.resolve("repo2/by/providers/remote.xml"), new File(dir, "providers/local.xml").toPath());
+        Files.write(new File(dir, "providers/local.xml").toPath(), script);
         new RepoUpdater().update2(context, callback, true);
+    }
+
+    @Test
+    public void sdCardProviderIsListedAndUsed() throws Exception {
+        sdCardProvider(Files.readAllBytes(repo.resolve("repo2/by/providers/remote.xml")));
         assertEquals("Local [SD]", RepositoryQueries.findById(context, "local").getName());
         assertEquals("1  | null 12.34 BYN", show(update("local", "375291234567", "secret", null)));
+    }
+
+    @Test
+    public void scriptNumbersKeepTheirDecimalsValuesKeepBackslashesAndADateBalanceAddsNoRow() throws Exception {
+        sdCardProvider(("<provider url=\"http://operator.example/\"><var name=\"n\" value=\"1.1\" function=\"div,1\"/>"
+                + "<balance name=\"N\" value=\"${var.n}\"/><balance name=\"D\" type=\"date\" value=\"31.12.2026\"/>"
+                + "<balance name=\"P\" type=\"text\" value=\"${account.password}\"/></provider>").getBytes());
+        Account2 a = update("local", "375291234567", "a\\b", null);
+        assertEquals("1  | N 1.1  | P 0.0 ", show(a));
+        assertEquals("a\\b", a.getBalances().get(1).getValueString());
+    }
+
+    @Test
+    public void aClientRebuiltForAnotherTlsLevelKeepsTheSessionCookies() throws Exception {
+        AccountProvider provider = provider("sample", "375291234567", "secret", null);
+        provider.setCookie("session", "s1");
+        provider.reinitSsl2(1);
+        provider.getOkHttpClient();
+        assertEquals("[session=s1]", provider.getCookies2().toString());
     }
 }
