@@ -149,9 +149,9 @@ public class AccountWidgetBuilder
 		}
 		String balanceStr;
 		// Position 1 puts the currency before the amount and position 2 after it, each with one
-		// space. Any other value shows the bare amount.
-		if (widgetSettings.getCurrencyPosition() == 1 ||
-				widgetSettings.getCurrencyPosition() == 2)
+		// space. Any other value, or a balance row no longer stored, shows the bare amount.
+		if ((widgetSettings.getCurrencyPosition() == 1 ||
+				widgetSettings.getCurrencyPosition() == 2) && balance != null)
 		{
 			String prefix = widgetSettings.getCurrencyPosition() == 1 ?
 					balance.getUnits() + " " : "";
@@ -220,9 +220,9 @@ public class AccountWidgetBuilder
 		}
 
 		// динамический (разность) баланс
-		if (widgetSettings.getDynamicBalanceSlot() == 0)
+		if (widgetSettings.getDynamicBalanceSlot() == 0 || balance == null)
 		{
-			// A dynamic slot of 0 turns the difference line off.
+			// A dynamic slot of 0, or no stored balance, turns the difference line off.
 			views.setViewVisibility(R.id.widget_1x1_account_dinamic_balance, View.GONE);
 		}
 		else

@@ -42,8 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.balance.AccountsDbController;
+import app.balance.BalanceRepository;
 import app.settings.AppSettings;
 import app.settings.PrefsUtils;
+import app.widget.AccountWidgetBuilder;
 import app.widget.WidgetUpdater;
 
 import com.balance.by.R;
@@ -153,6 +155,17 @@ public class WidgetTest {
 
         new AccountWidget1x1().onDeleted(context, new int[] {id});
         assertNull(PrefsUtils.getBalanceByWidget(context, id));
+    }
+
+    @Test
+    public void a1x1BuiltJustAfterItsBalanceRowsWereRemovedShowsNoAmount() {
+        configure(WidgetConfigActivity1x1.class, AccountWidget1x1.class);
+        int id = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AccountWidget1x1.class))[0];
+        Account2 read = AccountsDbController.getAccount(context, account.getId());
+        BalanceRepository.deleteByAccount(context, account.getId());
+        View view = AccountWidgetBuilder.buildViews(context, read, PrefsUtils.getBalanceByWidget(context, id)).apply(context, null);
+        assertEquals("", text(view, R.id.widget_1x1_account_balance));
+        assertEquals(View.GONE, view.findViewById(R.id.widget_1x1_account_dinamic_balance).getVisibility());
     }
 
     @Test
