@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import provider.AccountListener;
 import provider.AccountProvider;
@@ -222,6 +223,22 @@ public class ProviderUpdateTest {
             update.join(50);
         }
         assertEquals("by-brest", PropertyRepository.getValue(context, provider.getAccount().getId(), "region"));
+    }
+
+    @Test
+    public void aDialogTimesOutOnceAfterItsActivityIsRecreatedAndNotAfterAnUnknownOneCloses() throws Exception {
+        Intent request = new Intent(context, PopupDialogActivity.class).putExtra("EXTRA_DIALOG_TIMEOUT", 1L)
+                .putExtra("EXTRA_CALLBACK_RECEIVER_ACTION", "popup.result").putExtra("EXTRA_VALUES_LIST", new String[]{"by-minsk"});
+        Robolectric.buildActivity(PopupDialogActivity.class, new Intent(request).putExtra("EXTRA_DIALOG_TYPE", "NONE")).setup().pause().stop().destroy();
+        ActivityController<PopupDialogActivity> shown = Robolectric.buildActivity(PopupDialogActivity.class, request).setup().recreate();
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> sent = new ArrayList<>();
+        for (Intent i : shadowOf(context).getBroadcastIntents()) {
+            if ("popup.result".equals(i.getAction())) sent.add(i.getStringExtra("EXTRA_DIALOG_RESULT"));
+        }
+        assertEquals("[dialog.timeout]", sent.toString());
+        assertTrue(shown.get().isFinishing());
     }
 
     @Test

@@ -30,10 +30,10 @@ public class PopupDialogActivity extends FragmentActivity
         implements OnDialogClickListener, OnTextConfirmListener, OnCancelListener {
 
     /**
-     * Static, so it is shared by all instances. While it is true, onResume shows no dialog and
-     * schedules no timeout.
+     * Per instance, so a recreated activity shows its dialog again. While it is true, onResume
+     * shows no dialog and schedules no timeout.
      */
-    private static Boolean dialogShowing = false;
+    private Boolean dialogShowing = false;
     Timer timer;
     TimerTask timeoutTask;
     private String dialogType = "LIST";
@@ -173,6 +173,13 @@ public class PopupDialogActivity extends FragmentActivity
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A destroyed instance sends no timeout; a recreated one schedules its own.
+        timer.cancel();
+        super.onDestroy();
     }
 
 }
