@@ -12,7 +12,7 @@ public class ChannelManager {
 
    /**
     * The first id must match the channel id used by NotificationTask.createBuilder and
-    * UpdateNotificationTask.
+    * UpdateNotificationTask; the second is UpdateNotificationTask's for an ongoing notification.
     */
    private static final String[] channelIds = new String[] {
      "BalanceBy.Notification.ChannelId",

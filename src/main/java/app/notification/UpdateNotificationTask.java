@@ -59,8 +59,9 @@ class UpdateNotificationTask extends NotificationTask {
                     .setSubText(subText)
                     .setContentIntent(intent)
                     .setAutoCancel(true)
+                    .setOngoing(ongoing)
                     .setSmallIcon(R.drawable.notify_by)
-                    .setChannelId("BalanceBy.Notification.ChannelId")
+                    .setChannelId(ongoing ? "BalanceBy.Notification.ChannelId.Foreground" : "BalanceBy.Notification.ChannelId")
                     .setDefaults(0);
             final StringBuilder details = new StringBuilder();
             // A list is read only when its setting is on; null marks a disabled list, which is

@@ -107,6 +107,8 @@ public class RepoSyncTest {
         await(() -> updated.equals(noticeText()));
         Notification n = shadowOf(nm).getNotification(1500);
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("Remote operator"));
+        assertEquals(Notification.FLAG_ONGOING_EVENT, n.flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals("BalanceBy.Notification.ChannelId.Foreground", n.getChannelId());
     }
 
     @Test
