@@ -82,6 +82,24 @@ public class AccountPresenter {
         // Without pro, only rows at positions 0 to 4 get full details. Position 5 and later get
         // the subscribe/delete layout instead.
         if (settings.hasProVersion(ctx) || holder.getPosition() < 5) {
+            // Undoes what the locked layout below set on this holder in an earlier bind.
+            holder.getRebillButton().setVisibility(View.GONE);
+            holder.getDeleteButton().setVisibility(View.GONE);
+            ImageView disabled = holder.getDisabledAccountForeground();
+            if (disabled != null) {
+                disabled.setVisibility(View.GONE);
+                holder.getRoot().setBackgroundResource(0);
+            }
+            View divider = holder.getDivider();
+            if (divider != null) {
+                // The row layout's own divider: 1dp high with a 4dp top margin, below the balances.
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                        1, ctx.getResources().getDisplayMetrics())));
+                lp.setMargins(0, (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                        4, ctx.getResources().getDisplayMetrics())), 0, 0);
+                lp.addRule(RelativeLayout.BELOW, R.id.row_balances_2);
+                divider.setLayoutParams(lp);
+            }
             TextView info1 = holder.getInfo1();
             if (CursorUtils.isNull(c, "account_tarif_plan")) {
                 info1.setVisibility(View.GONE);
@@ -267,12 +285,22 @@ public class AccountPresenter {
                 pay.setVisibility(View.GONE);
             if (infoErrorIcon != null)
                 infoErrorIcon.setVisibility(View.GONE);
+            // Hides what the full layout above set on this holder in an earlier bind.
+            holder.getTimeUpdate().setVisibility(View.GONE);
+            holder.getInfoError().setVisibility(View.GONE);
+            if (holder.getSendMessageIcon() != null)
+                holder.getSendMessageIcon().setVisibility(View.GONE);
+            for (int i = 1; i <= 10; i++) {
+                if (holder.getBalance(i) != null)
+                    holder.getBalance(i).setVisibility(View.GONE);
+            }
             // The rebill button opens the subscription screen, and the delete button opens the
-            // account's repository.
+            // account's repository. The account is read at bind time, as the cursor moves on.
             holder.getRebillButton().setVisibility(View.VISIBLE);
             holder.getDeleteButton().setVisibility(View.VISIBLE);
             holder.getRebillButton().setOnClickListener(clickedView -> onSubscribeClick(ctx, clickedView));
-            holder.getDeleteButton().setOnClickListener(clickedView -> onRepositoryClick(ctx, c, accountsFragment, clickedView));
+            final Account2 account = AccountsDbController.readAccount(ctx, c);
+            holder.getDeleteButton().setOnClickListener(clickedView -> onRepositoryClick(account, accountsFragment, clickedView));
             if (disabled != null) {
                 disabled.setVisibility(View.VISIBLE);
                 holder.getRoot().setBackgroundResource(R.drawable.disabled_account);
@@ -338,8 +366,8 @@ public class AccountPresenter {
     }
 
 
-    private static void onRepositoryClick(Context ctx, Cursor c, AccountsListFragment accountsFragment, View item) {
-        accountsFragment.openRepository(AccountsDbController.readAccount(ctx, c));
+    private static void onRepositoryClick(Account2 account, AccountsListFragment accountsFragment, View item) {
+        accountsFragment.openRepository(account);
     }
 
     private static void onSubscribeClick(Context ctx, View view) {
