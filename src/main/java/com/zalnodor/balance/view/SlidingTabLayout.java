@@ -70,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setDividerColors(int... colors) {
-        tabStrip.setSelectedIndicatorColors(colors);
+        tabStrip.setDividerColors(colors);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setSelectedIndicatorColors(int... colors) {
-        tabStrip.setDividerColors(colors);
+        tabStrip.setSelectedIndicatorColors(colors);
     }
 
     /**

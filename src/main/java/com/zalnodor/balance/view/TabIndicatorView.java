@@ -53,8 +53,8 @@ class TabIndicatorView extends LinearLayout {
         bottomBorderColor = setColorAlpha(baseColor, (byte) (255 * 0.15f));
 
         defaultTabColorizer = new DefaultTabColorizer();
-        defaultTabColorizer.setDividerColorsArray(selectedColor);
-        defaultTabColorizer.setIndicatorColors(setColorAlpha(baseColor, (byte) 0));
+        defaultTabColorizer.setIndicatorColors(selectedColor);
+        defaultTabColorizer.setDividerColorsArray(setColorAlpha(baseColor, (byte) 0));
 
         bottomBorderThickness = (int) (0.0f * density);
         bottomBorderPaint = new Paint();
@@ -200,11 +200,11 @@ class TabIndicatorView extends LinearLayout {
         }
 
         void setIndicatorColors(int... colors) {
-            this.dividerColors = colors;
+            this.indicatorColors = colors;
         }
 
         void setDividerColorsArray(int... colors) {
-            this.indicatorColors = colors;
+            this.dividerColors = colors;
         }
     }
 }
