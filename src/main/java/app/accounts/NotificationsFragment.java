@@ -423,12 +423,13 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
                         holder.getBalanceView().setText(BalanceFormatter.formatAmountWithUnit(balance));
                         // For action 2, action data 1 holds the color number. Non-numeric data
                         // throws and ends up in the catch below. The icon is hidden for coloring
-                        // and shown otherwise.
+                        // and shown otherwise, with the row's plain background.
                         if (action == 2) { // coloring
                             balance.setColor(Integer.parseInt(actionData1));
                             BalanceFormatter.applyStatusBackground(holder.getBalanceView(), balance);
                             holder.getIconView().setVisibility(View.INVISIBLE);
                         } else {
+                            holder.getBalanceView().setBackgroundResource(0);
                             holder.getIconView().setVisibility(View.VISIBLE);
                         }
                     }
