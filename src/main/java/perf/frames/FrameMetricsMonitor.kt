@@ -127,9 +127,10 @@ object FrameMetricsMonitor {
 
     fun stopMonitoring(activity: Activity) {
         if (!FeatureGate.isEnabled(AppConfig.getInstance()))  return
-        activeListeners?.get(activity.window)?.let {
+        // Every window attached since startMonitoring, the activity's and attachWindows' ones.
+        activeListeners?.forEach { (window, listener) ->
             try {
-                activity.window.removeOnFrameMetricsAvailableListener(it)
+                window.removeOnFrameMetricsAvailableListener(listener)
             } catch (_: Exception) {
             }
         }
