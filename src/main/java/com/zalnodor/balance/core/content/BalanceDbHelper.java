@@ -195,8 +195,9 @@ public class BalanceDbHelper extends SQLiteOpenHelper {
         }
         if (fromVersion < 6) {
         	createGroups(db);
-        	// Existing account rows receive group 1 through the column default.
-        	db.execSQL("ALTER TABLE accounts ADD COLUMN account_group INTEGER DEFAULT 1;");//Account v6
+        	// Existing account rows receive group 1 through the column default; a table made by
+        	// the step above already has the column.
+        	if (fromVersion == 5) db.execSQL("ALTER TABLE accounts ADD COLUMN account_group INTEGER DEFAULT 1;");//Account v6
         	db.execSQL("INSERT INTO groups (group_name) VALUES ('')");
         }
         if (fromVersion < 7) {
@@ -209,7 +210,7 @@ public class BalanceDbHelper extends SQLiteOpenHelper {
             createRepoCatalog(db);
             createRepository(db);
             createProviders(db);
-            db.execSQL("ALTER TABLE accounts ADD COLUMN account_icon_id TEXT;");//Account v7
+            if (fromVersion >= 5) db.execSQL("ALTER TABLE accounts ADD COLUMN account_icon_id TEXT;");//Account v7
         }
         if (fromVersion < 8) {
             // Copies each balance's fifth delta pair into the seventh. The two statements touch

@@ -257,6 +257,11 @@ public class BalanceProvider extends ContentProvider {
 		case 18:
 			rowsDeleted = db.delete(GroupsColumns.TABLE_NAME, selection, selectionArgs);
 			break;
+		case 19:
+			rowsDeleted = db.delete(GroupsColumns.TABLE_NAME, 
+					GroupsColumns._ID + "=?" +
+					(!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), prependArg(uri.getLastPathSegment(), selectionArgs));
+			break;
 		// Any code not listed here falls through to this branch, including the joined view codes.
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -402,7 +407,7 @@ public class BalanceProvider extends ContentProvider {
 			break;
 		case 6:
 			qb.setTables(RepositoryColumns.TABLE_NAME);
-			qb.appendWhere("provider_id=?");
+			qb.appendWhere(RepositoryColumns.REPOSITORY_ID + "=?");
 			selectionArgs = new String[] {uri.getLastPathSegment()};
 			break;
 		case 7:
@@ -423,7 +428,7 @@ public class BalanceProvider extends ContentProvider {
 		case 108:
 			projection = getAccountsProjection();
 			qb.setTables(getAccountsJoin());
-			qb.appendWhere(AccountsColumns._ID + "=?");
+			qb.appendWhere(AccountsColumns.TABLE_NAME + "." + AccountsColumns._ID + "=?");
 			selectionArgs = new String[] {uri.getLastPathSegment()};
 			break;
 		case 9:

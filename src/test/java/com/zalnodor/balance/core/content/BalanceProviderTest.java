@@ -7,10 +7,13 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.zalnodor.balance.core.content.BalanceContract.AccountsColumns;
 import com.zalnodor.balance.core.content.BalanceContract.BalancesColumns;
+import com.zalnodor.balance.core.content.BalanceContract.GroupsColumns;
+import com.zalnodor.balance.core.content.BalanceContract.RepositoryColumns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,34 @@ public class BalanceProviderTest {
             assertEquals("Home", c.getString(c.getColumnIndexOrThrow(AccountsColumns.ACCOUNT_NAME)));
             assertEquals("Main", c.getString(c.getColumnIndexOrThrow(BalancesColumns.BALANCE_NAME + 0)));
             assertEquals(12.5, c.getDouble(c.getColumnIndexOrThrow(BalancesColumns.BALANCE_VALUE_DOUBLE + 0)), 0);
+        }
+        try (Cursor c = resolver.query(Uri.withAppendedPath(AccountsColumns.CONTENT_URI_WITH_BALANCES, uri.getLastPathSegment()), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Home", c.getString(c.getColumnIndexOrThrow(AccountsColumns.ACCOUNT_NAME)));
+        }
+    }
+
+    @Test
+    public void itemUrisReadARepositoryEntryByItsIdAndDeleteAGroup() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues entry = new ContentValues();
+        entry.put(RepositoryColumns.REPOSITORY_ID, "life");
+        resolver.insert(RepositoryColumns.CONTENT_URI, entry);
+        try (Cursor c = resolver.query(Uri.withAppendedPath(RepositoryColumns.CONTENT_URI, "life"), null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        ContentValues group = new ContentValues();
+        group.put("group_name", "Work");
+        Uri uri = resolver.insert(GroupsColumns.CONTENT_URI, group);
+        assertEquals(1, resolver.delete(uri, null, null));
+    }
+
+    @Test
+    public void aVersion4DatabaseUpgradesToTheCurrentAccountsTable() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        new BalanceDbHelper(RuntimeEnvironment.getApplication()).onUpgrade(db, 4, 11); // as SQLiteOpenHelper does on open
+        try (Cursor c = db.rawQuery("SELECT account_group, account_icon_id FROM accounts", null)) {
+            assertEquals(2, c.getColumnCount());
         }
     }
 }
