@@ -179,10 +179,10 @@ public final class RepositoryQueries {
                             cv.remove("repository_order");
                         }
 
-                        // The update is keyed on id alone, even when the lookup also matched on
-                        // parent id.
+                        // The update is keyed as the lookup was, so a row with this id under
+                        // another parent stays as it is.
                         context.getContentResolver().update(BalanceContract.RepositoryColumns.CONTENT_URI, cv,
-                            "repository_id= ?", new String[]{repositoryId});
+                            sel, selArgs);
                         // A row without an md5 is still written, but the change is reported as 0.
                         result = !TextUtils.isEmpty(md5) ? 2 : 0;
                     }

@@ -123,6 +123,22 @@ public class RepoSyncTest {
     }
 
     @Test
+    public void aChangedEntryIsUpdatedOnlyUnderItsOwnParent() throws Exception {
+        for (String parent : new String[] {"by.mobile", "other"}) { // as an earlier sync stored them
+            Provider entry = new Provider();
+            entry.setId("remote");
+            entry.setName("Remote");
+            entry.setParentId(parent);
+            entry.setMd5("a0");
+            entry.setType(Provider.ProviderType.xml);
+            RepositoryQueries.save(context, entry);
+        }
+        sync();
+        assertEquals("a1", RepositoryQueries.listByParentId(context, "by.mobile").get(0).getMd5());
+        assertEquals("a0", RepositoryQueries.listByParentId(context, "other").get(0).getMd5());
+    }
+
+    @Test
     public void reloadClearsTheRepositoryAndLoadsItAgain() throws Exception {
         Provider old = new Provider();
         old.setId("old");
