@@ -88,7 +88,8 @@ public class AccountsXml {
 		Xml.parse(is, Xml.Encoding.UTF_8, importer);
 	}
 	
-	public static void importAccounts(Context context, StorageSink handler, FileDescriptor fd) {
+	/** Returns false when the file could not be read to its end; accounts read before that stay stored. */
+	public static boolean importAccounts(Context context, StorageSink handler, FileDescriptor fd) {
 		try {
 				
 			BalanceDatabase.ensureOpen(context);
@@ -97,9 +98,11 @@ public class AccountsXml {
 			
 			// парсим XML
 			parseXml(fd, handler);
+			return true;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -264,8 +267,8 @@ public class AccountsXml {
 						account.setUpdateNetworkStatus(ivalue);
 					} else if (field.equalsIgnoreCase("login")) {
 						if ("10000".equals(account.getProviderType())) {
-							String decriptedLogin = LoginCrypto.fromPhone(estring).toString();
-							account.setLogin(decriptedLogin);
+							LoginCrypto phone = LoginCrypto.fromPhone(estring); // null for a login that is no phone number
+							account.setLogin(phone != null ? phone.toString() : estring);
 						} else {
 							account.setLogin(estring);
 						}

@@ -47,7 +47,7 @@ import images.ImageLoader;
  * Activity without its own layout that runs one command from APP_UPDATER_COMMAND_EXTRA: 2 restores
  * a backup, 3 stores one, and 4 reloads the repository. Any other value finishes at once. Work
  * runs on background threads, and results return as handler messages with the same numbers, plus 5
- * for a failed export.
+ * for a failed export and 6 for a failed restore.
  */
 public class AppUpdaterActivity extends Activity {
     /**
@@ -109,6 +109,7 @@ public class AppUpdaterActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean restored = false;
                 try {
                     Context context = getApplicationContext();
                     // Pro or debug mode lifts the five-account import limit.
@@ -196,11 +197,11 @@ public class AppUpdaterActivity extends Activity {
                         }
                     };
 
-                    AccountsXml.importAccounts(getApplicationContext(), rc, fileDescriptor);
+                    restored = AccountsXml.importAccounts(getApplicationContext(), rc, fileDescriptor);
                 } finally {
                     // Sent even when the import throws, so the progress dialog closes and the
-                    // activity finishes.
-                    handler.sendEmptyMessage(2);
+                    // activity finishes; 6 when the file was not read to its end.
+                    handler.sendEmptyMessage(restored ? 2 : 6);
                 }
             }
         }).start();
@@ -340,6 +341,12 @@ public class AppUpdaterActivity extends Activity {
                     dismissDialogSafely(3);
                     String message = getString(R.string.backup_store_error);
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                    finish();
+                    break;
+                }
+                case 6: {
+                    dismissDialogSafely(2);
+                    Toast.makeText(getApplicationContext(), getString(R.string.backup_restore_error), Toast.LENGTH_LONG).show();
                     finish();
                     break;
                 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.accounts.backup.StorageDirs;
+import com.balance.by.R;
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
 import app.balance.NotificationRepository;
@@ -21,6 +22,8 @@ import model.Balance;
 import model.Notification2;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -113,6 +117,28 @@ public class BackupRestoreTest {
         assertEquals(1, rules.size());
         assertEquals(4, rules.get(0).getType());
         assertEquals("5", rules.get(0).getCondition1());
+    }
+
+    @Test
+    public void aPhoneTypeAccountWhoseLoginIsNoNumberComesBackAndAFileCutShortIsReportedNotRestored() throws Exception {
+        Account2 account = new Account2();
+        account.setName("Phone");
+        account.setProviderType("10000");
+        account.setLogin("user");
+        account.setPassword("secret");
+        int id = AccountsDbController.insertAccount(context, account);
+        runCommand(3, null);
+        File backup = new File(StorageDirs.backupDir(context), AppUpdaterActivity.getBackupFilename());
+        AccountsDbController.deleteAccount(context, id);
+
+        runCommand(2, Uri.fromFile(backup).toString());
+        assertEquals(context.getString(R.string.backup_restored_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("user", AccountsDbController.getAccount(context, AccountsDbController.getAccountList(context).get(0).getId()).getLogin());
+
+        File cut = new File(backup.getParent(), "cut.xml");
+        Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(backup.toPath()), 80));
+        runCommand(2, Uri.fromFile(cut).toString());
+        assertEquals(context.getString(R.string.backup_restore_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
