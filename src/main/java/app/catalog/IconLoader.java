@@ -33,7 +33,8 @@ public final class IconLoader
     		// the repository URL.
     		if(provider.getFlag() == 1)
 				
-    			uri = "file:///" + getIconFile(provider.getIcon()).getPath();
+    			// A null icon name leaves uri null, as on the main thread.
+    			uri = provider.getIcon() == null ? null : "file:///" + getIconFile(provider.getIcon()).getPath();
     		else            
         		uri = IconLoader.buildIconUrl(provider.getRepoId(), provider.getIcon());               
         }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 
 import app.balance.AccountsDbController;
 import app.balance.BalanceRepository;
 import app.balance.NotificationRepository;
 import app.notify.rules.RuleFactory;
+import com.zalnodor.balance.core.content.BalanceContract.RepositoryColumns;
 
 import model.Account2;
 import model.Balance;
@@ -72,6 +74,11 @@ public class BalanceRulesTest {
         assertNull(posted(id));
         assertEquals(3, BalanceRepository.getBalance(context, main.getId()).getColor());
 
+        // the provider's row as an SD-card provider without an icon has it: status 1, no icon name
+        ContentValues sd = new ContentValues();
+        sd.put("repository_flag", 1);
+        sd.putNull("repository_icon");
+        context.getContentResolver().update(RepositoryColumns.CONTENT_URI, sd, "repository_id = ?", new String[] {"sample"});
         rule(id, main, 4, "20", 1, null, null);
         new UpdateAccountByIdRunnable(context, id).run();
         Notification notification = posted(id);
