@@ -41,19 +41,23 @@ public final class AccountsDbController {
      */
     public static boolean setFirstFreeBalance(Context context, int accountId, int balance, boolean onlyFirst) {
         Cursor accountCursor = AccountsDbController.queryAccountCursor(context, accountId);
-        if (accountCursor.moveToFirst()) {
-            for (int i = 0; i < BALANCE_INDEXES_COUNT; i++) {
-                if (CursorUtils.isNull(accountCursor, "account_balance_" + i)) {
-                    if (i == 0 || !onlyFirst) {
-                        ContentValues values = new ContentValues();
-                        values.put("account_balance_" + i, balance);
-                        AccountsDbController.upsertAccount(context, accountId, values);
-                        return true;
-                    } else {
-                        return false;
+        try {
+            if (accountCursor.moveToFirst()) {
+                for (int i = 0; i < BALANCE_INDEXES_COUNT; i++) {
+                    if (CursorUtils.isNull(accountCursor, "account_balance_" + i)) {
+                        if (i == 0 || !onlyFirst) {
+                            ContentValues values = new ContentValues();
+                            values.put("account_balance_" + i, balance);
+                            AccountsDbController.upsertAccount(context, accountId, values);
+                            return true;
+                        } else {
+                            return false;
+                        }
                     }
                 }
             }
+        } finally {
+            CursorUtils.close(accountCursor);
         }
         return false;
     }

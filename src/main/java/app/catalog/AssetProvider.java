@@ -14,19 +14,17 @@ public class AssetProvider extends ProviderBase
 	@Override
 	public void validate() throws XmlException
 	{
-		try
+		// Reads "providers/<xmlName>.xml" from the app assets, e.g. xmlName "abc" gives
+		// "providers/abc.xml".
+		try (InputStream is =  getAssetManager().open(getFolderName() + File.separator + xmlName + ".xml"))
 		{	
-			// Reads "providers/<xmlName>.xml" from the app assets, e.g. xmlName "abc" gives
-			// "providers/abc.xml".
-			InputStream is =  getAssetManager().open(getFolderName() + File.separator + xmlName + ".xml");	
-			
 			definition = CatalogXmlParser.parseProvider(this, is);
 		}
 		catch(Exception ex)
 		{
 			// Any failure, whether a missing asset or a parse error, is rethrown as XmlException
 			// "[07]" with the cause attached.
-			Log.e(this.getClass().getName(), ex.getMessage());
+			Log.e(this.getClass().getName(), ex.getMessage(), ex);
 			throw new XmlException("[07]", xmlName, ex);			
 		}
 	}

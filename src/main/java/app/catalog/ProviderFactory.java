@@ -237,7 +237,8 @@ public class ProviderFactory
 				{	
 					RepositoryQueries.resetFlag(context, 1);
 					
-					List<Provider> providers = CatalogXmlParser.parseRepos(new FileInputStream(repFile));
+					List<Provider> providers;
+					try (FileInputStream in = new FileInputStream(repFile)) { providers = CatalogXmlParser.parseRepos(in); }
 					
 					for(Provider provider : providers)
 					{	

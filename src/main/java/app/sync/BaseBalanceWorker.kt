@@ -3,14 +3,15 @@ package app.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import app.di.ServiceLocator
 import app.remote.RemoteDataSource
 import app.remote.RemoteStore
 import app.result.ResultWrapper
 
 abstract class BaseBalanceWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params), app.sync.ErrorPolicy {
-    private lateinit var primaryStore: Lazy<app.db.LocalDataSource>
-    private lateinit var secondaryStore: Lazy<RemoteDataSource>
+    private val primaryStore: Lazy<app.db.LocalDataSource> = lazy { ServiceLocator.instance.localDataSource() }
+    private val secondaryStore: Lazy<RemoteDataSource> = lazy { ServiceLocator.instance.remoteDataSource() }
 
     /**
      * Delegates to the shared ErrorPolicies logic, with this worker as the policy.
