@@ -47,7 +47,7 @@ import images.ImageLoader;
  * Activity without its own layout that runs one command from APP_UPDATER_COMMAND_EXTRA: 2 restores
  * a backup, 3 stores one, and 4 reloads the repository. Any other value finishes at once. Work
  * runs on background threads, and results return as handler messages with the same numbers, plus 5
- * for a failed export.
+ * for a failed export and 6 for a backup that cannot be opened.
  */
 public class AppUpdaterActivity extends Activity {
     /**
@@ -123,8 +123,7 @@ public class AppUpdaterActivity extends Activity {
                                 getContentResolver().openFileDescriptor(file, "r");
                         fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     } catch (FileNotFoundException e) {
-                        // Rethrown unchecked. The finally block still sends message 2 before the
-                        // exception leaves the thread.
+                        // Rethrown unchecked, so the catch below reports it as message 6.
                         throw new RuntimeException(e);
                     }
 
@@ -197,10 +196,11 @@ public class AppUpdaterActivity extends Activity {
                     };
 
                     AccountsXml.importAccounts(getApplicationContext(), rc, fileDescriptor);
-                } finally {
-                    // Sent even when the import throws, so the progress dialog closes and the
-                    // activity finishes.
                     handler.sendEmptyMessage(2);
+                } catch (RuntimeException e) {
+                    // A backup that cannot be opened becomes message 6, which shows the error and
+                    // finishes.
+                    handler.sendEmptyMessage(6);
                 }
             }
         }).start();
@@ -288,6 +288,8 @@ public class AppUpdaterActivity extends Activity {
         repository = new SyncResultHandler(this.getBaseContext());
         switch (command) {
             case 2: {
+                // Cleared, so a later resume waits for the result instead of running it again.
+                command = -1;
                 showDialog(2);
                 restoreBackup(backupFilename);
                 // Starts right after the restore thread is launched, not after it completes.
@@ -301,11 +303,14 @@ public class AppUpdaterActivity extends Activity {
                 break;
             }
             case 3: {
+                command = -1;
                 showDialog(3);
                 backupAccounts();
                 AccountUpdateScheduler.runUpdate(getApplicationContext());
                 break;
             }
+            case -1:
+                break;
             default:
                 finish();
         }
@@ -340,6 +345,12 @@ public class AppUpdaterActivity extends Activity {
                     dismissDialogSafely(3);
                     String message = getString(R.string.backup_store_error);
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                    finish();
+                    break;
+                }
+                case 6: {
+                    dismissDialogSafely(2);
+                    Toast.makeText(getApplicationContext(), getString(R.string.backup_restore_error), Toast.LENGTH_LONG).show();
                     finish();
                     break;
                 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.accounts.backup.StorageDirs;
+import com.balance.by.R;
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
 import app.balance.NotificationRepository;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -54,9 +57,16 @@ public class BackupRestoreTest {
 
     /** Runs AppUpdaterActivity with a command as the settings screen starts it, until it finishes. */
     private void runCommand(int command, String file) throws InterruptedException {
+        runCommand(command, file, false);
+    }
+
+    /** With pauseOnce the screen is paused and resumed (locked and unlocked) as the command starts. */
+    private void runCommand(int command, String file, boolean pauseOnce) throws InterruptedException {
         Intent intent = new Intent(context, AppUpdaterActivity.class)
                 .putExtra("APP_UPDATER_COMMAND_EXTRA", command).putExtra("BACKUP_FILENAME_EXTRA", file);
-        Activity activity = Robolectric.buildActivity(AppUpdaterActivity.class, intent).setup().get();
+        ActivityController<AppUpdaterActivity> controller = Robolectric.buildActivity(AppUpdaterActivity.class, intent).setup();
+        if (pauseOnce) controller.pause().resume();
+        Activity activity = controller.get();
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,5 +138,23 @@ public class BackupRestoreTest {
 
         runCommand(2, Uri.fromFile(backup).toString());
         assertEquals(5, AccountsDbController.countActiveAccounts(context));
+    }
+
+    @Test
+    public void aRestorePausedAndResumedImportsOnce() throws Exception {
+        int id = addAccount("Home", 1, 1);
+        runCommand(3, null);
+        File backup = new File(StorageDirs.backupDir(context), AppUpdaterActivity.getBackupFilename());
+        AccountsDbController.deleteAccount(context, id);
+        runCommand(2, Uri.fromFile(backup).toString(), true);
+        // a second import, if one started, ends too
+        Thread.sleep(300);
+        assertEquals(1, AccountsDbController.countActiveAccounts(context));
+    }
+
+    @Test
+    public void aBackupThatCannotBeOpenedShowsAnError() throws Exception {
+        runCommand(2, Uri.fromFile(new File(context.getFilesDir(), "missing.xml")).toString());
+        assertEquals(context.getString(R.string.backup_restore_error), ShadowToast.getTextOfLatestToast());
     }
 }
