@@ -93,10 +93,10 @@ public class BalanceConfigDialog extends DialogFragment implements DialogInterfa
                     TableRow row = (TableRow) view;
                     Spinner spinner = (Spinner) row.findViewById(R.id.balance_config_row_spinner);
                     int selectedItem = spinner.getSelectedItemPosition();
-                    // Row 0 is always saved. Other rows are saved only when not on "don't use",
-                    // with the position shifted back by one: position 3 is balance index 2.
+                    // Row 0 is always saved. Other rows are saved only when not on "don't use".
+                    // The balance is the spinner's own entry, from the list it was filled with.
                     if (i == 0 || i > 0 && selectedItem > 0) {
-                        Balance balance = account.getBalances().get(selectedItem - ((i > 0) ? 1 : 0));
+                        Balance balance = (Balance) spinner.getSelectedItem();
                         // When history is deleted, type 2 balances are saved as empty slots.
                         if (balance.getType() == 2 && deleteCompleteHistory) {
                             ids.add(null);

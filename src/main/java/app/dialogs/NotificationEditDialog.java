@@ -114,12 +114,11 @@ public class NotificationEditDialog extends DialogFragment implements DialogInte
                     notification.setId(notificationId);
                 }
 
-                notification.setAccountId(accounts.get(accountSpinner.getSelectedItemPosition()).getId());
-
                 Balance balance = (Balance) balanceSpinner.getSelectedItem();
-                // Without a selected balance, for example an account with no balances, nothing is
-                // saved and the dialog just closes.
+                // Without a selected balance, for example an account with no balances or no
+                // account at all, nothing is saved and the dialog just closes.
                 if (balance != null) {
+                    notification.setAccountId(accounts.get(accountSpinner.getSelectedItemPosition()).getId());
                     notification.setBalanceId(balance.getId());
                     notification.setCondition1(valueEdit.getText().toString());
                     notification.setAction(action);

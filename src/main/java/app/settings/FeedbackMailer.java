@@ -249,6 +249,7 @@ public final class FeedbackMailer
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(toSharableUri(context, file), "text/plain");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             context.startActivity(intent);
         }

@@ -1,6 +1,7 @@
 package app.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,39 @@ public class NotificationsFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The main screen, on its notifications tab. */
+    private ActivityController<AccountsActivity> open() {
+        PrefsUtils.markOnboardingShown(context);
+        PrefsUtils.markPaywallShown(context);
+        PrefsUtils.markFirstStartDialogShown(context);
+        ActivityController<AccountsActivity> controller = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup());
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void okOnANewRuleOnceNoAccountIsLeftClosesTheDialog() throws Exception {
+        Account2 account = new Account2();
+        account.setName("Home");
+        account.setProviderType("sample");
+        account.setPassword("");
+        int id = AccountsDbController.insertAccount(context, account);
+        ActivityController<AccountsActivity> controller = open();
+        ((NotificationsFragment) controller.get().getSupportFragmentManager().getFragments().get(1)).addNotification(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the account goes while the dialog is open; the screen turns, which builds the dialog anew
+        AccountsDbController.deleteAccount(context, id);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertNull(NotificationRepository.getById(context, 1));
+    }
+
     @Test
     public void rulesAreAddedToggledAndDeletedAndAFourthNeedsPro() throws Exception {
         Account2 account = new Account2();
@@ -77,13 +111,7 @@ public class NotificationsFragmentTest {
         int id = AccountsDbController.insertAccount(context, account);
         account.setId(id);
         AccountsDbController.saveRefreshResult(context, account, true);
-        PrefsUtils.markOnboardingShown(context);
-        PrefsUtils.markPaywallShown(context);
-        PrefsUtils.markFirstStartDialogShown(context);
-        AccountsActivity activity = mainScreens.track(Robolectric.buildActivity(AccountsActivity.class).setup()).get();
-        ViewPager pager = activity.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountsActivity activity = open().get();
         NotificationsFragment fragment = (NotificationsFragment) activity.getSupportFragmentManager().getFragments().get(1);
 
         addLessThan(fragment, "10");

@@ -34,6 +34,7 @@ import com.balance.by.R;
 import com.zalnodor.balance.onboarding.OnboardingActivity;
 
 import model.Account2;
+import model.Balance;
 
 
 import org.junit.Test;
@@ -185,6 +186,32 @@ public class AccountsActivityTest {
     }
 
     @Test
+    public void theBalanceConfigOfAChildWithoutSubIdSavesItsParentsBalance() throws Exception {
+        int home = account("Home", -1);
+        Account2 parent = AccountsDbController.getAccount(context, home);
+        parent.setStatus(1);
+        parent.getBalances().add(new Balance(7, "BYN"));
+        AccountsDbController.saveRefreshResult(context, parent, true);
+        Account2 childAccount = new Account2();
+        childAccount.setName("Child");
+        childAccount.setProviderType("sample");
+        childAccount.setPassword("");
+        childAccount.setGroup(1);
+        childAccount.setParentAccountId(home);
+        int child = AccountsDbController.insertAccount(context, childAccount);
+        // an update that has run, as the config needs
+        childAccount.setId(child);
+        childAccount.setStatus(1);
+        childAccount.setUpdateTime(System.currentTimeMillis());
+        AccountsDbController.saveRefreshResult(context, childAccount, true);
+        ListView list = rows(start(), 2, 1, "Child");
+        choose(list, 1, R.string.config_balances_menu_label);
+        confirm(null);
+        assertEquals(AccountsDbController.getAccount(context, home).getBalance(0).getId(),
+                AccountsDbController.getAccount(context, child).getBalance(0).getId());
+    }
+
+    @Test
     public void contextMenuActionsOnARowReachTheirResults() throws Exception {
         StandInSite site = new StandInSite();
         site.start();
@@ -234,7 +261,9 @@ public class AccountsActivityTest {
             Intent mail = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
             choose(list, 0, R.string.view_report_menu_label);
-            assertEquals("text/plain", shadow.getNextStartedActivity().getType());
+            Intent view = shadow.getNextStartedActivity();
+            assertEquals("text/plain " + Intent.FLAG_GRANT_READ_URI_PERMISSION,
+                    view.getType() + " " + (view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
 
             // Sort: Mobile to first; the sub-account renamed; Home to a new group; Mobile deleted
             choose(list, 1, R.string.sort_menu_label);
