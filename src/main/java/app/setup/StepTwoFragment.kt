@@ -267,6 +267,8 @@ class StepTwoFragment : Fragment() {
 
         override fun afterTextChanged(s: Editable?) {
             if (isFormatting || isDeleting) {
+                // A deletion still refreshes the submit button.
+                if (isDeleting) super.afterTextChanged(s)
                 return
             }
             // append, insert and replace fire afterTextChanged again. This flag makes those nested
@@ -415,7 +417,7 @@ class StepTwoFragment : Fragment() {
         }
 
         private fun onBackClicked(fragment: StepTwoFragment, @Suppress("UNUSED_PARAMETER") view: View) {
-            fragment.notifyActivityNext()
+            fragment.activity?.onBackPressed()
         }
 
         private fun onHelpClicked(fragment: StepTwoFragment, @Suppress("UNUSED_PARAMETER") view: View) {

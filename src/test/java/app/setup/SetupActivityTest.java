@@ -50,14 +50,7 @@ public class SetupActivityTest {
      * detection has set it) with this phone and password, submitted; waits for the update's end.
      */
     private SetupActivity submit(int operator, String phone, String password) throws InterruptedException {
-        wizard = Robolectric.buildActivity(SetupActivity.class).setup();
-        SetupActivity activity = wizard.get();
-        activity.findViewById(R.id.nextButton).performClick();
-        ThreadPoolExecutor detection = (ThreadPoolExecutor) BackgroundExecutor.executor;
-        for (int i = 0; i < 100 && detection.getCompletedTaskCount() < detection.getTaskCount(); i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        SetupActivity activity = stepTwo();
         ((Spinner) activity.findViewById(R.id.providerSpinner)).setSelection(operator);
         ((EditText) activity.findViewById(R.id.phoneNumber)).setText(phone);
         ((EditText) activity.findViewById(R.id.passwordEdit)).setText(password);
@@ -72,6 +65,33 @@ public class SetupActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The wizard on step two, once step two's operator detection has ended. */
+    private SetupActivity stepTwo() throws InterruptedException {
+        wizard = Robolectric.buildActivity(SetupActivity.class).setup();
+        SetupActivity activity = wizard.get();
+        activity.findViewById(R.id.nextButton).performClick();
+        ThreadPoolExecutor detection = (ThreadPoolExecutor) BackgroundExecutor.executor;
+        for (int i = 0; i < 100 && detection.getCompletedTaskCount() < detection.getTaskCount(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void clearingThePhoneDisablesSubmitAndBackLeavesWithoutResultOk() throws Exception {
+        SetupActivity activity = stepTwo();
+        EditText phone = activity.findViewById(R.id.phoneNumber);
+        phone.setText("+375 29 123 45 67");
+        ((EditText) activity.findViewById(R.id.passwordEdit)).setText("secret");
+        assertTrue(activity.findViewById(R.id.submitButton).isEnabled());
+        phone.setText("");
+        assertFalse(activity.findViewById(R.id.submitButton).isEnabled());
+        activity.findViewById(R.id.backButton).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
