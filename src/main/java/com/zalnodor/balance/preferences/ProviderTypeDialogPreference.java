@@ -71,17 +71,17 @@ public class ProviderTypeDialogPreference extends DialogPreference {
     }
 
     /**
-     * Leaves the spinner and accountCodes unchanged when the parent has no children. The entry
-     * whose code equals selId is selected; otherwise indexOfNoProvSel is used.
+     * Empties the spinner and accountCodes when the parent has no children. The entry whose code
+     * equals selId is selected; otherwise indexOfNoProvSel is used.
      */
     private void populateAccountSpinner(String parentId, String selId, int indexOfNoProvSel) {
         List<Provider> accounts = RepositoryQueries.listByParentId(getContext(), parentId);
+        accountAdapter.clear();
+        accountCodes.clear();
         if (accounts == null || accounts.isEmpty()) {
             return;
         }
         selectedAccountIndex = indexOfNoProvSel;
-        accountAdapter.clear();
-        accountCodes.clear();
         for (int i = 0; i < accounts.size(); i++) {
             Provider a = accounts.get(i);
             if (!isFilled(a.getName()) || !isFilled(a.getId())) {
@@ -90,7 +90,7 @@ public class ProviderTypeDialogPreference extends DialogPreference {
             accountAdapter.add(a.getName());
             accountCodes.add(a.getId());
             if (a.getId().equals(selId)) {
-                selectedAccountIndex = i;
+                selectedAccountIndex = accountCodes.size() - 1;
             }
         }
         accountSpinner.setSelection(selectedAccountIndex);
@@ -98,11 +98,11 @@ public class ProviderTypeDialogPreference extends DialogPreference {
 
     private void populateSubAccountSpinner(String parentId, String selectedValue, int indexOfNoProvSel) {
         List<Provider> providers = RepositoryQueries.listByParentId(getContext(), parentId);
+        subAccountAdapter.clear();
+        subAccountCodes.clear();
         if (providers == null || providers.isEmpty()) {
             return;
         }
-        subAccountAdapter.clear();
-        subAccountCodes.clear();
         for (int i = 0; i < providers.size(); i++) {
             Provider p = providers.get(i);
             if (!isFilled(p.getName()) || !isFilled(p.getId())) {
@@ -111,7 +111,7 @@ public class ProviderTypeDialogPreference extends DialogPreference {
             subAccountAdapter.add(p.getName());
             subAccountCodes.add(p.getId());
             if (p.getId().equals(selectedValue)) {
-                indexOfNoProvSel = i;
+                indexOfNoProvSel = subAccountCodes.size() - 1;
             }
         }
         subAccountSpinner.setSelection(indexOfNoProvSel);
@@ -153,7 +153,8 @@ public class ProviderTypeDialogPreference extends DialogPreference {
                 if (selectedProviderIndex != position) {
                     selectedProviderIndex = position >= 0 && position < providerCodes.size() ? position : 0;
                     populateAccountSpinner(providerCodes.get(selectedProviderIndex), "", 0);
-                    populateSubAccountSpinner(accountCodes.get(0), "", 0);
+                    // A provider without accounts empties the sub-account spinner too.
+                    populateSubAccountSpinner(accountCodes.isEmpty() ? "" : accountCodes.get(0), "", 0);
                 }
             }
             @Override
@@ -183,7 +184,7 @@ public class ProviderTypeDialogPreference extends DialogPreference {
         subAccountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         subAccountSpinner.setAdapter(subAccountAdapter);
         String providerType = "", countryType = "";
-        if ("".equals(value)) {
+        if (TextUtils.isEmpty(value)) {
             value = AppSettings.peekInstance().getLastProviderType();
             if ("".equals(value))
                 value = "10000";
@@ -207,7 +208,6 @@ public class ProviderTypeDialogPreference extends DialogPreference {
         List<Provider> providers = RepositoryQueries.listAll(getContext());
         for (Provider cType : providers) {
             if (!isFilled(cType.getName()) || !isFilled(cType.getId())) {
-                i++;
                 continue;
             }
 
