@@ -77,7 +77,8 @@ public class BackupStoreDialogPreference extends DialogPreference {
     }
 
     /**
-     * Reads stored setting and registers a receiver that handles finish of the backup
+     * Reads stored setting and registers, while the view is attached, a receiver that handles
+     * finish of the backup
      * @param parent - parent view
      * @return - newly created view
      */
@@ -87,11 +88,23 @@ public class BackupStoreDialogPreference extends DialogPreference {
         // stored file.
         loadSummaryFromPrefs();
         this.dialogView = super.onCreateView(parent);
-        // Registered on every view creation and unregistered only in onActivityDestroy.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
-                this.receiver,
-                new IntentFilter("ACTION_BACKUP_DONE")
-        );
+        // Registered while the view is in a window, so a view created again or a screen left
+        // without the dialog neither registers it twice nor keeps it.
+        this.dialogView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                unregisterReceiver();
+                LocalBroadcastManager.getInstance(getContext()).registerReceiver(
+                        receiver,
+                        new IntentFilter("ACTION_BACKUP_DONE")
+                );
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregisterReceiver();
+            }
+        });
         return this.dialogView;
     }
 
