@@ -124,8 +124,7 @@ public class AppUpdaterActivity extends Activity {
                                 getContentResolver().openFileDescriptor(file, "r");
                         fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     } catch (FileNotFoundException e) {
-                        // Rethrown unchecked. The finally block still sends message 2 before the
-                        // exception leaves the thread.
+                        // Rethrown unchecked, so the catch below ends the restore as message 6.
                         throw new RuntimeException(e);
                     }
 
@@ -198,9 +197,11 @@ public class AppUpdaterActivity extends Activity {
                     };
 
                     restored = AccountsXml.importAccounts(getApplicationContext(), rc, fileDescriptor);
+                } catch (RuntimeException e) {
+                    // A backup that cannot be opened is not restored: message 6 below.
                 } finally {
-                    // Sent even when the import throws, so the progress dialog closes and the
-                    // activity finishes; 6 when the file was not read to its end.
+                    // Sent even when the import fails, so the progress dialog closes and the
+                    // activity finishes; 6 when the file was not opened or not read to its end.
                     handler.sendEmptyMessage(restored ? 2 : 6);
                 }
             }
@@ -289,6 +290,8 @@ public class AppUpdaterActivity extends Activity {
         repository = new SyncResultHandler(this.getBaseContext());
         switch (command) {
             case 2: {
+                // Cleared, so a later resume waits for the result instead of running it again.
+                command = -1;
                 showDialog(2);
                 restoreBackup(backupFilename);
                 // Starts right after the restore thread is launched, not after it completes.
@@ -302,11 +305,14 @@ public class AppUpdaterActivity extends Activity {
                 break;
             }
             case 3: {
+                command = -1;
                 showDialog(3);
                 backupAccounts();
                 AccountUpdateScheduler.runUpdate(getApplicationContext());
                 break;
             }
+            case -1:
+                break;
             default:
                 finish();
         }
