@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import site.StandInSite;
+
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
@@ -74,6 +76,7 @@ public class BackupRestoreTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
+        StandInSite.awaitBackgroundWork(); // the update of due accounts that each command starts
     }
 
     @Test
@@ -135,6 +138,9 @@ public class BackupRestoreTest {
         account.setLogin("user");
         account.setPassword("secret");
         int id = AccountsDbController.insertAccount(context, account);
+        account.setId(id);
+        account.setStatus(1); // updated, so the store's update of due accounts leaves it as it is
+        AccountsDbController.saveRefreshResult(context, account, true);
         runCommand(3, null);
         File backup = new File(StorageDirs.backupDir(context), AppUpdaterActivity.getBackupFilename());
         AccountsDbController.deleteAccount(context, id);
