@@ -136,7 +136,8 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
 
         isPhoneService = phoneBasedProviders.contains(providerType);
 
-        if (isPhoneService) {
+        // A number without the international prefix is kept as it is.
+        if (isPhoneService && balanceId.contains("+375")) {
             balanceId = balanceId.substring(balanceId.indexOf("+375") + 4, balanceId.length());
         }
     }

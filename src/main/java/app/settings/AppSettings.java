@@ -289,6 +289,7 @@ public final class AppSettings {
 
     public void logoutUserSn(Context context) {
         userSNLoggedIn = false;
+        this.userSNId = null;
         saveUserSn(context, null);
     }
 

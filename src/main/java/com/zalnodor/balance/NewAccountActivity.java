@@ -330,6 +330,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                 editor.putString("accountProvider", "" + provider.getCode());
                 editor.putString("account_login", crypto.toString());
                 editor.commit();
+                providerId = "" + provider.getCode();
             }
         }
         storeAccount(providerChanged, groupChanged);
