@@ -52,6 +52,8 @@ import com.balance.by.R;
 import com.zalnodor.balance.AccountsActivity;
 import com.zalnodor.balance.StatisticsActivity;
 
+import site.StandInSite;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WidgetTest.ManagedDialogs.class)
@@ -209,5 +211,6 @@ public class WidgetTest {
             Thread.sleep(20);
         }
         assertNotEquals(1, AccountsDbController.getAccount(context, account.getId()).getStatus());
+        StandInSite.awaitBackgroundWork(); // the update ends here, not in the next test's database
     }
 }
