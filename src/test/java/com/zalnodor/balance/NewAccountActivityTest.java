@@ -13,20 +13,24 @@ import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.accounts.AccountsListFragment;
 import app.balance.AccountsDbController;
 import app.balance.GroupRepository;
 import app.balance.PropertyRepository;
+import app.balance.RepositoryQueries;
 import app.settings.AppSettings;
 import app.settings.PrefsUtils;
 
 import com.balance.by.R;
+import com.zalnodor.balance.preferences.ProviderTypeDialogPreference;
 
 import androidx.fragment.app.Fragment;
 
 import model.Account2;
+import model.Provider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -181,6 +185,33 @@ public class NewAccountActivityTest {
     }
 
     /** The list's first row once it shows this label. */
+    @Test
+    public void theProviderDialogSelectsTheStoredProviderPastNamelessRowsAndEmptiesTheListsOfOneWithoutOperators() throws Exception {
+        for (String[] row : new String[][] {{"a", null, ""}, {"by.a", "by", ""}, {"mobile.a", "by.mobile", ""}, {"zz", null, "Empty"}}) {
+            Provider p = new Provider();
+            p.setId(row[0]);
+            p.setParentId(row[1]);
+            p.setName(row[2]);
+            p.setType(Provider.ProviderType.assets);
+            RepositoryQueries.save(context, p);
+        }
+        NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class, newAccount("sample")).setup().get();
+        ProviderTypeDialogPreference preference = (ProviderTypeDialogPreference) activity.findPreferenceByKey("accountProvider");
+        ListView items = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i) == preference) items.performItemClick(null, i, i);
+        }
+        Spinner country = preference.getDialog().findViewById(R.id.accountTypeSpinner01);
+        Spinner operator = preference.getDialog().findViewById(R.id.accountTypeSpinner02);
+        Spinner provider = preference.getDialog().findViewById(R.id.accountTypeSpinner03);
+        assertEquals("Belarus Mobile Sample operator", country.getSelectedItem() + " " + operator.getSelectedItem() + " " + provider.getSelectedItem());
+        for (int i = 0; i < country.getCount(); i++) {
+            if ("Empty".equals(country.getItemAtPosition(i))) country.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Empty 0 0", country.getSelectedItem() + " " + operator.getCount() + " " + provider.getCount());
+    }
+
     private static View row(ListView list, String label) throws InterruptedException {
         for (int i = 0; i < 200 && !label.equals(label(list)); i++) {
             Thread.sleep(20);
