@@ -1,6 +1,7 @@
 package app.accounts;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ public class BalanceRowHolder {
     private final Button deleteButton;
     private final ImageView disabledAccountForeground;
     private final View divider;
+    private final ViewGroup.LayoutParams dividerLayout;
     private final ImageView icon;
     private final int position;
     private final TextView info1;
@@ -48,6 +50,8 @@ public class BalanceRowHolder {
         rebillButton = (Button) root.findViewById(R.id.rebill_button);
         deleteButton = (Button) root.findViewById(R.id.delete_button);
         divider = root.findViewById(R.id.divider);
+        // The row layout's own placement, which a full row puts back after a locked one.
+        dividerLayout = divider != null ? divider.getLayoutParams() : null;
         disabledAccountForeground = (ImageView) root.findViewById(R.id.disabled_account_foreground);
         label = (TextView) root.findViewById(R.id.row_label);
         icon = (ImageView) root.findViewById(R.id.row_icon);
@@ -107,6 +111,10 @@ public class BalanceRowHolder {
 
     public View getDivider() {
         return divider;
+    }
+
+    public ViewGroup.LayoutParams getDividerLayout() {
+        return dividerLayout;
     }
 
     public ImageView getIcon() {

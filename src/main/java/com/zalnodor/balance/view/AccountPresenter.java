@@ -92,13 +92,7 @@ public class AccountPresenter {
             }
             View divider = holder.getDivider();
             if (divider != null) {
-                // The row layout's own divider: 1dp high with a 4dp top margin, below the balances.
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        1, ctx.getResources().getDisplayMetrics())));
-                lp.setMargins(0, (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        4, ctx.getResources().getDisplayMetrics())), 0, 0);
-                lp.addRule(RelativeLayout.BELOW, R.id.row_balances_2);
-                divider.setLayoutParams(lp);
+                divider.setLayoutParams(holder.getDividerLayout());
             }
             TextView info1 = holder.getInfo1();
             if (CursorUtils.isNull(c, "account_tarif_plan")) {
