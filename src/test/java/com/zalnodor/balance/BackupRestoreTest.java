@@ -42,10 +42,15 @@ public class BackupRestoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private int addAccount(String name, int group, double... values) {
+        return addAccount("sample", name, group, values);
+    }
+
+    /** Stores an updated account (status 1), so the update of due accounts that a command starts leaves it alone. */
+    private int addAccount(String provider, String name, int group, double... values) {
         Account2 account = new Account2();
         account.setGroup(group);
         account.setName(name);
-        account.setProviderType("sample");
+        account.setProviderType(provider);
         account.setLogin("user");
         account.setPassword("secret");
         int id = AccountsDbController.insertAccount(context, account);
@@ -132,15 +137,7 @@ public class BackupRestoreTest {
 
     @Test
     public void aPhoneTypeAccountWhoseLoginIsNoNumberComesBackAndAFileCutShortIsReportedNotRestored() throws Exception {
-        Account2 account = new Account2();
-        account.setName("Phone");
-        account.setProviderType("10000");
-        account.setLogin("user");
-        account.setPassword("secret");
-        int id = AccountsDbController.insertAccount(context, account);
-        account.setId(id);
-        account.setStatus(1); // updated, so the store's update of due accounts leaves it as it is
-        AccountsDbController.saveRefreshResult(context, account, true);
+        int id = addAccount("10000", "Phone", 1, 1);
         runCommand(3, null);
         File backup = new File(StorageDirs.backupDir(context), AppUpdaterActivity.getBackupFilename());
         AccountsDbController.deleteAccount(context, id);
