@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ import site.StandInSite;
 public class BackupRestoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void awaitAppStart() {
+        // The app start's update of due accounts, before there is one: run on a new account, it
+        // would mark it failed, and a failed account is not exported.
+        StandInSite.awaitBackgroundWork();
+    }
 
     private int addAccount(String name, int group, double... values) {
         return addAccount("sample", name, group, values);
