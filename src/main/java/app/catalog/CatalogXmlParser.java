@@ -287,7 +287,10 @@ public final class CatalogXmlParser {
                 }
             
             
-                readElementAttrs(attributes, elementStack.get(elementStack.size()-1));
+                // An element that no branch handles pushes nothing, and its attributes are dropped.
+                if (elementStack.get(elementStack.size()-1) != parent) {
+                    readElementAttrs(attributes, elementStack.get(elementStack.size()-1));
+                }
             }
 
         }
@@ -347,9 +350,11 @@ public final class CatalogXmlParser {
             super.endElement(uri, localName, qName);
             if (this.currentCategory != null && localName.equalsIgnoreCase("category")) {
                 repos.add(this.currentCategory);
+                this.currentCategory = null;
             }
             if (this.currentSubcategory != null && localName.equalsIgnoreCase("subcaterogy")) {
                 repos.add(this.currentSubcategory);
+                this.currentSubcategory = null;
             }
             if (this.currentProvider != null && localName.equalsIgnoreCase("provider")) {
                 repos.add(this.currentProvider);
@@ -372,11 +377,13 @@ public final class CatalogXmlParser {
             } else if (localName.equalsIgnoreCase("subcaterogy")) {
                 this.currentSubcategory = new Provider();
                 this.readRepoAttrs(attributes, this.currentSubcategory);
-                this.currentSubcategory.setParentId(this.currentCategory.getId());
+                this.currentSubcategory.setParentId(this.currentCategory == null ? null : this.currentCategory.getId());
             } else if (localName.equalsIgnoreCase("provider")) {
                 this.currentProvider = new Provider();
                 this.readRepoAttrs(attributes, this.currentProvider);
-                this.currentProvider.setParentId(this.currentSubcategory.getId());
+                // A provider outside any subcategory belongs to its category, if it has one.
+                Provider parent = this.currentSubcategory != null ? this.currentSubcategory : this.currentCategory;
+                this.currentProvider.setParentId(parent == null ? null : parent.getId());
             }
         }
 

@@ -103,6 +103,10 @@ public class UpdateDialogFragment extends FullScreenDialogFragment implements Lo
         // Runs for every load result, including a null or empty cursor, so the progress indicator
         // never stays visible.
         progressView.setVisibility(View.GONE);
+        // Once the button has moved on to the web-pay step, a later load result leaves it there.
+        if (webPayBody.getVisibility() == View.VISIBLE) {
+            return;
+        }
         bodyText.setVisibility(View.VISIBLE);
         // The second step is shown once any account's provider has an entry in serviceIds.
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {

@@ -80,9 +80,10 @@ public class AccountReorderer
                     i++;
                     cursor.moveToNext();
                 }
-
-                callback.onAccountsLoaded(accounts);
             }
+
+            // Without a cursor the list stays empty, so there is nothing to reorder.
+            callback.onAccountsLoaded(accounts);
         }
         finally
         {

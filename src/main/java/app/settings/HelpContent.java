@@ -106,6 +106,12 @@ public class HelpContent
                             html.append("</a>");
                             html.append(it2.hasNext() ? ", " : ".");
                         }
+
+                        // When the skipped provider was the last one, the list still ends with a period.
+                        if(html.lastIndexOf(", ") == html.length() - 2)
+                        {
+                            html.replace(html.length() - 2, html.length(), ".");
+                        }
                     }
 
                     html.append("<br>");

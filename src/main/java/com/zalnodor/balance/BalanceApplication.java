@@ -94,8 +94,8 @@ public class BalanceApplication extends Application {
                     jobScheduler.schedule(builder.build());
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Log.e("BalanceApplication", "scheduleTrackerJob() failed", e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zalnodor.balance;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -180,7 +181,7 @@ public class SettingsActivity extends BasePreferenceActivity implements SharedPr
                 // its default location.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getBackupIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
-                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS));
+                            Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)));
                 }
                 startActivityForResult(getBackupIntent, 1);
                 return true;
