@@ -13,7 +13,7 @@ import com.balance.by.R;
 import com.zalnodor.balance.BalanceApplication;
 import com.zalnodor.balance.receiver.PopupDialogReceiver;
 
-import app.accounts.backup.Base64;
+import android.util.Base64;
 import app.accounts.backup.ErrorLog;
 import app.catalog.ProviderBase;
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.accounts.backup.Base64;
+import android.util.Base64;
 import app.accounts.backup.ErrorLog;
 import app.accounts.backup.HexUtils;
 import app.accounts.backup.HtmlParser;
@@ -393,7 +393,7 @@ public class ProviderBase extends AccountProvider
 		if("base64".equalsIgnoreCase(filter))
 		{
 			// getBytes() uses the platform default charset.
-			result = Base64.encode(result.getBytes(), 2);				
+			result = Base64.encodeToString(result.getBytes(), Base64.NO_WRAP);				
 		}
 		else
 		if("escapedChars".equalsIgnoreCase(filter))

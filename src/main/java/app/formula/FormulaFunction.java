@@ -2,7 +2,7 @@ package app.formula;
 
 import com.zalnodor.balance.core.exception.ParseException;
 
-import app.accounts.backup.Base64;
+import android.util.Base64;
 import app.accounts.backup.HexUtils;
 
 /**

@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.accounts.backup.Base64;
+import android.util.Base64;
 
 public class Pkcs5Function extends FormulaFunction
 {
