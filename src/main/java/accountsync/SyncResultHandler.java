@@ -21,7 +21,7 @@ import app.balance.AccountsDbController;
 public class SyncResultHandler implements RepoUpdateCallback {
     private final Context appContext;
     private final List<String> insertedItems = new ArrayList<String>();
-    private final List<String> resolvedItems = new ArrayList<String>();
+    private final List<String> updatedItems = new ArrayList<String>();
 
     public SyncResultHandler(Context context) {
         appContext = context.getApplicationContext();
@@ -30,21 +30,21 @@ public class SyncResultHandler implements RepoUpdateCallback {
     @Override
     public void onStart() {
         insertedItems.clear();
-        resolvedItems.clear();
+        updatedItems.clear();
     }
 
     @Override
-    public void onProgress(int progress) {
-        if (progress == 0) {
+    public void onProgress(int changedCount) {
+        if (changedCount == 0) {
             Notifier.cancelNotification(appContext);
         } else {
-            if (insertedItems.size() + resolvedItems.size() < 100) { //saving only short list of items
+            if (insertedItems.size() + updatedItems.size() < 100) { //saving only short list of items
                 PrefsUtils.saveAddedProviders(appContext, insertedItems);
-                PrefsUtils.saveUpdatedProviders(appContext, resolvedItems);
+                PrefsUtils.saveUpdatedProviders(appContext, updatedItems);
             }
 
             if ((!insertedItems.isEmpty() && AppSettings.getInstance(appContext).isRepositoryNewNotifications()) ||
-                    (!resolvedItems.isEmpty() && AppSettings.getInstance(appContext).isRepositoryUpdateNotifications())) {
+                    (!updatedItems.isEmpty() && AppSettings.getInstance(appContext).isRepositoryUpdateNotifications())) {
 
                 String appName = appContext.getString(R.string.app_name);
                 String txt = appContext.getString(R.string.repository_updated);
@@ -73,7 +73,7 @@ public class SyncResultHandler implements RepoUpdateCallback {
             insertedItems.addAll(inserted);
         }
         if (!updated.isEmpty()) {
-            resolvedItems.addAll(AccountsDbController.filterUsedProviderIds(appContext, updated));
+            updatedItems.addAll(AccountsDbController.filterUsedProviderIds(appContext, updated));
         }
     }
 

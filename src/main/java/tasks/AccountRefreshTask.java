@@ -19,6 +19,6 @@ public class AccountRefreshTask extends Thread {
 
     @Override
     public void run() {
-        ((BalanceApplication) context).getUpdater().update2(context, new SyncResultHandler(context), false);
+        ((BalanceApplication) context).getUpdater().update(context, new SyncResultHandler(context), false);
     }
 }

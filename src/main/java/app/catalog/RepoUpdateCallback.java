@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface RepoUpdateCallback {
     void onStart();
-    void onProgress(int bytes);
-    void onResult(String contents, List<String> added, List<String> removed);
+    void onProgress(int changedCount);
+    void onResult(String contents, List<String> added, List<String> updated);
     void onError();
 }

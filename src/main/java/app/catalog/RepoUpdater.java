@@ -26,18 +26,18 @@ import app.settings.AppSettings;
 
 public class RepoUpdater {
 
-    private static final String TAG = "f";
+    private static final String TAG = "RepoUpdater";
 
     private RepoUpdateCallback listener;
     private volatile boolean updating;
-    private int addedCount;
+    private int changedCount;
     private long lastUpdate;
 
 
     private void onUpdateSuccess(Context context) {
         lastUpdate = System.currentTimeMillis();
         AppSettings.getInstance(context).setMainRepositoryUpdateDate(context, lastUpdate);
-        listener.onProgress(addedCount);
+        listener.onProgress(changedCount);
         updating = false;
     }
 
@@ -98,28 +98,28 @@ public class RepoUpdater {
 
     }
 
-    private void processProviders(Context context, String url, String jsonId) throws Exception {
-        String jsonString = AndroidUtils.fetchUrl(url);
+    private void processProviders(Context context, String url, String repoId) throws Exception {
+        String xml = AndroidUtils.fetchUrl(url);
 
         List<String> added = new ArrayList<>();
-        List<String> ignored = new ArrayList<>();
+        List<String> updated = new ArrayList<>();
         try {
-            List<Provider> providers = CatalogXmlParser.parseReposString(jsonString);
+            List<Provider> providers = CatalogXmlParser.parseReposString(xml);
             if (providers != null && !providers.isEmpty()) {
                 for (Provider provider : providers) {
                     if (null == provider.getType()) {
                         provider.setType(Provider.ProviderType.xml);
                     }
-                    provider.setRepoId(jsonId);
+                    provider.setRepoId(repoId);
                     int res = RepositoryQueries.save(context, provider);
                     switch (res) {
                         case 1:
                             added.add(provider.getId());
-                            addedCount++;
+                            changedCount++;
                             break;
                         case 2:
-                            ignored.add(provider.getId());
-                            addedCount++;
+                            updated.add(provider.getId());
+                            changedCount++;
                             break;
                     }
                 }
@@ -128,14 +128,14 @@ public class RepoUpdater {
             BalanceFormatter.showToast(context, context.getString(R.string.repository_error));
             Log.e(TAG, e.getMessage(), e);
         } finally {
-            if (!added.isEmpty() || !ignored.isEmpty()) {
-                listener.onResult(null, added, ignored);
+            if (!added.isEmpty() || !updated.isEmpty()) {
+                listener.onResult(null, added, updated);
             }
         }
     }
 
 
-    public void update2(Context context, RepoUpdateCallback callback, boolean force) {
+    public void update(Context context, RepoUpdateCallback callback, boolean force) {
         AppSettings settings = AppSettings.getInstance(context);
         long delta = System.currentTimeMillis() - settings.getMainRepositoryUpdateDate();
 
@@ -153,7 +153,7 @@ public class RepoUpdater {
         this.listener = callback;
         callback.onStart();
 
-        addedCount = 0;
+        changedCount = 0;
         try {
             requestRepoCatalog(context);
         } catch (Exception e) {

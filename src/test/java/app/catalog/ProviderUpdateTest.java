@@ -97,7 +97,7 @@ public class ProviderUpdateTest {
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
         NetworkClient.init(context);
         ImageLoader.getInstance(context).init();
-        new RepoUpdater().update2(context, callback, true);
+        new RepoUpdater().update(context, callback, true);
     }
 
     @After
@@ -250,10 +250,10 @@ public class ProviderUpdateTest {
         Path ru = repo.resolve("repo2/ru.xml");
         byte[] changed = new String(Files.readAllBytes(ru)).replace("\"VPN\"", "\"VPN 2\"").getBytes();
         Files.delete(ru);
-        new RepoUpdater().update2(context, callback, true);
+        new RepoUpdater().update(context, callback, true);
         Files.write(ru, changed);
         site.requests.clear();
-        new RepoUpdater().update2(context, callback, true);
+        new RepoUpdater().update(context, callback, true);
         assertEquals(2, site.requests.size());
         assertTrue(site.requests.get(1).endsWith("/repo2/ru.xml"));
         assertEquals("VPN 2", RepositoryQueries.findById(context, "14").getName());
@@ -274,7 +274,7 @@ public class ProviderUpdateTest {
         Files.write(new File(dir, "repository.xml").toPath(), ("<r><category id=\"c\" name=\"C\"><subcaterogy id=\"s\" name=\"S\">"
                 + "<provider id=\"local\" name=\"Local\" xml=\"local\"/></subcaterogy></category></r>").getBytes());
         Files.write(new File(dir, "providers/local.xml").toPath(), script);
-        new RepoUpdater().update2(context, callback, true);
+        new RepoUpdater().update(context, callback, true);
     }
 
     @Test

@@ -222,13 +222,13 @@ public class AppUpdaterActivity extends Activity {
                 if (updater == null) {
                     return;
                 }
-                // This only logs. update2 is still called while an update runs.
+                // This only logs. update is still called while an update runs.
                 if (updater.isUpdating()) {
                     Log.d(AppUpdaterActivity.getTag(), ">>> onPerformSync() - already updating!");
                 }
                 Log.d(AppUpdaterActivity.getTag(), ">>> onPerformSync()");
                 // Results go to the handler created in onResume.
-                updater.update2(getBaseContext(), repository, true);
+                updater.update(getBaseContext(), repository, true);
             }
         }).start();
     }

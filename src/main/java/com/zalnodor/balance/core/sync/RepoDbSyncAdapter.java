@@ -24,12 +24,12 @@ import accountsync.SyncResultHandler;
  * SyncService, never anywhere else.
  */
 final class RepoDbSyncAdapter extends AbstractThreadedSyncAdapter {
-    private final RepoUpdateCallback source;
+    private final RepoUpdateCallback callback;
 
     RepoDbSyncAdapter(final Context context, final boolean autoInitialize) {
         super(context, autoInitialize);
         // One result handler is kept for the adapter's lifetime and is passed to every update run.
-        source = new SyncResultHandler(context);
+        callback = new SyncResultHandler(context);
     }
 
     /**
@@ -51,14 +51,14 @@ final class RepoDbSyncAdapter extends AbstractThreadedSyncAdapter {
             final SyncResult syncResult) {
         final RepoUpdater updater = getSyncManager();
         if (updater != null) {
-            // This check only logs. update2 is still called while an update is already running.
+            // This check only logs. update is still called while an update is already running.
             if (updater.isUpdating()) {
                 Log.d("SyncAdapter", ">>> onPerformSync() - already updating!");
             }
             Log.d("SyncAdapter", ">>> onPerformSync()");
             // onPerformSync runs on a background thread supplied by AbstractThreadedSyncAdapter,
             // not on the main thread.
-            updater.update2(getContext(), source, false);
+            updater.update(getContext(), callback, false);
         }
     }
 }
