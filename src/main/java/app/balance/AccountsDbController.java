@@ -68,8 +68,7 @@ public final class AccountsDbController {
      * if none is given). The given id is not written; the insert returns the provider's new id.
      * values is changed in place.
      */
-    public static int upsertAccount(Context context, int accountId, ContentValues initialValues) {
-        ContentValues values = initialValues;
+    public static int upsertAccount(Context context, int accountId, ContentValues values) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(BalanceContract.AccountsColumns.CONTENT_URI, new String[]{"_id"}, "_id= ?", new String[]{String.valueOf(accountId)}, null);
         try {
@@ -549,14 +548,12 @@ public final class AccountsDbController {
      * Removes the balances that markBalancesStale marked with status 2.
      */
     public static void clearBalances(Context context, int accountId) {
-        final int FAKE_BALANCE_STATUS = 2;
+        final int STALE_BALANCE_STATUS = 2;
 
-        ContentValues values = new ContentValues();
-        values.put("balance_status", FAKE_BALANCE_STATUS);
         context.getContentResolver().delete(BalanceContract.BalancesColumns.CONTENT_URI,
                 "balance_account_id= ? AND " +
                         "balance_status= ?",
-                new String[]{String.valueOf(accountId), String.valueOf(FAKE_BALANCE_STATUS)});
+                new String[]{String.valueOf(accountId), String.valueOf(STALE_BALANCE_STATUS)});
     }
 
     /**
@@ -659,7 +656,7 @@ public final class AccountsDbController {
         return CursorUtils.queryAggregate(context, BalanceContract.AccountsColumns.CONTENT_URI, "count(*)", "account_status !=102");
     }
 
-    public static int countOkAccounts(Context context) {
+    public static int countFailedAccounts(Context context) {
         return CursorUtils.queryAggregate(context, BalanceContract.AccountsColumns.CONTENT_URI, "count(*)", "account_status == 100");
     }
 

@@ -11,6 +11,7 @@ import model.Balance;
 import app.db.CursorUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
@@ -174,8 +175,7 @@ public final class BalanceRepository {
         oldCal.setTimeInMillis(existing.getUpdateTime());
         GregorianCalendar newCal = new GregorianCalendar();
         newCal.setTimeInMillis(updateTime);
-        // Calendar fields: 1 = YEAR, 2 = MONTH, 3 = WEEK_OF_YEAR, 5 = DAY_OF_MONTH
-        if (oldCal.get(2) != newCal.get(2)) {
+        if (oldCal.get(Calendar.MONTH) != newCal.get(Calendar.MONTH)) {
             // On a month change, column 6 takes the month totals (index 3) as they stood before
             // this update, so it holds the finished month's sums. Within the same month it keeps
             // its current value.
@@ -194,10 +194,10 @@ public final class BalanceRepository {
                 double minus = existing.getValueDouble() < nextValue ? 0.0d : Math.abs(existing.getValueDouble() - nextValue);
                 double plus = nextValue > existing.getValueDouble() ? Math.abs(nextValue - existing.getValueDouble()) : 0.0d;
                 // Accumulate while still inside the same period; index 6 always accumulates
-                if ((i == 1 && oldCal.get(5) == newCal.get(5))
-                        || (i == 2 && oldCal.get(3) == newCal.get(3))
-                        || ((i == 3 && oldCal.get(2) == newCal.get(2))
-                        || ((i == 4 && oldCal.get(1) == newCal.get(1)) || i == 6))) {
+                if ((i == 1 && oldCal.get(Calendar.DAY_OF_MONTH) == newCal.get(Calendar.DAY_OF_MONTH))
+                        || (i == 2 && oldCal.get(Calendar.WEEK_OF_YEAR) == newCal.get(Calendar.WEEK_OF_YEAR))
+                        || ((i == 3 && oldCal.get(Calendar.MONTH) == newCal.get(Calendar.MONTH))
+                        || ((i == 4 && oldCal.get(Calendar.YEAR) == newCal.get(Calendar.YEAR)) || i == 6))) {
                     // Inside the same day, week, month or year, the new change is added to the
                     // running total; once that calendar field differs, the total restarts from
                     // this change. For example, a month minus total of 30 plus a new drop of 10
@@ -214,17 +214,17 @@ public final class BalanceRepository {
 
     /**
      * Writes the descriptive and value columns for one balance of an account. An empty
-     * existingReopId falls back to the balance's own id, which, together with accountId, picks the
+     * balanceId falls back to the balance's own id, which, together with accountId, picks the
      * row. Color and deltas are not put here, so an update keeps color; deltas are derived later
      * in upsertBalance.
      */
-    public static int saveBalance(Context context, int accountId, String existingReopId, Balance balance) {
+    public static int saveBalance(Context context, int accountId, String balanceId, Balance balance) {
         ContentValues cv = new ContentValues();
         cv.put("balance_account_id", Integer.valueOf(accountId));
-        if (TextUtils.isEmpty(existingReopId)) {
-            existingReopId = balance.getBalanceId();
+        if (TextUtils.isEmpty(balanceId)) {
+            balanceId = balance.getBalanceId();
         }
-        cv.put("balance_id", existingReopId);
+        cv.put("balance_id", balanceId);
         cv.put("balance_name", balance.getName());
         cv.put("balance_update_time", Long.valueOf(balance.getUpdateTime()));
         cv.put("balance_status", Integer.valueOf(balance.getStatus()));
@@ -235,7 +235,7 @@ public final class BalanceRepository {
         cv.put("balance_units_orientation", Integer.valueOf(balance.getUnitsOrientation()));
         cv.put("balance_format", balance.getFormat());
         cv.put("balance_fractional", Integer.valueOf(balance.isFractional() ? 1 : 0));
-        return upsertBalance(context, accountId, existingReopId, cv);
+        return upsertBalance(context, accountId, balanceId, cv);
     }
 
     /**
@@ -263,7 +263,7 @@ public final class BalanceRepository {
                 return id;
             }
             Balance balance = fromCursor(cursor);
-            int id2 = CursorUtils.getInt(cursor, "_id");
+            int id = CursorUtils.getInt(cursor, "_id");
             // Deltas are kept only for type 0. They are derived from the stored row before this
             // update overwrites its value and update time.
             if (balance.getType() == 0) {
@@ -274,7 +274,7 @@ public final class BalanceRepository {
             context.getContentResolver().update(BalanceContract.BalancesColumns.CONTENT_URI, values,
                     "balance_id= ? AND balance_account_id= ?",
                     new String[]{String.valueOf(balanceId), String.valueOf(accountId)});
-            return id2;
+            return id;
         } finally {
             CursorUtils.close(cursor);
         }

@@ -105,7 +105,6 @@ public final class NotificationRepository {
         values.put("notification_type", Integer.valueOf(notification.getType()));
         values.put("notification_account_id", Integer.valueOf(notification.getAccountId()));
         values.put("notification_balance_id", Integer.valueOf(notification.getBalanceId()));
-        values.put("notification_type", Integer.valueOf(notification.getType()));
         values.put("notification_status", Integer.valueOf(notification.getStatus()));
         values.put("notification_condition_1", notification.getCondition1());
         values.put("notification_condition_2", notification.getCondition2());

@@ -42,8 +42,8 @@ public final class ProviderRepository {
             if (!cursor.moveToFirst()) {
                 return false;
             }
-            String osMd5 = CursorUtils.getString(cursor, "provider_md5");
-            return osMd5 != null && osMd5.equals(md5);
+            String storedMd5 = CursorUtils.getString(cursor, "provider_md5");
+            return storedMd5 != null && storedMd5.equals(md5);
         } finally {
             CursorUtils.close(cursor);
         }

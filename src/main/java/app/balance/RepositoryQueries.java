@@ -94,8 +94,8 @@ public final class RepositoryQueries {
         return result;
     }
 
-    public static List<Provider> listByParentId(Context context, final String repositoryId) {
-        Cursor c = queryByParentId(context, repositoryId);
+    public static List<Provider> listByParentId(Context context, final String parentId) {
+        Cursor c = queryByParentId(context, parentId);
         List<Provider> result = new ArrayList<>();
         try {
             if (c != null) {
@@ -117,22 +117,22 @@ public final class RepositoryQueries {
 
     }
 
-    public static int save(Context context, Provider vendor) {
+    public static int save(Context context, Provider provider) {
         ContentValues cv = new ContentValues();
-        cv.put("repository_id", vendor.getId());
-        cv.put("repository_parent_id", vendor.getParentId());
-        cv.put("repository_repo_id", vendor.getRepoId());
-        cv.put("repository_name", vendor.getName());
-        cv.put("repository_md5", vendor.getMd5());
-        cv.put("repository_type", vendor.getType().toString());
-        cv.put("repository_xml", vendor.getXml());
-        cv.put("repository_icon", vendor.getIcon());
-        cv.put("repository_order", vendor.getOrder());
-        cv.put("repository_flag", vendor.getFlag());
+        cv.put("repository_id", provider.getId());
+        cv.put("repository_parent_id", provider.getParentId());
+        cv.put("repository_repo_id", provider.getRepoId());
+        cv.put("repository_name", provider.getName());
+        cv.put("repository_md5", provider.getMd5());
+        cv.put("repository_type", provider.getType().toString());
+        cv.put("repository_xml", provider.getXml());
+        cv.put("repository_icon", provider.getIcon());
+        cv.put("repository_order", provider.getOrder());
+        cv.put("repository_flag", provider.getFlag());
         // The stored update time is always the save time, never the Provider's own value.
         cv.put("repository_update_time", System.currentTimeMillis());
 
-        return upsert(context, vendor.getId(), vendor.getParentId(), cv);
+        return upsert(context, provider.getId(), provider.getParentId(), cv);
     }
 
     public static int upsert(Context context, String repositoryId, String parentId,
