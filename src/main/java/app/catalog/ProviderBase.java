@@ -97,7 +97,7 @@ public class ProviderBase extends AccountProvider
 		// null without a log entry.
 		if(getAccount().getProperties().containsKey(propertyName))
 		
-		    result = (String) getAccount().getProperties().get(propertyName);
+		    result = getAccount().getProperties().get(propertyName);
 		else    	
            ErrorLog.add("Property ${property."+propertyName+"} is missing.");		
 		
@@ -213,16 +213,16 @@ public class ProviderBase extends AccountProvider
 				
 				if(currentElement.getParent() != null)
 				{
-					final Object o_result = currentElement.getParent().getData();
+					final Object parentData = currentElement.getParent().getData();
 					
-					if(o_result instanceof String && index == 1)
+					if(parentData instanceof String && index == 1)
 						
-						result = (String)o_result;					
+						result = (String)parentData;					
 					else
-					if(o_result != null && o_result instanceof String[] && ((String[])o_result).length >= index)
+					if(parentData != null && parentData instanceof String[] && ((String[])parentData).length >= index)
 					{
 						
-						result = ((String[])o_result)[index-1] != null ? (String)((String[])o_result)[index-1] : null;
+						result = ((String[])parentData)[index-1] != null ? ((String[])parentData)[index-1] : null;
 					}
 				}					
 			}
@@ -232,16 +232,16 @@ public class ProviderBase extends AccountProvider
 			{
 				if(currentElement.getParent() != null)
 				{
-					Object o_result = currentElement.getParent().getData();
+					Object parentData = currentElement.getParent().getData();
 					
 					// A String counts as one result and an array as its length. Anything else, or
 					// no parent, gives "0", so this branch never falls through to the parent
 					// lookup.
-					if(o_result instanceof String)
+					if(parentData instanceof String)
 						result = "1";
 					else
-					if(o_result instanceof Object[])
-						result = "" + ((Object[])o_result).length;													
+					if(parentData instanceof Object[])
+						result = "" + ((Object[])parentData).length;													
 					else
 						result = "0";
 				}
@@ -469,8 +469,6 @@ public class ProviderBase extends AccountProvider
 	{
 		String processed = value.toString();
 		
-		String result = processed;
-		
 		Pattern pattern = Pattern.compile("\\$\\{(\\w+.(\\w|-)+)\\}");
 		
 		StringBuffer sbBuff = new StringBuffer(); 
@@ -494,9 +492,7 @@ public class ProviderBase extends AccountProvider
 		
 		matcher.appendTail(sbBuff);
 		
-		result = sbBuff.toString();
-		
-		return result;					
+		return sbBuff.toString();
 	}
 
 	public void putNumberVariable(String key, double value)

@@ -8,7 +8,7 @@ public class HexUtils {
     public static String toHex(byte[] buf) {
         StringBuffer strbuf = new StringBuffer();
         for (int i = 0; i < buf.length; i++) {
-            int j = ((int) buf[i]) & 0xFF;
+            int j = buf[i] & 0xFF;
             strbuf.append(Integer.toString(j + 0x100, 16).substring(1));
         }
         return strbuf.toString();

@@ -99,7 +99,7 @@ public class BalanceProvider extends ContentProvider {
 		// account_balance_0..10 columns.
 		for (int i = 0; i <= 10; i++)
 			appendBalanceColumns(columns, i);
-		return (String[])columns.toArray(new String[0]);
+		return columns.toArray(new String[0]);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class BalanceProvider extends ContentProvider {
 		columns.add(AccountsColumns.ACCOUNT_NAME);
 		columns.add(AccountsColumns.ACCOUNT_PROVIDER_TYPE);
 		appendBalanceColumns(columns, 0);
-		return (String[])columns.toArray(new String[0]);
+		return columns.toArray(new String[0]);
 	}
 
 	/**
@@ -421,9 +421,8 @@ public class BalanceProvider extends ContentProvider {
 		case 107:
 			// The joined views always use their own projection; the caller's projection is
 			// ignored.
-			String[] projection2 = getAccountsProjection();
+			projection = getAccountsProjection();
 			qb.setTables(getAccountsJoin());
-			projection = projection2;
 			break;
 		case 108:
 			projection = getAccountsProjection();
