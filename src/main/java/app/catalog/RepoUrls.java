@@ -15,12 +15,12 @@ public class RepoUrls {
         settings = AppSettings.getInstance(context);
     }
 
-    public void saveResult(String url, Response callback) {
-        logResult(url, callback);
+    public void saveResult(String url, Response response) {
+        logResult(url, response);
         settings.setServerOnClickOn(NetworkClient.getContext());
     }
 
-    private void logResult(String url, Response callback) {}
+    private void logResult(String url, Response response) {}
 
     public String getBaseUrl() {
         return FeatureFlags.isServerSwitchEnabled() && !settings.isServerOnClickOff()

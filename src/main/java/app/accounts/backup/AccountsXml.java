@@ -237,28 +237,27 @@ public class AccountsXml {
 		Account2 parseAccount(Attributes atts) {
 			Account2 account = new Account2();
 			for (String field : ACCOUNT_FIELDS) {
-				String estring = atts.getValue(field);
-				if (estring != null) {
+				String attrValue = atts.getValue(field);
+				if (attrValue != null) {
 					long value = 0;
 					try {
-						value = Long.parseLong(estring);
+						value = Long.parseLong(attrValue);
 					} catch (NumberFormatException e) {
 						// ignore
 					}
 					int ivalue = (int) value;
-					boolean bvalue = Boolean.parseBoolean(estring);
 					if (field.equalsIgnoreCase("name")) {
-						account.setName(estring);
+						account.setName(attrValue);
 					} else if (field.equalsIgnoreCase("updateTime")) {
 						account.setUpdateTime(value);
 					} else if (field.equalsIgnoreCase("realUpdateTime")) {
 						account.setRealUpdateTime(value);
 					} else if (field.equalsIgnoreCase("providerType")) {
-						account.setProviderType(estring);
+						account.setProviderType(attrValue);
 					} else if (field.equalsIgnoreCase("refreshInterval")) {
 						account.setRefreshInterval1(ivalue);
 					} else if (field.equalsIgnoreCase("group")) {
-						group = estring;
+						group = attrValue;
 					} else if (field.equalsIgnoreCase("refreshIntervalAfterCall")) {
 						account.setRefreshInterval2(ivalue);
 					} else if (field.equalsIgnoreCase("refreshScheduled")) {
@@ -267,15 +266,15 @@ public class AccountsXml {
 						account.setUpdateNetworkStatus(ivalue);
 					} else if (field.equalsIgnoreCase("login")) {
 						if ("10000".equals(account.getProviderType())) {
-							LoginCrypto phone = LoginCrypto.fromPhone(estring); // null for a login that is no phone number
-							account.setLogin(phone != null ? phone.toString() : estring);
+							LoginCrypto phone = LoginCrypto.fromPhone(attrValue); // null for a login that is no phone number
+							account.setLogin(phone != null ? phone.toString() : attrValue);
 						} else {
-							account.setLogin(estring);
+							account.setLogin(attrValue);
 						}
 					} else if (field.equalsIgnoreCase("password")) {
-						account.setPassword(LicenseUtils.decodeText(estring));
+						account.setPassword(LicenseUtils.decodeText(attrValue));
 					} else if (field.equalsIgnoreCase("tarifPlan")) {
-						account.setTarifPlan(estring);
+						account.setTarifPlan(attrValue);
 					}
 				}
 			}
@@ -285,34 +284,34 @@ public class AccountsXml {
 		Balance parseBalance(Attributes atts) {
 			Balance balance = new Balance();
 			for (String field : BALANCE_FIELDS) {
-				String estring = atts.getValue(field);
-				if (estring != null) {
+				String attrValue = atts.getValue(field);
+				if (attrValue != null) {
 					long value = 0;
 					try {
-						value = Long.parseLong(estring);
+						value = Long.parseLong(attrValue);
 					} catch (NumberFormatException e) {
 						// ignore
 					}
 					int ivalue = (int) value;
 					double fvalue = 0.0;
 					try {
-						fvalue = Double.parseDouble(estring);
+						fvalue = Double.parseDouble(attrValue);
 					} catch (NumberFormatException e) {
 						// ignore
 					}
-					boolean bvalue = Boolean.parseBoolean(estring);
+					boolean bvalue = Boolean.parseBoolean(attrValue);
 					if (field.equalsIgnoreCase("balanceValue")) {
 						balance.setValueDouble(fvalue);
 					} else if (field.equalsIgnoreCase("balanceValueStr")) {
-						balance.setValueString(estring);
+						balance.setValueString(attrValue);
 					} else if (field.equalsIgnoreCase("balanceType")) {
 						balance.setType(ivalue);
 					} else if (field.equalsIgnoreCase("balanceId")) {
-						balance.setBalanceId(estring);
+						balance.setBalanceId(attrValue);
 					} else if (field.equalsIgnoreCase("balanceName")) {
-						balance.setName(estring);
+						balance.setName(attrValue);
 					} else if (field.equalsIgnoreCase("balanceUnits")) {
-						balance.setUnits(estring);
+						balance.setUnits(attrValue);
 					} else if (field.equalsIgnoreCase("balanceFractional")) {
 						balance.setFractional(bvalue);
 					} else if (field.equalsIgnoreCase("balanceUpdateTime")) {
@@ -368,11 +367,11 @@ public class AccountsXml {
 		Notification2 parseNotification(Attributes atts) {
 			Notification2 notification = null;
 			for (String field : NOTIFICATION_FIELDS) {
-				String estring = atts.getValue(field);
-				if (estring != null) {
+				String attrValue = atts.getValue(field);
+				if (attrValue != null) {
 					long value = 0;
 					try {
-						value = Long.parseLong(estring);
+						value = Long.parseLong(attrValue);
 					} catch (NumberFormatException e) {
 						// ignore
 					}
@@ -383,11 +382,11 @@ public class AccountsXml {
 						if (field.equalsIgnoreCase("notificationValue")) {
 							notification.setCondition1("" + ivalue);
 						} else if (field.equalsIgnoreCase("notificationCondition1")) {
-							notification.setCondition1(estring);
+							notification.setCondition1(attrValue);
 						} else if (field.equalsIgnoreCase("notificationAction")) {
 							notification.setAction(ivalue);
 						} else if (field.equalsIgnoreCase("notificationActionData1")) {
-							notification.setActionData1(estring);
+							notification.setActionData1(attrValue);
 						}
 					} 
 				}
@@ -399,12 +398,12 @@ public class AccountsXml {
 		Property parseProperty(Attributes atts) {
 			Property property = new Property();
 			for (String field : PROPERTY_FIELDS) {
-				String estring = atts.getValue(field);
-				if (estring != null) {
+				String attrValue = atts.getValue(field);
+				if (attrValue != null) {
 					if (field.equalsIgnoreCase("key")) {
-						property.setKey(estring);
+						property.setKey(attrValue);
 					} else if (field.equalsIgnoreCase("value")) {
-						property.setValue(estring);
+						property.setValue(attrValue);
 					}
 				}
 			}
