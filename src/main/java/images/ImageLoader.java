@@ -4,8 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import app.cache.BitmapCache;
+
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.Collection;
 
 /**
  * The app's image loader (icons from the repository or the app's folder), on Universal Image
@@ -38,8 +42,15 @@ public final class ImageLoader {
         loader().displayImage(uri, view);
     }
 
-    public MemoryCache getCache() {
-        return loader().getMemoryCache();
+    public BitmapCache getCache() {
+        final MemoryCache cache = loader().getMemoryCache();
+        return new BitmapCache() {
+            public boolean put(String key, Bitmap b) { return cache.put(key, b); }
+            public void clear() { cache.clear(); }
+            public Bitmap get(String key) { return cache.get(key); }
+            public Bitmap remove(String key) { return cache.remove(key); }
+            public Collection<String> keys() { return cache.keys(); }
+        };
     }
 
     private static com.nostra13.universalimageloader.core.ImageLoader loader() {
