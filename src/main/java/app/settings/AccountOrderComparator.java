@@ -8,9 +8,9 @@ public class AccountOrderComparator implements Comparator<AccountOrderEntry>
 {
 	private final boolean tieBreakOnly;
 	
-	AccountOrderComparator(boolean caseSensitive)
+	AccountOrderComparator(boolean tieBreakOnly)
 	{
-		tieBreakOnly = caseSensitive;
+		this.tieBreakOnly = tieBreakOnly;
 	}
 	
 	/**

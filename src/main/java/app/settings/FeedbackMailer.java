@@ -79,61 +79,61 @@ public final class FeedbackMailer
     private static String buildReportText(Provider provider, Account2 account,
         Context context)
     {
-        StringBuilder sadr = new StringBuilder();
+        StringBuilder text = new StringBuilder();
 
-        sadr.append("Provider info:");
+        text.append("Provider info:");
 
         if(provider != null)
         {
-            sadr.append("\n");
-            sadr.append("\ttype:  ").append(provider.getType());
-            sadr.append("\n");
-            sadr.append("\tid:  ").append(provider.getId());
-            sadr.append("\n");
-            sadr.append("\trepo_id:  ").append(provider.getRepoId());
-            sadr.append("\n");
-            sadr.append("\txml:  ").append(provider.getXml());
-            sadr.append("\n");
+            text.append("\n");
+            text.append("\ttype:  ").append(provider.getType());
+            text.append("\n");
+            text.append("\tid:  ").append(provider.getId());
+            text.append("\n");
+            text.append("\trepo_id:  ").append(provider.getRepoId());
+            text.append("\n");
+            text.append("\txml:  ").append(provider.getXml());
+            text.append("\n");
 
             final SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
-            sadr.append("\tupdated:  ").append(df.format(provider.getUpdateTime()));
-            sadr.append("\n");
+            text.append("\tupdated:  ").append(df.format(provider.getUpdateTime()));
+            text.append("\n");
 
         }
         else
         {
             // Only the provider block becomes N\A. The pushId line still follows.
-            sadr.append(" N\\A\n");
+            text.append(" N\\A\n");
         }
 
         String pushId = new DeviceIdProvider().getDeviceId(context);
 
         if(!TextUtils.isEmpty(pushId))
         {
-            sadr.append("\tpushId:  ").append(pushId);
-            sadr.append("\n");
+            text.append("\tpushId:  ").append(pushId);
+            text.append("\n");
         }
 
         if(account != null)
         {
-            sadr.append("\nAc\u0441ount info:\n");
-            sadr.append("\tid:  ").append(account.getId());
-            sadr.append("\n");
-            sadr.append("\tgroup_id:  ").append(account.getGroup());
-            sadr.append("\n");
+            text.append("\nAc\u0441ount info:\n");
+            text.append("\tid:  ").append(account.getId());
+            text.append("\n");
+            text.append("\tgroup_id:  ").append(account.getGroup());
+            text.append("\n");
 
             if(!TextUtils.isEmpty(account.getIconId()))
             {
-                sadr.append("\ticonURL:  ").append(account.getIconId());
-                sadr.append("\n");
+                text.append("\ticonURL:  ").append(account.getIconId());
+                text.append("\n");
             }
 
         }
 
-        sadr.append("\nReport attached.\n");
+        text.append("\nReport attached.\n");
 
-        return sadr.toString();
+        return text.toString();
     }
 
     private static Uri toSharableUri(Context context, File logFile)

@@ -58,9 +58,7 @@ public final class RawResourceReader
             reader.close();
 
             // Убираем все конструкции вида [12]
-            String result = res.toString().replaceAll("\\[\\d+\\]", "");
-
-            return result;
+            return res.toString().replaceAll("\\[\\d+\\]", "");
         }
         catch(IOException e)
         {
