@@ -38,8 +38,8 @@ public class AdditionalSnFeatureFragment extends FullScreenDialogFragment {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 // limit the scroll area to the space left on the screen
-                View list = view.findViewById(R.id.feature_scroll);
-                View title = view.findViewById(R.id.feature_list);
+                View scrollView = view.findViewById(R.id.feature_scroll);
+                View featureList = view.findViewById(R.id.feature_list);
                 FragmentActivity activity = getActivity();
                 int screenHeight = ScreenUtils.getScreenHeight(activity);
                 int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
@@ -48,10 +48,10 @@ public class AdditionalSnFeatureFragment extends FullScreenDialogFragment {
                 // 1920, status bar 60 and dialog 1500 leave 360: a 300-pixel list gets 300, a
                 // 500-pixel list gets 360.
                 int height = screenHeight - statusBarHeight - view.getMeasuredHeight();
-                int titleListHeight = title.getMeasuredHeight();
-                ViewGroup.LayoutParams params = list.getLayoutParams();
-                params.height = height < titleListHeight ? height : titleListHeight;
-                list.requestLayout();
+                int featureListHeight = featureList.getMeasuredHeight();
+                ViewGroup.LayoutParams params = scrollView.getLayoutParams();
+                params.height = height < featureListHeight ? height : featureListHeight;
+                scrollView.requestLayout();
             }
         });
     }

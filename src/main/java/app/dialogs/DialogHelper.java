@@ -28,10 +28,10 @@ public final class DialogHelper {
             // pending transactions can't run now; the dialog is shown anyway
         }
 
-        FragmentTransaction mFragTransaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Dismissing first keeps at most one dialog shown per tag.
         dismissExisting(manager, tag);
-        dialog.show(mFragTransaction, AndroidUtils.firstNonNull(new String[]{tag, "dialog"}));
+        dialog.show(transaction, AndroidUtils.firstNonNull(new String[]{tag, "dialog"}));
     }
 
     public static void dismissDialog(FragmentActivity activity) {

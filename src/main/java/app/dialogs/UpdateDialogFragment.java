@@ -29,7 +29,7 @@ public class UpdateDialogFragment extends FullScreenDialogFragment implements Lo
     private ImageView firstPoint;
     private ImageView secondPoint;
 
-    private boolean updateRequired;
+    private boolean webPayStepPending;
 
     @Override
     protected int getLayoutResId() {
@@ -75,8 +75,8 @@ public class UpdateDialogFragment extends FullScreenDialogFragment implements Lo
                 // If a second step was found, the first press switches to the web-pay body and
                 // moves the highlight to the second point. Every later press dismisses. Without a
                 // second step, the first press dismisses.
-                if (updateRequired) {
-                    updateRequired = false;
+                if (webPayStepPending) {
+                    webPayStepPending = false;
                     bodyText.setVisibility(View.INVISIBLE);
                     webPayBody.setVisibility(View.VISIBLE);
                     firstPoint.setColorFilter(Color.GRAY);
@@ -120,8 +120,8 @@ public class UpdateDialogFragment extends FullScreenDialogFragment implements Lo
 
                 if (typeColumn != -1) {
                     String provider = cursor.getString(typeColumn);
-                    if (!TextUtils.isEmpty((String) WebPayFragment.serviceIds.get(provider))) {
-                        updateRequired = true;
+                    if (!TextUtils.isEmpty(WebPayFragment.serviceIds.get(provider))) {
+                        webPayStepPending = true;
                         pointsLayout.setVisibility(View.VISIBLE);
                         firstPoint.setColorFilter(Color.BLACK);
                         secondPoint.setColorFilter(Color.GRAY);

@@ -104,7 +104,7 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
     private static final String ARG_SERVICE_NUMBER = "ARG_SERVICE_NUMBER";
     private static final String ARG_PROVIDER_TYPE = "ARG_PROVIDER_TYPE";
 
-    private String url;
+    private String providerIconUrl;
     private String balanceId;
     private String serviceNumber;
     private WebView webView;
@@ -129,7 +129,7 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        url = arguments.getString(ARG_URL);
+        providerIconUrl = arguments.getString(ARG_URL);
         balanceId = arguments.getString(ARG_BALANCE_ID);
         serviceNumber = arguments.getString(ARG_SERVICE_NUMBER);
         providerType = arguments.getString(ARG_PROVIDER_TYPE);
@@ -159,18 +159,18 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
 
         List<RegionItem> regions = regionsByProvider.get(providerType);
         if (selectedRegionIndex >= 0 && regions != null && !regions.isEmpty() && regions.size() > selectedRegionIndex) {
-            serviceNumber = regions.get(selectedRegionIndex).name;
+            serviceNumber = regions.get(selectedRegionIndex).serviceNumber;
         }
 
         String androidId = new DeviceIdProvider().getDeviceId(getActivity());
 
         String orderId = String.valueOf(System.currentTimeMillis());
 
-        String formatToUse;
+        String orderNumber;
         if (TextUtils.isEmpty(androidId)) {
-            formatToUse = String.format(getString(R.string.wsb_order_number_format_short), orderId);
+            orderNumber = String.format(getString(R.string.wsb_order_number_format_short), orderId);
         } else {
-            formatToUse = String.format(getString(R.string.wsb_order_number_format_full), orderId, androidId);
+            orderNumber = String.format(getString(R.string.wsb_order_number_format_full), orderId, androidId);
         }
 
         String wsbTotal = amountInput.getText().toString();
@@ -179,7 +179,7 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
 
         String wsbSeed = orderId;
         String wsbStoreId = "YOUR_WEBPAY_STORE_ID";
-        String wsbOrderNum = formatToUse;
+        String wsbOrderNum = orderNumber;
         String wsbTest = "0";
         String wsbCurrencyId = currency;
         String serviceId = serviceNumber;
@@ -298,9 +298,9 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
         setupAgreementText(termsText);
 
         FragmentActivity activity = getActivity();
-        if (!TextUtils.isEmpty(url) && activity != null) {
+        if (!TextUtils.isEmpty(providerIconUrl) && activity != null) {
             ImageView providerIcon = view.findViewById(R.id.provider_icon);
-            ImageLoader.getInstance(activity).load(url, providerIcon);
+            ImageLoader.getInstance(activity).load(providerIconUrl, providerIcon);
         }
 
         paymentForInput = view.findViewById(R.id.payment_for);
@@ -402,11 +402,11 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
 
     private static class RegionItem {
 
-        private final String name;
+        private final String serviceNumber;
         private final String label;
 
-        RegionItem(String name, String label) {
-            this.name = name;
+        RegionItem(String serviceNumber, String label) {
+            this.serviceNumber = serviceNumber;
             this.label = label;
         }
     }
