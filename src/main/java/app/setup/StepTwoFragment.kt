@@ -76,7 +76,6 @@ class StepTwoFragment : Fragment() {
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-                    Provider.values()[position].getProviderId()
                     val name = Provider.values()[position].getProviderName()
 
                     // Matched by display name. Any provider other than Life or A1 gets the MTS
@@ -333,7 +332,7 @@ class StepTwoFragment : Fragment() {
 
             // Checks run in A1, MTS, Life order and the first granted one wins. If none is
             // granted, position 0 is selected, which is VELCOM.
-            val providerType = if (PermissionChecker(activity, 257, 1).isGranted()) {
+            val position = if (PermissionChecker(activity, 257, 1).isGranted()) {
                 Provider.VELCOM.ordinal
             } else if (PermissionChecker(activity, 257, 2).isGranted()) {
                 Provider.MTS.ordinal
@@ -343,7 +342,7 @@ class StepTwoFragment : Fragment() {
                 0
             }
             // setSelection fires onItemSelected, which updates the logo.
-            activity.runOnUiThread { selectProvider(fragment, providerType) }
+            activity.runOnUiThread { selectProvider(fragment, position) }
         }
 
         private fun selectProvider(fragment: StepTwoFragment, position: Int) {
