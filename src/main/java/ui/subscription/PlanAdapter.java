@@ -53,12 +53,10 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             case "com.balance.by.pro.annual":
                 subtitle = context.getString(R.string.subscription_per_year);
                 discount = context.getString(R.string.subscription_economy_80);
-                context.getString(R.string.subscription_old_price_80);
                 break;
             case "com.balance.by.pro.monthly":
                 subtitle = context.getString(R.string.subscription_per_month);
                 discount = context.getString(R.string.subscription_economy_50);
-                context.getString(R.string.subscription_old_price_50);
                 break;
             default:
                 subtitle = context.getString(R.string.subscription_per_week);
