@@ -72,16 +72,16 @@ public class ProviderTypeDialogPreference extends DialogPreference {
 
     /**
      * Empties the spinner and accountCodes when the parent has no children. The entry whose code
-     * equals selId is selected; otherwise indexOfNoProvSel is used.
+     * equals selectedId is selected; otherwise defaultIndex is used.
      */
-    private void populateAccountSpinner(String parentId, String selId, int indexOfNoProvSel) {
+    private void populateAccountSpinner(String parentId, String selectedId, int defaultIndex) {
         List<Provider> accounts = RepositoryQueries.listByParentId(getContext(), parentId);
         accountAdapter.clear();
         accountCodes.clear();
         if (accounts == null || accounts.isEmpty()) {
             return;
         }
-        selectedAccountIndex = indexOfNoProvSel;
+        selectedAccountIndex = defaultIndex;
         for (int i = 0; i < accounts.size(); i++) {
             Provider a = accounts.get(i);
             if (!isFilled(a.getName()) || !isFilled(a.getId())) {
@@ -89,14 +89,14 @@ public class ProviderTypeDialogPreference extends DialogPreference {
             }
             accountAdapter.add(a.getName());
             accountCodes.add(a.getId());
-            if (a.getId().equals(selId)) {
+            if (a.getId().equals(selectedId)) {
                 selectedAccountIndex = accountCodes.size() - 1;
             }
         }
         accountSpinner.setSelection(selectedAccountIndex);
     }
 
-    private void populateSubAccountSpinner(String parentId, String selectedValue, int indexOfNoProvSel) {
+    private void populateSubAccountSpinner(String parentId, String selectedValue, int defaultIndex) {
         List<Provider> providers = RepositoryQueries.listByParentId(getContext(), parentId);
         subAccountAdapter.clear();
         subAccountCodes.clear();
@@ -111,10 +111,10 @@ public class ProviderTypeDialogPreference extends DialogPreference {
             subAccountAdapter.add(p.getName());
             subAccountCodes.add(p.getId());
             if (p.getId().equals(selectedValue)) {
-                indexOfNoProvSel = subAccountCodes.size() - 1;
+                defaultIndex = subAccountCodes.size() - 1;
             }
         }
-        subAccountSpinner.setSelection(indexOfNoProvSel);
+        subAccountSpinner.setSelection(defaultIndex);
     }
 
     /**
