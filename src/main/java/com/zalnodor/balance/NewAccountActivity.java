@@ -133,7 +133,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      * Set only when the provider itself changes; for an existing account it makes storeAccount
      * wipe stored balances, properties and notifications.
      */
-    private boolean groupChanged;
+    private boolean providerTypeChanged;
 
     /**
      * Help opens the operators page anchored at the current provider, e.g. id "42" gives
@@ -280,7 +280,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      * stored. For example, a required login with no stored value and no default is reported by its
      * title. Any failed check shows a dialog and returns without saving or finishing.
      */
-    private void saveAccount(boolean providerChanged, boolean groupChanged) {
+    private void saveAccount(boolean providerChanged, boolean providerTypeChanged) {
         final SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         missingFields.clear();
         for (String key : accountPreferences.keySet()) {
@@ -333,7 +333,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                 providerId = "" + provider.getCode();
             }
         }
-        storeAccount(providerChanged, groupChanged);
+        storeAccount(providerChanged, providerTypeChanged);
 
         // The caller reads this extra to show the web-pay notice once. It needs a subscriber, a
         // provider listed in WebPayFragment.serviceIds, and the dialog not shown before.
@@ -357,7 +357,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      * Builds the account from the current prefs and falls back to the provider name when the name
      * is empty.
      */
-    private void storeAccount(boolean providerChanged, boolean groupChanged) {
+    private void storeAccount(boolean providerChanged, boolean providerTypeChanged) {
         Account2 account = PrefsUtils.getAccount(getApplicationContext());
         account.setGroup(groupId);
         if (TextUtils.isEmpty(account.getName())) {
@@ -369,7 +369,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             account.setStatus(1);
         }
         // Clear the data stored for an existing account whose provider was changed
-        if ((groupChanged) && (accountId > 0)) {
+        if ((providerTypeChanged) && (accountId > 0)) {
             // New accounts (id 0) have nothing to clear. This runs before saveAccount so the
             // account row is rewritten after its old data is gone.
             List<Integer> values = new ArrayList<>();
@@ -470,15 +470,15 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         if (field != null)
             defaultValue = field.getSummary();
         if (preference instanceof ProviderTypeDialogPreference2) {
-            ProviderTypeDialogPreference2 eControl = (ProviderTypeDialogPreference2) preference;
-            eControl.setSummary(eControl.getText());
+            ProviderTypeDialogPreference2 textPreference = (ProviderTypeDialogPreference2) preference;
+            textPreference.setSummary(textPreference.getText());
         } else if (preference instanceof EditTextPreference) {
-            EditTextPreference eControl = (EditTextPreference) preference;
+            EditTextPreference textPreference = (EditTextPreference) preference;
             ProviderTypeDialogPreference providerPref = (ProviderTypeDialogPreference) findPreferenceByKey("accountProvider");
 
             switch (key) {
                 case "account_login":
-                    String text = eControl.getText();
+                    String text = textPreference.getText();
                     if (!TextUtils.isEmpty(text)) {
                         if ("10000".equals(providerPref.getCurrentValue())) {
                             LoginCrypto crypto = LoginCrypto.fromPhone(text);
@@ -500,25 +500,25 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                                 if (crypto != null)
                                     text = crypto.toString();
                                 else
-                                    text = eControl.getText();
+                                    text = textPreference.getText();
                             } else
-                                text = eControl.getText();
+                                text = textPreference.getText();
                         }
-                        eControl.setSummary(text);
+                        textPreference.setSummary(text);
                     } else {
                         if (!TextUtils.isEmpty(defaultValue))
-                            eControl.setSummary(defaultValue);
+                            textPreference.setSummary(defaultValue);
                         else {
                             if (loginType == 3)
-                                eControl.setSummary(R.string.hint_login_phone_number);
+                                textPreference.setSummary(R.string.hint_login_phone_number);
                             else
-                                eControl.setSummary(R.string.unset);
+                                textPreference.setSummary(R.string.unset);
                         }
                     }
                     break;
                 case "account_password":
                     String summary;
-                    if (!TextUtils.isEmpty(eControl.getText()))
+                    if (!TextUtils.isEmpty(textPreference.getText()))
                         summary = "*****";
                     else
                         summary = getString(R.string.unset);
@@ -526,16 +526,16 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     // is reached only with a field. The mask is always five asterisks, whatever
                     // the password length.
                     summary += (!TextUtils.isEmpty(defaultValue)) ? ("\n" + field.getSummary()) : "";
-                    eControl.setSummary(summary);
+                    textPreference.setSummary(summary);
                     break;
                 default:
-                    if (!TextUtils.isEmpty(eControl.getText()))
-                        eControl.setSummary(eControl.getText());
+                    if (!TextUtils.isEmpty(textPreference.getText()))
+                        textPreference.setSummary(textPreference.getText());
                     else {
                         if (!TextUtils.isEmpty(defaultValue))
-                            eControl.setSummary(defaultValue);
+                            textPreference.setSummary(defaultValue);
                         else
-                            eControl.setSummary(R.string.unset);
+                            textPreference.setSummary(R.string.unset);
                     }
                     break;
             }
@@ -543,8 +543,8 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             // The schedule preference sets its own summary; "unset" is only filled in when it left
             // the summary empty.
             if (!(preference instanceof RefreshSchedulePreference)) {
-                ListPreference lPreference = (ListPreference) preference;
-                preference.setSummary(lPreference.getEntry() != null ? lPreference.getEntry() : defaultValue);
+                ListPreference listPreference = (ListPreference) preference;
+                preference.setSummary(listPreference.getEntry() != null ? listPreference.getEntry() : defaultValue);
             } else {
                 if (TextUtils.isEmpty(preference.getSummary()))
                     preference.setSummary(R.string.unset);
@@ -771,7 +771,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                         .setTitle(R.string.store_changed_account_message)
                         .setPositiveButton(R.string.dialog_yes, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int buttonId) {
-                                saveAccount(providerChanged, groupChanged);
+                                saveAccount(providerChanged, providerTypeChanged);
                             }
                         })
                         .setNeutralButton(R.string.dialog_cancel, new android.content.DialogInterface.OnClickListener() {
@@ -858,7 +858,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
         // change to a provider field marks only providerChanged.
         if ("accountProvider".equals(key)) {
             providerChanged = true;
-            groupChanged = true;
+            providerTypeChanged = true;
         } else if (accountPreferences.containsKey(key))
             providerChanged = true;
         dirty = true;
