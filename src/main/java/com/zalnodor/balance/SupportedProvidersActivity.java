@@ -34,10 +34,10 @@ public class SupportedProvidersActivity extends WebViewActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				if (url != null && url.startsWith("balance:")) {
-					// For example, "balance:foo" yields the provider name "foo"; the remainder is
+					// For example, "balance:foo" yields the provider id "foo"; the remainder is
 					// passed on as is, with no decoding.
-					String name = url.substring("balance:".length());
-					NewAccountActivity.launchForProvider(SupportedProvidersActivity.this, name);
+					String providerId = url.substring("balance:".length());
+					NewAccountActivity.launchForProvider(SupportedProvidersActivity.this, providerId);
 					// Finishing means that going back from the new-account screen skips this list.
 					finish();
 					// Returning true stops the WebView from trying to load the custom scheme
