@@ -65,7 +65,7 @@ public class AppUpdaterActivity extends Activity {
      */
     private final Handler handler = new UpdaterHandler();
     private int command;
-    private RepoUpdateCallback repository;
+    private RepoUpdateCallback updateCallback;
 
     static String getBackupFilename() {
         return backupFilename;
@@ -130,20 +130,20 @@ public class AppUpdaterActivity extends Activity {
 
                     // balanceId and accountId hold the latest inserts, so each balance and
                     // transfer attaches to the most recently inserted account.
-                    StorageSink rc = new StorageSink() {
+                    StorageSink sink = new StorageSink() {
 
                         int balanceId;
                         int accountId;
-                        HashMap<String, Integer> typeIds = new HashMap<>();
+                        HashMap<String, Integer> groupIds = new HashMap<>();
                         Map<String, Integer> genIds = new HashMap<>();
                         int failures;
 
                         {
                             // An empty group maps to group 1; a group id in the file keeps its
                             // group where that group exists here.
-                            typeIds.put("", 1);
+                            groupIds.put("", 1);
                             for (int id : GroupRepository.getGroupMap(context).keySet()) {
-                                typeIds.put(String.valueOf(id), id);
+                                groupIds.put(String.valueOf(id), id);
                             }
                         }
 
@@ -160,12 +160,12 @@ public class AppUpdaterActivity extends Activity {
                         }
 
                         @Override
-                        public void addNotification(Notification2 notification2) {
+                        public void addNotification(Notification2 notification) {
                             if (!unlimited && failures > 5) return;
 
-                            notification2.setAccountId(accountId);
-                            notification2.setBalanceId(balanceId);
-                            NotificationRepository.saveNotification(getApplicationContext(), notification2);
+                            notification.setAccountId(accountId);
+                            notification.setBalanceId(balanceId);
+                            NotificationRepository.saveNotification(getApplicationContext(), notification);
                         }
 
                         @Override
@@ -181,22 +181,22 @@ public class AppUpdaterActivity extends Activity {
                         }
 
                         @Override
-                        public void addAccount(Account2 account, String message) {
+                        public void addAccount(Account2 account, String group) {
                             // The counter rises before the check. With the limit, failures 1 to 5
                             // insert accounts and the sixth and later return early.
                             failures++;
                             if (!unlimited && failures > 5) return;
 
-                            Integer accountTypeId = typeIds.get(message);
+                            Integer groupId = groupIds.get(group);
                             // The id is reset before the insert. The returned id becomes accountId
                             // for the following balances and transfers.
                             account.setId(0);
-                            account.setGroup(accountTypeId != null ? accountTypeId : 1);
+                            account.setGroup(groupId != null ? groupId : 1);
                             accountId = AccountsDbController.insertAccount(getApplicationContext(), account);
                         }
                     };
 
-                    restored = AccountsXml.importAccounts(getApplicationContext(), rc, fileDescriptor);
+                    restored = AccountsXml.importAccounts(getApplicationContext(), sink, fileDescriptor);
                 } catch (RuntimeException e) {
                     // A backup that cannot be opened is not restored: message 6 below.
                 } finally {
@@ -228,7 +228,7 @@ public class AppUpdaterActivity extends Activity {
                 }
                 Log.d(AppUpdaterActivity.getTag(), ">>> onPerformSync()");
                 // Results go to the handler created in onResume.
-                updater.update2(getBaseContext(), repository, true);
+                updater.update2(getBaseContext(), updateCallback, true);
             }
         }).start();
     }
@@ -287,7 +287,7 @@ public class AppUpdaterActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Recreated on every resume.
-        repository = new SyncResultHandler(this.getBaseContext());
+        updateCallback = new SyncResultHandler(this.getBaseContext());
         switch (command) {
             case 2: {
                 // Cleared, so a later resume waits for the result instead of running it again.
