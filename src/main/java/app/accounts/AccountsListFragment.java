@@ -88,10 +88,10 @@ import executors.BackgroundExecutor;
 /**
  * Shows the accounts of one group, where the group id comes from the arguments set in newInstance.
  * Rows come from loader 0. Without the pro version the adapter caps the list at FREE_ADS_COUNT
- * rows. As a Toggleable, isChecked() reports whether the list is scrolled to its top.
+ * rows. As a Refreshable, isAtTop() reports whether the list is scrolled to its top.
  */
-public class AccountsListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, Toggleable, AbsListView.OnScrollListener {
-    private static final int ADD_SHORTCUT_ID = 201;
+public class AccountsListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, Refreshable, AbsListView.OnScrollListener {
+    private static final int UPDATE_ACCOUNT_ID = 201;
     private static final int STATISTICS_ACCOUNT = 202;
     private static final int CONFIG_ACCOUNT_ID = 203;
     private static final int EDIT_ENTITY = 204;
@@ -115,11 +115,11 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      */
     private static final int ON_CLICK_EDIT = 0;
     private static final int ON_CLICK_STATISTICS = 1;
-    private static final int ON_CLICK_SHORTCUT = 2;
+    private static final int ON_CLICK_UPDATE = 2;
     private static final int ON_CLICK_CONFIG = 3;
 
     /**
-     * This is the row cap for the free version. The same number also limits the shortcut click
+     * This is the row cap for the free version. The same number also limits the update click
      * action.
      */
     private static final int FREE_ADS_COUNT = 5;
@@ -131,7 +131,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     private static final String ARG_FIRST_VISIBLE_POSITION = "ARG_FIRST_VISIBLE_POSITION";
 
     protected boolean atTop = true;
-    protected OnToggleListener scrollListener;
+    protected OnScrolledListener scrollListener;
 
     /**
      * Runs for every bound row, and only while a first-account broadcast is pending. It acts on
@@ -168,8 +168,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         }
     }
 
-    private Account2 getAccountAt(int info) {
-        Cursor cur = (Cursor) getListView().getItemAtPosition(info);
+    private Account2 getAccountAt(int position) {
+        Cursor cur = (Cursor) getListView().getItemAtPosition(position);
         return AccountsDbController.readAccount(getActivity(), cur);
     }
 
@@ -272,9 +272,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     private void deleteHiddenAccounts(final FragmentActivity activity, final View view) {
         int countActive = AccountsDbController.countActiveAccounts(activity);
         List<Account2> accountsList = AccountsDbController.getAccountList(activity);
-        // The start index 5 equals FREE_ADS_COUNT. Each active account past the rows the free
-        // version shows gets its own delete dialog.
-        for (int i = 5; i < countActive; i++) {
+        // Each active account past the rows the free version shows gets its own delete dialog.
+        for (int i = FREE_ADS_COUNT; i < countActive; i++) {
             Account2 account = accountsList.get(i);
             showDeleteAccountDialog(account);
         }
@@ -313,7 +312,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             openNewAccount(activity);
             return true;
         } else if (item.getItemId() == R.id.updateAllMenuItem) {
-            reset();
+            refresh();
             return true;
         } else if (item.getItemId() == EDIT_ENTITY) {
             editAccount(selectedAccount);
@@ -340,16 +339,16 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             InputDialog.showInputDialog(getContext(), R.string.describe_your_problem, new InputDialog.InputCallback() {
                 @Override
                 public void onInput(String value) {
-                    exportAccount(selectedAccount, value);
+                    sendAccountReport(selectedAccount, value);
                 }
             });
             return true;
         } else if (item.getItemId() == VIEW_REPORT) {
-            shareAccountReport(selectedAccount);
+            viewAccountReport(selectedAccount);
             return true;
         }
-        if (item.getItemId() == ADD_SHORTCUT_ID) {
-            createAccountShortcut(selectedAccount);
+        if (item.getItemId() == UPDATE_ACCOUNT_ID) {
+            updateAccount(selectedAccount);
             return true;
         } else if (item.getItemId() == MOVE_TO_GROUP_MENU_ID) {
             moveAccountToGroupDialog(selectedAccount);
@@ -540,7 +539,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      */
     private String pendingReportText;
 
-    public void exportAccount(Account2 account, String reportText) {
+    public void sendAccountReport(Account2 account, String reportText) {
         FragmentActivity activity = getActivity();
         if (activity == null || account == null) return;
         if (!Permissions.hasStoragePermission(activity)) {
@@ -556,7 +555,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      * For a child account (parent id > 0) the parent's id is scheduled instead. A parent id of 0
      * or below uses the account's own id.
      */
-    public void createAccountShortcut(Account2 account) {
+    public void updateAccount(Account2 account) {
         Activity activity = getActivity();
         int accountId = account.getId();
         if (account.getParentAccountId() > 0) {
@@ -566,7 +565,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         AccountUpdateScheduler.updateDelayed(activity, accountId);
     }
 
-    public void shareAccountReport(Account2 account) {
+    public void viewAccountReport(Account2 account) {
         Activity activity = getActivity();
         if (!Permissions.hasStoragePermission(activity)) {
             requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
@@ -590,7 +589,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         if (adapter != null) getLoaderManager().restartLoader(0, null, this);
     }
 
-    public void runUpdateForAccount(final int id, final AccountReorderer.ReorderMode mode) {
+    public void reorderAccount(final int id, final AccountReorderer.ReorderMode mode) {
         new AccountReorderer().reorder(getActivity().getApplicationContext(), id, mode, groupId);
         reloadAccounts();
     }
@@ -625,14 +624,14 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             case ON_CLICK_STATISTICS:
                 openStatistics(selectedAccount);
                 break;
-            case ON_CLICK_SHORTCUT:
-                // In the free version, the shortcut action at or past FREE_ADS_COUNT shows the
+            case ON_CLICK_UPDATE:
+                // In the free version, the update action at or past FREE_ADS_COUNT shows the
                 // limit message instead.
                 if (!settings.hasProVersion(activity) && !settings.isDebugMode() && position >= FREE_ADS_COUNT) {
                     Toast.makeText(activity, getString(R.string.free_version_limit, FREE_ADS_COUNT), Toast.LENGTH_LONG).show();
                 }
                 else {
-                    createAccountShortcut(selectedAccount);
+                    updateAccount(selectedAccount);
                 }
                 break;
             case ON_CLICK_CONFIG:
@@ -661,21 +660,19 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         // The country lookup runs off the UI thread.
         BackgroundExecutor.executor.execute(() -> showTutorialButtonsIfRegionBy(activity, byflyButton, mtsButton, a1Button));
 
-        final AccountsListFragment that = this;
+        byflyButton.setOnClickListener(v -> openByflyTutorial(activity, v));
+        mtsButton.setOnClickListener(v -> openMtsTutorial(activity, v));
+        a1Button.setOnClickListener(v -> openA1Tutorial(activity, v));
 
-        byflyButton.setOnClickListener(v -> that.openByflyTutorial(activity, v));
-        mtsButton.setOnClickListener(v -> that.openMtsTutorial(activity, v));
-        a1Button.setOnClickListener(v -> that.openA1Tutorial(activity, v));
-
-        Button mAddNewAccountButton = (Button) activity.findViewById(R.id.add_first_account_button);
-        mAddNewAccountButton.setOnClickListener(new View.OnClickListener() {
+        Button addNewAccountButton = (Button) activity.findViewById(R.id.add_first_account_button);
+        addNewAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openNewAccount(activity);
             }
         });
-        Button mRenewSubscriptionButton = (Button) activity.findViewById(R.id.renew_subscription_btn);
-        mRenewSubscriptionButton.setOnClickListener(new View.OnClickListener() {
+        Button renewSubscriptionButton = (Button) activity.findViewById(R.id.renew_subscription_btn);
+        renewSubscriptionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AccountsListFragment.this.startActivity(new Intent(AccountsListFragment.this.getActivity(), SubscriptionActivity.class));
@@ -684,7 +681,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
         TextView deleteHiddenAccountsLink = (TextView) getActivity().findViewById(R.id.delete_hidden_accounts);
         deleteHiddenAccountsLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        deleteHiddenAccountsLink.setOnClickListener(v -> that.deleteHiddenAccounts(activity, v));
+        deleteHiddenAccountsLink.setOnClickListener(v -> deleteHiddenAccounts(activity, v));
 
         // Keeps the empty-state layout and the subscription board in step as rows are added or
         // removed. getCount is the adapter count, so it is capped in the free version.
@@ -740,7 +737,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(groupId, ADD_SHORTCUT_ID, 0, R.string.update_menu_label);
+        menu.add(groupId, UPDATE_ACCOUNT_ID, 0, R.string.update_menu_label);
         menu.add(groupId, STATISTICS_ACCOUNT, 0, R.string.statistics_menu_label);
         selectedAccount = getAccountAt(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
         final FragmentActivity activity = getActivity();
@@ -791,8 +788,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.accounts_list_fragment, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.accounts_list_fragment, container, false);
     }
 
     /**
@@ -829,12 +825,12 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         // Each request asks for a single permission, so only the first result is checked.
         if (requestCode == 100 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exportAccount(selectedAccount, pendingReportText);
+                sendAccountReport(selectedAccount, pendingReportText);
             }
         }
         else if (requestCode == 101 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                shareAccountReport(selectedAccount);
+                viewAccountReport(selectedAccount);
             }
         }
     }
@@ -857,7 +853,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         View topChild = view.getChildAt(0);// topChild may be null if there are no items to scroll
         int offset = -(topChild == null ? 0 : topChild.getTop()) + view.getFirstVisiblePosition() * (topChild == null ? 0 : topChild.getHeight());
         atTop = (offset == 0);
-        if (scrollListener != null) scrollListener.onToggled(isChecked());
+        if (scrollListener != null) scrollListener.onScrolled(isAtTop());
     }
 
     @Override
@@ -892,11 +888,6 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         return handleContextItem(item) || super.onOptionsItemSelected(item);
     }
 
-    /** The delete button of a row past the free limit. */
-    public void openRepository(Account2 account) {
-        showDeleteAccountDialog(account);
-    }
-
     public void openBalanceSettings() {
         startActivity(new Intent(getActivity(), SettingsActivity.class));
     }
@@ -916,7 +907,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            // the row holder tag is created in h()
+            // the row holder tag is created in newView()
             AccountPresenter.bind(context, (BalanceRowHolder) view.getTag(), cursor, getChildFragmentManager(), AccountsListFragment.this);
 
             // The first-account check runs when a row is bound, so it happens only for rows that
@@ -958,15 +949,11 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         }
     }
 
-    public int getGroupId() {
-        return groupId;
-    }
-
     /**
      * Schedules an update for this fragment's group only.
      */
     @Override
-    public void reset() {
+    public void refresh() {
         AccountUpdateScheduler.scheduleUpdate(getActivity(), groupId);
     }
 
@@ -976,7 +963,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     }
 
     @Override
-    public void setOnToggleListener(OnToggleListener listener) {
+    public void setOnScrolledListener(OnScrolledListener listener) {
         this.scrollListener = listener;
     }
 
@@ -984,7 +971,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
      * True when the list is scrolled to its top.
      */
     @Override
-    public boolean isChecked() {
+    public boolean isAtTop() {
         return atTop;
     }
 }

@@ -63,19 +63,19 @@ public class SortDialogFragment extends DialogFragment implements DialogInterfac
                         // Do nothing.
                         break;
                     case 0:
-                        fragment.runUpdateForAccount(accountId, AccountReorderer.ReorderMode.MOVE_TO_FIRST);
+                        fragment.reorderAccount(accountId, AccountReorderer.ReorderMode.MOVE_TO_FIRST);
                         break;
                     case 1:
-                        fragment.runUpdateForAccount(accountId, AccountReorderer.ReorderMode.MOVE_UP);
+                        fragment.reorderAccount(accountId, AccountReorderer.ReorderMode.MOVE_UP);
                         break;
                     case 2:
-                        fragment.runUpdateForAccount(accountId, AccountReorderer.ReorderMode.MOVE_DOWN);
+                        fragment.reorderAccount(accountId, AccountReorderer.ReorderMode.MOVE_DOWN);
                         break;
                     case 3:
-                        fragment.runUpdateForAccount(accountId, AccountReorderer.ReorderMode.MOVE_TO_LAST);
+                        fragment.reorderAccount(accountId, AccountReorderer.ReorderMode.MOVE_TO_LAST);
                         break;
                     case 4:
-                        fragment.runUpdateForAccount(accountId, AccountReorderer.ReorderMode.BY_PROVIDERS);
+                        fragment.reorderAccount(accountId, AccountReorderer.ReorderMode.BY_PROVIDERS);
                         break;
                     default:
                         // Any row past 4 throws here before dismiss is reached.

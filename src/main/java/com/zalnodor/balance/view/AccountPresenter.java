@@ -288,13 +288,13 @@ public class AccountPresenter {
                 if (holder.getBalance(i) != null)
                     holder.getBalance(i).setVisibility(View.GONE);
             }
-            // The rebill button opens the subscription screen, and the delete button opens the
-            // account's repository. The account is read at bind time, as the cursor moves on.
+            // The rebill button opens the subscription screen, and the delete button asks to
+            // delete the account. The account is read at bind time, as the cursor moves on.
             holder.getRebillButton().setVisibility(View.VISIBLE);
             holder.getDeleteButton().setVisibility(View.VISIBLE);
             holder.getRebillButton().setOnClickListener(clickedView -> onSubscribeClick(ctx, clickedView));
             final Account2 account = AccountsDbController.readAccount(ctx, c);
-            holder.getDeleteButton().setOnClickListener(clickedView -> onRepositoryClick(account, accountsFragment, clickedView));
+            holder.getDeleteButton().setOnClickListener(clickedView -> onDeleteClick(account, accountsFragment, clickedView));
             if (disabled != null) {
                 disabled.setVisibility(View.VISIBLE);
                 holder.getRoot().setBackgroundResource(R.drawable.disabled_account);
@@ -360,8 +360,8 @@ public class AccountPresenter {
     }
 
 
-    private static void onRepositoryClick(Account2 account, AccountsListFragment accountsFragment, View item) {
-        accountsFragment.openRepository(account);
+    private static void onDeleteClick(Account2 account, AccountsListFragment accountsFragment, View item) {
+        accountsFragment.showDeleteAccountDialog(account);
     }
 
     private static void onSubscribeClick(Context ctx, View view) {

@@ -4,7 +4,7 @@ import app.settings.InputDialog;
 
 /**
  * Passes the entered description unchecked, together with the listener's account, to
- * exportAccount.
+ * sendAccountReport.
  */
 class ProblemDescriptionCallback implements InputDialog.InputCallback {
     final ProblemReportClickListener listener;
@@ -15,6 +15,6 @@ class ProblemDescriptionCallback implements InputDialog.InputCallback {
 
     @Override
     public void onInput(String value) {
-        listener.accountsFragment.exportAccount(listener.account, value);
+        listener.accountsFragment.sendAccountReport(listener.account, value);
     }
 }
