@@ -16,9 +16,9 @@ import model.Balance;
  */
 public class AccountArrayAdapter extends ArrayAdapter<Balance> {
 
-    public AccountArrayAdapter(Context context, int spinner_list_item) {
+    public AccountArrayAdapter(Context context, int resource) {
 
-        super(context, spinner_list_item);
+        super(context, resource);
     }
 
     @Override

@@ -145,13 +145,13 @@ public final class BalanceFormatter {
 
     /**
      * Positive values get "+", negatives keep the format's minus sign and zero has no sign.
-     * addUnits only switches between two-decimal and integer formatting; no unit text is added.
+     * fractional switches between two-decimal and integer formatting; no unit text is added.
      */
-    public static String formatSigned(double amount, boolean addUnits) {
+    public static String formatSigned(double amount, boolean fractional) {
 
         String result;
 
-        if (addUnits) {
+        if (fractional) {
             result = (amount > 0 ? "+" : "") + decimalFormat.format(amount);
         } else {
             result = (amount > 0 ? "+" : "") + integerFormat.format(amount);

@@ -104,9 +104,9 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
 
     private Notification2 getNotificationAt(int position) {
 
-        Cursor value = (Cursor) getListView().getItemAtPosition(position);
+        Cursor cursor = (Cursor) getListView().getItemAtPosition(position);
 
-        return NotificationRepository.fromCursor(getActivity(), value);
+        return NotificationRepository.fromCursor(getActivity(), cursor);
     }
 
     @Override
@@ -261,11 +261,11 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
                     String.format(getString(R.string.free_version_limit),
                             3 + " " + getString(R.string.notifications)), Toast.LENGTH_LONG).show();
         } else {
-            NotificationEditDialog sorterDialog = NotificationEditDialog.newInstance(this,
+            NotificationEditDialog editDialog = NotificationEditDialog.newInstance(this,
                     type == 1 ? R.string.new_notification_menu_label
                             : R.string.new_coloring_menu_label,
                     -1, type);
-            sorterDialog.show(getActivity().getSupportFragmentManager(), NotificationEditDialog.TAG);
+            editDialog.show(getActivity().getSupportFragmentManager(), NotificationEditDialog.TAG);
         }
     }
 
@@ -299,8 +299,8 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
     }
 
     /**
-     * The h override attaches a NotificationViewHolder as the row's tag and the e override reads
-     * it back. Every row reaching e must therefore have come through h.
+     * The newView override attaches a NotificationViewHolder as the row's tag and the bindView
+     * override reads it back. Every row reaching bindView must therefore have come through newView.
      */
     class NotificationCursorAdapter extends ResourceCursorAdapter {
 
@@ -333,13 +333,13 @@ public class NotificationsFragment extends ListFragment implements LoaderManager
 
                     CheckBox checkBox = (CheckBox) v;
 
-                    Integer accountId;
+                    Integer notificationId;
                     // The tag is null until bindRow runs, so such a click is ignored.
                     if (checkBox.getTag() != null) {
-                        accountId = (Integer) checkBox.getTag();
+                        notificationId = (Integer) checkBox.getTag();
                         // Checked stores status 1, unchecked stores 0. The reload then redraws
                         // rows from stored data.
-                        NotificationRepository.updateStatus(context, accountId, checkBox.isChecked()
+                        NotificationRepository.updateStatus(context, notificationId, checkBox.isChecked()
                                 ? 1
                                 : 0);
                         reloadList();

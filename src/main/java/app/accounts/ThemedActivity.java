@@ -71,7 +71,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
     private void applyTheme(Context context) {
 
-        int lastRunVerionCode = PrefsUtils.getLastRunVersion(this);
+        int lastRunVersionCode = PrefsUtils.getLastRunVersion(this);
         int currentVersionCode = 0;
         try {
             currentVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -81,7 +81,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
         // A stored last-run version of 0 never counts as an upgrade. A failed package lookup
         // leaves the current code at 0, which also rules out an upgrade.
-        boolean isVersionUpgraded = lastRunVerionCode != 0 && lastRunVerionCode < currentVersionCode;
+        boolean isVersionUpgraded = lastRunVersionCode != 0 && lastRunVersionCode < currentVersionCode;
         // Only an upgrade into version code 209 forces theme "1"; every other start uses the saved
         // theme.
         if (isVersionUpgraded && currentVersionCode == 209) { // application updated
