@@ -21,17 +21,17 @@ public class ChannelManager {
 
    public void createChannels(Context context) {
       if (FeatureFlags.supportsNotificationChannels()) {
-         final NotificationManager recreateManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-         if (recreateManager != null) {
+         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+         if (manager != null) {
             for (String channelId : channelIds) {
                try {
                   // Only missing channels are registered; if the lookup itself throws,
                   // registration is attempted anyway.
-                  if (recreateManager.getNotificationChannel(channelId) == null) {
-                     registerChannel(buildChannel(context, channelId), recreateManager);
+                  if (manager.getNotificationChannel(channelId) == null) {
+                     registerChannel(buildChannel(context, channelId), manager);
                   }
                } catch (final Exception e) {
-                  registerChannel(buildChannel(context, channelId), recreateManager);
+                  registerChannel(buildChannel(context, channelId), manager);
                }
             }
          }

@@ -22,37 +22,37 @@ import com.zalnodor.balance.widget.WidgetUpdateReceiver;
 
 public abstract class BalanceWidgetProvider extends AppWidgetProvider {
 
-	public static PendingIntent buildPendingIntent(Context context, WidgetSettings s, int pendingIntentType) {
-		Intent i = null;
+	public static PendingIntent buildPendingIntent(Context context, WidgetSettings settings, int pendingIntentType) {
+		Intent intent = null;
 		PendingIntent pi = null;
 		switch (pendingIntentType) {
 		case 0:
-			i = new Intent(context, AccountsActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			intent = new Intent(context, AccountsActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 1:
-			i = new Intent(context, WidgetUpdateReceiver.class);
-			i.setAction("com.balance.by.receiver.WidgetUpdateReceiver.ACTION_UPDATE_ACCOUNT");
-			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, s.getWidgetId());
-			i.setData(Uri.withAppendedPath(Uri.parse("balanceby://account/id/"), String.valueOf(AccountsDbController.getParentAccountId(context, s.getAccountId()))));
-			pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			intent = new Intent(context, WidgetUpdateReceiver.class);
+			intent.setAction("com.balance.by.receiver.WidgetUpdateReceiver.ACTION_UPDATE_ACCOUNT");
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, settings.getWidgetId());
+			intent.setData(Uri.withAppendedPath(Uri.parse("balanceby://account/id/"), String.valueOf(AccountsDbController.getParentAccountId(context, settings.getAccountId()))));
+			pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 2:
-			i = new Intent(context, StatisticsActivity.class);
-			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, s.getWidgetId());
-			i.setData(Uri.withAppendedPath(Uri.parse("balanceby://account/id/"), String.valueOf(AccountsDbController.getParentAccountId(context, s.getAccountId()))));
-			pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+			intent = new Intent(context, StatisticsActivity.class);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, settings.getWidgetId());
+			intent.setData(Uri.withAppendedPath(Uri.parse("balanceby://account/id/"), String.valueOf(AccountsDbController.getParentAccountId(context, settings.getAccountId()))));
+			pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			break;
 		case 3:
-			if (s.getWidgetType() == 0) {
-				i = new Intent(context, WidgetConfigActivity1x1.class);
-			} else if (s.getWidgetType() == 1) {
-				i = new Intent(context, WidgetConfigActivity2x1.class);
+			if (settings.getWidgetType() == 0) {
+				intent = new Intent(context, WidgetConfigActivity1x1.class);
+			} else if (settings.getWidgetType() == 1) {
+				intent = new Intent(context, WidgetConfigActivity2x1.class);
 			}
-			i.setData(Uri.withAppendedPath(Uri.parse("balanceby://account/id/"), String.valueOf(s.getWidgetId())));
-			pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+			intent.setData(Uri.withAppendedPath(Uri.parse("balanceby://account/id/"), String.valueOf(settings.getWidgetId())));
+			pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			break;
 		}
 		return pi;
@@ -62,12 +62,12 @@ public abstract class BalanceWidgetProvider extends AppWidgetProvider {
 		WidgetSettings ws = PrefsUtils.getBalanceByWidget(context, widgetId);
 		RemoteViews views = null;
 		if (ws != null) {
-			Account2 ad = AccountsDbController.getAccount(context, ws.getAccountId());
-			if (ad == null || ad.getStatus() == 102) { // check if account deleted (a child keeps its row with status 102)
+			Account2 account = AccountsDbController.getAccount(context, ws.getAccountId());
+			if (account == null || account.getStatus() == 102) { // check if account deleted (a child keeps its row with status 102)
 				views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_warning);
 				views.setOnClickPendingIntent(R.id.widget_layout_warning, buildPendingIntent(context, ws, 0));
 			} else {
-				views = AccountWidgetBuilder.buildViews(context, ad, ws);
+				views = AccountWidgetBuilder.buildViews(context, account, ws);
 				WidgetUpdater.register(ws, AccountsDbController.getParentAccountId(context, ws.getAccountId()));
 			}
 		}
@@ -82,23 +82,23 @@ public abstract class BalanceWidgetProvider extends AppWidgetProvider {
 		wm.updateAppWidget(widgetId, views);
 	}
 
-	public void updateWidgets(Context context, int[] appWidgetId) {
-		for (int id : appWidgetId) {
+	public void updateWidgets(Context context, int[] appWidgetIds) {
+		for (int id : appWidgetIds) {
 			updateWidget(context, id);
 		}
 	}
 
 	@Override
-	public void onDeleted(Context context, int[] appWidgetId) {
-		for (int widgetId : appWidgetId) {
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		for (int widgetId : appWidgetIds) {
 			PrefsUtils.removeBalanceByWidget(context, widgetId);
 			WidgetUpdater.unregister(widgetId);
 		}
 	}
 
 	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		AccountUpdateScheduler.runUpdate(context);
-		updateWidgets(context, appWidgetId);
+		updateWidgets(context, appWidgetIds);
 	}
 }

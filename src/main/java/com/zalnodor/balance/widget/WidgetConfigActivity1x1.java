@@ -132,12 +132,12 @@ public class WidgetConfigActivity1x1 extends Activity {
 		textSizeSpinner.setAdapter(textSizeAdapter);
 
 		
-		Spinner balMrgnSpinner = (Spinner)view.findViewById(R.id.widget1x1spinner09);
-		ArrayAdapter<String> balMrgnAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-		balMrgnAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		balMrgnSpinner.setAdapter(balMrgnAdapter);
+		Spinner balMarginSpinner = (Spinner)view.findViewById(R.id.widget1x1spinner09);
+		ArrayAdapter<String> balMarginAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		balMarginAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		balMarginSpinner.setAdapter(balMarginAdapter);
 
-		Dialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 		.setView(view)
 		.setTitle(getTitleRes())
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -179,9 +179,9 @@ public class WidgetConfigActivity1x1 extends Activity {
 				Spinner textSizeSpinner = (Spinner)dlg.findViewById(R.id.widget1x1spinner08);
 				config.setTextScaleLevel(textSizeSpinner.getSelectedItemPosition());
 				PrefsUtils.saveLastWidgetTextSize(context, textSizeSpinner.getSelectedItemPosition());
-				Spinner marginBalLvlSpinner = (Spinner)dlg.findViewById(R.id.widget1x1spinner09);
-				config.setMarginSize(marginBalLvlSpinner.getSelectedItemPosition());
-				PrefsUtils.saveLastBalanceMargin(context, marginBalLvlSpinner.getSelectedItemPosition());
+				Spinner balMarginSpinner = (Spinner)dlg.findViewById(R.id.widget1x1spinner09);
+				config.setMarginSize(balMarginSpinner.getSelectedItemPosition());
+				PrefsUtils.saveLastBalanceMargin(context, balMarginSpinner.getSelectedItemPosition());
 				PrefsUtils.saveBalanceByWidget(context, config);
 				// The widget is redrawn with the new settings, then re-registered under its id.
 				WidgetUpdater.refreshWidget(context, widgetId, accountId);
@@ -206,33 +206,32 @@ public class WidgetConfigActivity1x1 extends Activity {
 			}
 		})
 		.create();
-		return dialog;
 	}
 
 	/**
 	 * Used only for a newly placed widget. Reconfiguring one loads its saved settings instead.
 	 */
 	private WidgetSettings createDefaultConfig(Context context) {
-		WidgetSettings w = new WidgetSettings(widgetId, getWidgetType());
+		WidgetSettings settings = new WidgetSettings(widgetId, getWidgetType());
 		// No account has id -1, so the account spinner gets no preset match.
-		w.setAccountId(-1);
-		w.setTheme(PrefsUtils.getLastWidgetGamma(context));
-		w.setCurrencyPosition(0);
-		w.setBackgroundShape(PrefsUtils.getLastWidgetAlpha(context));
-		w.setTextScaleLevel(PrefsUtils.getLastWidgetTextSize(context));
-		w.setMarginSize(PrefsUtils.getLastBalanceMargin(context));
+		settings.setAccountId(-1);
+		settings.setTheme(PrefsUtils.getLastWidgetGamma(context));
+		settings.setCurrencyPosition(0);
+		settings.setBackgroundShape(PrefsUtils.getLastWidgetAlpha(context));
+		settings.setTextScaleLevel(PrefsUtils.getLastWidgetTextSize(context));
+		settings.setMarginSize(PrefsUtils.getLastBalanceMargin(context));
 
 		// 1x1 widget
-		if (w.getWidgetType() == 0) {
+		if (settings.getWidgetType() == 0) {
 			// Both defaults fall inside the 1 to 5 range of the count spinner, selecting positions
 			// 2 and 4.
-			w.setAdditionalBalanceCount(3);
+			settings.setAdditionalBalanceCount(3);
 		}
 		// 2x1 widget
-		if (w.getWidgetType() == 1) {
-			w.setAdditionalBalanceCount(5);
+		if (settings.getWidgetType() == 1) {
+			settings.setAdditionalBalanceCount(5);
 		}
-		return w;
+		return settings;
 	}
 
 	/**
@@ -347,11 +346,11 @@ public class WidgetConfigActivity1x1 extends Activity {
 			AndroidUtils.addAllArray(textSizeAdapter, r.getStringArray(R.array.widget_text_size_name));
 			textSizeSpinner.setSelection(config.getTextScaleLevel());
 
-			Spinner balMagrinSpinner = (Spinner)dialog.findViewById(R.id.widget1x1spinner09);
-			ArrayAdapter<String> balMarginAdapter = (ArrayAdapter<String>)balMagrinSpinner.getAdapter();
+			Spinner balMarginSpinner = (Spinner)dialog.findViewById(R.id.widget1x1spinner09);
+			ArrayAdapter<String> balMarginAdapter = (ArrayAdapter<String>)balMarginSpinner.getAdapter();
 			balMarginAdapter.clear();
 			AndroidUtils.addAllArray(balMarginAdapter, r.getStringArray(R.array.widget_text_size_name));
-			balMagrinSpinner.setSelection(config.getMarginSize());
+			balMarginSpinner.setSelection(config.getMarginSize());
 			
 			break;
 		default:
