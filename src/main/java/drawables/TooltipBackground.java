@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
  */
 public class TooltipBackground extends Drawable {
     /** The side value that puts the arrow under the bubble. */
-    private static final int SIDE_BOTTOM = 2;
+    public static final int SIDE_BOTTOM = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;

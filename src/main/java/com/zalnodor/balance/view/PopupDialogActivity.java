@@ -61,9 +61,9 @@ public class PopupDialogActivity extends FragmentActivity
     }
 
     @Override
-    public void onTextConfirmed(DialogInterface dialog, int parameter, String sum) {
+    public void onTextConfirmed(DialogInterface dialog, int which, String text) {
         dialogShowing = false;
-        sendResult(sum);
+        sendResult(text);
         finish();
     }
 
@@ -150,8 +150,7 @@ public class PopupDialogActivity extends FragmentActivity
             // 30 gives 30000 ms. Timer rejects a period of zero or less, so the timeout must be
             // positive.
             timer.schedule(timeoutTask, timeoutSeconds * 1000, timeoutSeconds * 1000);
-            String str;
-            switch (str = dialogType) {
+            switch (dialogType) {
                 case "LIST":
                     dialogShowing = true;
                     DialogHelper.showDialog(getSupportFragmentManager(),

@@ -24,7 +24,7 @@ class TabIndicatorView extends LinearLayout {
     private final Paint selectedIndicatorPaint;
 
     private final Paint dividerPaint;
-    private final float selectedIndicatorHeightRatio;
+    private final float dividerHeightRatio;
 
     private final DefaultTabColorizer defaultTabColorizer;
     private SlidingTabLayout.TabColorizer customTabColorizer;
@@ -54,7 +54,7 @@ class TabIndicatorView extends LinearLayout {
 
         defaultTabColorizer = new DefaultTabColorizer();
         defaultTabColorizer.setIndicatorColors(selectedColor);
-        defaultTabColorizer.setDividerColorsArray(setColorAlpha(baseColor, (byte) 0));
+        defaultTabColorizer.setDividerColors(setColorAlpha(baseColor, (byte) 0));
 
         bottomBorderThickness = (int) (0.0f * density);
         bottomBorderPaint = new Paint();
@@ -63,7 +63,7 @@ class TabIndicatorView extends LinearLayout {
         selectedIndicatorThickness = (int) (4 * density);
         selectedIndicatorPaint = new Paint();
         // Separators span this fraction of the strip height.
-        selectedIndicatorHeightRatio = .5f;
+        dividerHeightRatio = .5f;
 
         dividerPaint = new Paint();
         dividerPaint.setStrokeWidth((int) (1 * density));
@@ -122,7 +122,7 @@ class TabIndicatorView extends LinearLayout {
     void setDividerColors(int... colors) {
         // Make sure that the custom colorizer is removed
         customTabColorizer = null;
-        defaultTabColorizer.setDividerColorsArray(colors);
+        defaultTabColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -132,7 +132,7 @@ class TabIndicatorView extends LinearLayout {
         final int childCount = getChildCount();
         // Ratio clamped to [0, 1]. At 0.5 and height 48 this is 24, so separators run from y 12 to
         // 36.
-        final int selectedIndicatorHeight = (int) (Math.min(Math.max(0f, selectedIndicatorHeightRatio), 1f) * height);
+        final int dividerHeight = (int) (Math.min(Math.max(0f, dividerHeightRatio), 1f) * height);
         // A custom colorizer, when set, replaces the default for both the indicator and the
         // separators.
         final SlidingTabLayout.TabColorizer tabColorizer = customTabColorizer != null ? customTabColorizer : defaultTabColorizer;
@@ -171,13 +171,13 @@ class TabIndicatorView extends LinearLayout {
 		/*
          * Vertical separators between the titles
 		 */
-        int separatorTop = (height - selectedIndicatorHeight) / 2;
+        int separatorTop = (height - dividerHeight) / 2;
         // No separator is drawn after the last tab.
         for (int i = 0; i < childCount - 1; i++) {
             View child = getChildAt(i);
             dividerPaint.setColor(tabColorizer.getDividerColor(i));
             canvas.drawLine(child.getRight(), separatorTop, child.getRight(),
-                    separatorTop + selectedIndicatorHeight, dividerPaint);
+                    separatorTop + dividerHeight, dividerPaint);
         }
     }
 
@@ -203,7 +203,7 @@ class TabIndicatorView extends LinearLayout {
             this.indicatorColors = colors;
         }
 
-        void setDividerColorsArray(int... colors) {
+        void setDividerColors(int... colors) {
             this.dividerColors = colors;
         }
     }

@@ -102,7 +102,7 @@ public class Tooltip {
                 marginParams.leftMargin = wantLeftMargin;
                 // Arrow x is the anchor centre relative to the tooltip's left edge, minus 8. With
                 // the numbers above: 120 - 60 - 8 = 52.
-                backgroundDrawable.setArrowPosition(2, 8, new Point(location[0] + anchor.getMeasuredWidth() / 2 - marginParams.leftMargin - 8, location[1]));
+                backgroundDrawable.setArrowPosition(TooltipBackground.SIDE_BOTTOM, 8, new Point(location[0] + anchor.getMeasuredWidth() / 2 - marginParams.leftMargin - 8, location[1]));
                 tooltipTextView.requestLayout();
             }
         });
