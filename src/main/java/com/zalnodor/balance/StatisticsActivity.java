@@ -38,7 +38,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
      */
     private int accountId = -1;
 
-    private Account2 presenter;
+    private Account2 account;
 
     private AccountArrayAdapter adapter;
 
@@ -74,7 +74,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
      * Linear search over the account's balances. Returns null when no balance has the id.
      */
     private Balance findItemById(final int id) {
-        final Collection<? extends Balance> items = presenter.getStoredBalances();
+        final Collection<? extends Balance> items = account.getStoredBalances();
         for (final Balance item : items) {
             if (id == item.getId())
             {
@@ -111,10 +111,10 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
             adapter.clear();
         }
 
-        final Collection<? extends Balance> accounts = presenter.getBalances();
-        for (final Balance item : accounts) {
-            final Balance account = findItemById(item.getId());
-            adapter.add(account);
+        final Collection<? extends Balance> balances = account.getBalances();
+        for (final Balance item : balances) {
+            final Balance balance = findItemById(item.getId());
+            adapter.add(balance);
         }
     }
 
@@ -159,14 +159,14 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
             }
             if (accountId >= 0)
             {
-                presenter = AccountsDbController.getAccount(getApplicationContext(), accountId);
+                account = AccountsDbController.getAccount(getApplicationContext(), accountId);
             } else {
                 finish();
                 return;
             }
 
             // warn when the account has no collected data yet
-            if (presenter.getStoredBalances() == null) {
+            if (account.getStoredBalances() == null) {
                 Toast.makeText(
                         this,
                         getString(R.string.config_wait_first_update_message),
@@ -204,7 +204,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
 
             case R.id.clearStatisticsMenuItem:
                 new AlertDialog.Builder(this)
-                        .setTitle(presenter.getName())
+                        .setTitle(account.getName())
                         .setMessage(R.string.statistics_clear_message)
                         .setPositiveButton(
                                 android.R.string.yes,
@@ -216,9 +216,9 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
                                         // currently selected navigation position is kept.
                                         clearStatistics();
                                         StatisticsActivity.this.removeDialog(1);
-                                        presenter = AccountsDbController.getAccount(getApplicationContext(), accountId);
+                                        account = AccountsDbController.getAccount(getApplicationContext(), accountId);
                                         updateNavigationAdapter();
-                                        showStatistics(presenter.getBalance(getSupportActionBar()
+                                        showStatistics(account.getBalance(getSupportActionBar()
                                                 .getSelectedNavigationIndex()));
                                     }
                                 }
@@ -246,7 +246,7 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
     public boolean onPrepareOptionsMenu(final Menu menu) {
         // Clearing is offered only when the account has statistics.
         menu.findItem(R.id.clearStatisticsMenuItem).setEnabled(
-                presenter.getBalances() != null && !presenter.getBalances().isEmpty()
+                account.getBalances() != null && !account.getBalances().isEmpty()
         );
         return super.onPrepareOptionsMenu(menu);
     }
@@ -266,10 +266,10 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
     }
 
     @Override
-    public boolean onNavigationItemSelected(final int i, final long l) {
-        // Position i indexes getBalances, in the same order the adapter was filled.
+    public boolean onNavigationItemSelected(final int itemPosition, final long itemId) {
+        // The position indexes getBalances, in the same order the adapter was filled.
         showStatistics(
-                presenter.getBalance(i)
+                account.getBalance(itemPosition)
         );
         return true;
     }
@@ -286,32 +286,32 @@ public class StatisticsActivity extends ThemedActivity implements ActionBar.OnNa
      * null lookup result throws here.
      */
     private void showStatistics(final Balance item) {
-        Balance account = findItemById(item.getId());
+        Balance balance = findItemById(item.getId());
 
-        if(item.getId() == account.getId()) {
+        if(item.getId() == balance.getId()) {
 
             // Decreases are negated so formatSigned shows them with a minus sign. Period indices:
             // rows 1 to 4 read 0 to 3, row 5 reads 5, row 6 reads 4, and row 7 reads 6.
-            row1Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(0), account.isFractional()));
-            row1Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(0), account.isFractional()));
+            row1Plus.setText(BalanceFormatter.formatSigned(balance.getDeltaPlus(0), balance.isFractional()));
+            row1Minus.setText(BalanceFormatter.formatSigned(-balance.getDeltaMinus(0), balance.isFractional()));
 
-            row2Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(1), account.isFractional()));
-            row2Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(1), account.isFractional()));
+            row2Plus.setText(BalanceFormatter.formatSigned(balance.getDeltaPlus(1), balance.isFractional()));
+            row2Minus.setText(BalanceFormatter.formatSigned(-balance.getDeltaMinus(1), balance.isFractional()));
 
-            row3Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(2), account.isFractional()));
-            row3Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(2), account.isFractional()));
+            row3Plus.setText(BalanceFormatter.formatSigned(balance.getDeltaPlus(2), balance.isFractional()));
+            row3Minus.setText(BalanceFormatter.formatSigned(-balance.getDeltaMinus(2), balance.isFractional()));
 
-            row4Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(3), account.isFractional()));
-            row4Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(3), account.isFractional()));
+            row4Plus.setText(BalanceFormatter.formatSigned(balance.getDeltaPlus(3), balance.isFractional()));
+            row4Minus.setText(BalanceFormatter.formatSigned(-balance.getDeltaMinus(3), balance.isFractional()));
 
-            row5Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(5), account.isFractional()));
-            row5Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(5), account.isFractional()));
+            row5Plus.setText(BalanceFormatter.formatSigned(balance.getDeltaPlus(5), balance.isFractional()));
+            row5Minus.setText(BalanceFormatter.formatSigned(-balance.getDeltaMinus(5), balance.isFractional()));
 
-            row6Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(4), account.isFractional()));
-            row6Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(4), account.isFractional()));
+            row6Plus.setText(BalanceFormatter.formatSigned(balance.getDeltaPlus(4), balance.isFractional()));
+            row6Minus.setText(BalanceFormatter.formatSigned(-balance.getDeltaMinus(4), balance.isFractional()));
 
-            row7Plus.setText(BalanceFormatter.formatSigned(account.getDeltaPlus(6), account.isFractional()));
-            row7Minus.setText(BalanceFormatter.formatSigned(-account.getDeltaMinus(6), account.isFractional()));
+            row7Plus.setText(BalanceFormatter.formatSigned(balance.getDeltaPlus(6), balance.isFractional()));
+            row7Minus.setText(BalanceFormatter.formatSigned(-balance.getDeltaMinus(6), balance.isFractional()));
         }
     }
 }
