@@ -324,7 +324,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             openBalanceSettings();
             return true;
         } else if (item.getItemId() == CONFIG_ACCOUNT_ID) {
-            showAccountDetails(selectedAccount);
+            showBalanceConfig(selectedAccount);
             return true;
         } else if (item.getItemId() == DELETE_ACCOUNT_ID) {
             showDeleteAccountDialog(selectedAccount);
@@ -440,7 +440,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     /**
      * Configuration is refused with a toast while the account still waits for its first update.
      */
-    public void showAccountDetails(Account2 account) {
+    public void showBalanceConfig(Account2 account) {
         if (!account.hasUpdateTime()) {
             Toast.makeText(getActivity(), getString(R.string.config_wait_first_update_message), Toast.LENGTH_LONG).show();
         } else {
@@ -635,7 +635,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
                 }
                 break;
             case ON_CLICK_CONFIG:
-                showAccountDetails(selectedAccount);
+                showBalanceConfig(selectedAccount);
                 break;
         }
 
