@@ -88,9 +88,9 @@ import executors.BackgroundExecutor;
 /**
  * Shows the accounts of one group, where the group id comes from the arguments set in newInstance.
  * Rows come from loader 0. Without the pro version the adapter caps the list at FREE_ADS_COUNT
- * rows. As a Refreshable, isAtTop() reports whether the list is scrolled to its top.
+ * rows. As a Toggleable, isAtTop() reports whether the list is scrolled to its top.
  */
-public class AccountsListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, Refreshable, AbsListView.OnScrollListener {
+public class AccountsListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, Toggleable, AbsListView.OnScrollListener {
     private static final int UPDATE_ACCOUNT_ID = 201;
     private static final int STATISTICS_ACCOUNT = 202;
     private static final int CONFIG_ACCOUNT_ID = 203;
@@ -131,7 +131,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     private static final String ARG_FIRST_VISIBLE_POSITION = "ARG_FIRST_VISIBLE_POSITION";
 
     protected boolean atTop = true;
-    protected OnScrolledListener scrollListener;
+    protected OnToggleListener scrollListener;
 
     /**
      * Runs for every bound row, and only while a first-account broadcast is pending. It acts on
@@ -272,8 +272,9 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     private void deleteHiddenAccounts(final FragmentActivity activity, final View view) {
         int countActive = AccountsDbController.countActiveAccounts(activity);
         List<Account2> accountsList = AccountsDbController.getAccountList(activity);
-        // Each active account past the rows the free version shows gets its own delete dialog.
-        for (int i = FREE_ADS_COUNT; i < countActive; i++) {
+        // The start index 5 equals FREE_ADS_COUNT. Each active account past the rows the free
+        // version shows gets its own delete dialog.
+        for (int i = 5; i < countActive; i++) {
             Account2 account = accountsList.get(i);
             showDeleteAccountDialog(account);
         }
@@ -853,7 +854,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
         View topChild = view.getChildAt(0);// topChild may be null if there are no items to scroll
         int offset = -(topChild == null ? 0 : topChild.getTop()) + view.getFirstVisiblePosition() * (topChild == null ? 0 : topChild.getHeight());
         atTop = (offset == 0);
-        if (scrollListener != null) scrollListener.onScrolled(isAtTop());
+        if (scrollListener != null) scrollListener.onToggled(isAtTop());
     }
 
     @Override
@@ -963,7 +964,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     }
 
     @Override
-    public void setOnScrolledListener(OnScrolledListener listener) {
+    public void setOnToggleListener(OnToggleListener listener) {
         this.scrollListener = listener;
     }
 
