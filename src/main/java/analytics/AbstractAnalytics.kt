@@ -23,7 +23,7 @@ abstract class AbstractAnalytics(
      * Reports an event for the carrier that the given id belongs to
      * @param carrierId provider id checked against [CarrierIds]
      */
-    private fun reportCarrierByNumber(carrierId: String?) {
+    private fun reportCarrierEvent(carrierId: String?) {
         // A null id reports nothing.
         carrierId?.let {
             // Sets are checked in this order and the first match wins, so at most one carrier
@@ -40,9 +40,9 @@ abstract class AbstractAnalytics(
      * Sends the named event first, then possibly a carrier event, so one call can produce two
      * events.
      */
-    override fun trackCustomEvent(number: String?, map: Map<String, String>) =
-        reportEvent("firstProviderAdd", map.toMap())
-            .also { reportCarrierByNumber(number) }
+    override fun trackFirstProviderAdded(providerType: String?, providerInfo: Map<String, String>) =
+        reportEvent("firstProviderAdd", providerInfo.toMap())
+            .also { reportCarrierEvent(providerType) }
 
     /**
      * Sends banner click event with the total banner click count
@@ -60,7 +60,7 @@ abstract class AbstractAnalytics(
     /**
      * Sends payment done event
      */
-    override fun setUserProperty(serviceId: String?, payValue: String?) =
+    override fun trackPaymentDone(serviceId: String?, payValue: String?) =
         reportEvent(
             eventName = "paymentDone",
             map = HashMap<String, String>().apply {
@@ -72,49 +72,45 @@ abstract class AbstractAnalytics(
         )
 
     /**
-     * Same two-step pattern as trackCustomEvent, with "providerDidAdd" as the first event.
+     * Same two-step pattern as trackFirstProviderAdded, with "providerDidAdd" as the first event.
      */
-    override fun sendTimedEvent(number: String?, map: Map<String, String>) =
-        reportEvent("providerDidAdd", map)
-            .also { reportCarrierByNumber(number) }
+    override fun trackProviderAdded(providerType: String?, providerInfo: Map<String, String>) =
+        reportEvent("providerDidAdd", providerInfo)
+            .also { reportCarrierEvent(providerType) }
 
-    override fun setUserProperties(map: Map<String, String>) =
-        reportEvent("providerDidRemove", map)
+    override fun trackProviderRemoved(providerInfo: Map<String, String>) =
+        reportEvent("providerDidRemove", providerInfo)
 
-    override fun setDefaultParams(map: Map<String, String>) =
+    override fun trackFirstProviderError(map: Map<String, String>) =
         reportEvent("firstProviderError", map.toMap())
 
-    /**
-     * The event sent is fixed by this mapping, not by the method name. For example, pauseSession
-     * sends "firstOpenTrialWeek".
-     */
-    override fun pauseSession() = reportEvent("firstOpenTrialWeek")
+    override fun trackFirstOpenTrialWeek() = reportEvent("firstOpenTrialWeek")
 
-    override fun resumeSession() = reportEvent("home_youtube_mts")
+    override fun trackMtsTutorial() = reportEvent("home_youtube_mts")
 
-    override fun stopSession() = reportEvent("startTrialMonth")
+    override fun trackStartTrialMonth() = reportEvent("startTrialMonth")
 
-    override fun flush() = reportEvent("firstProviderOk")
+    override fun trackFirstProviderOk() = reportEvent("firstProviderOk")
 
-    override fun clearData() = reportEvent("startTrialAnnual")
+    override fun trackStartTrialAnnual() = reportEvent("startTrialAnnual")
 
-    override fun sendScreenView() = reportEvent("SERVICE_EXTERNAL_COMMAND")
+    override fun trackExternalCommand() = reportEvent("SERVICE_EXTERNAL_COMMAND")
 
 
-    override fun onAppStart() = reportEvent("firstOpenTrialMonth")
+    override fun trackFirstOpenTrialMonth() = reportEvent("firstOpenTrialMonth")
 
-    override fun onAppStop() = reportEvent("firstOpenTrialAnnual")
+    override fun trackFirstOpenTrialAnnual() = reportEvent("firstOpenTrialAnnual")
 
-    override fun sendPendingEvents() = reportEvent("home_youtube_a1")
+    override fun trackA1Tutorial() = reportEvent("home_youtube_a1")
 
     /**
      * Sends simple event.
-     * The event's only parameter has [action] as key and [category] as value
+     * The event's only parameter has [category] as key and [action] as value
      */
-    override fun trackCategoryEvent(category: String?, action: String?) =
-        if (category != null && action != null) reportEvent(
+    override fun trackCategoryEvent(action: String?, category: String?) =
+        if (action != null && category != null) reportEvent(
             eventName = "Event",
-            map = mapOf(action to category).toMap()
+            map = mapOf(category to action)
         )
         else {
         }
@@ -143,7 +139,7 @@ abstract class AbstractAnalytics(
 
     }
 
-    override fun enableTracking() = reportEvent("startTrialWeek")
+    override fun trackStartTrialWeek() = reportEvent("startTrialWeek")
 
 
     /**
@@ -153,8 +149,8 @@ abstract class AbstractAnalytics(
 
     }
 
-    override fun disableTracking() = reportEvent("home_youtube_byfly")
+    override fun trackByflyTutorial() = reportEvent("home_youtube_byfly")
 
-    override fun setGlobalParams(map: Map<String, String>) =
+    override fun trackUnableToGetLocation(map: Map<String, String>) =
         reportEvent("UnableToGetLocation", map)
 }

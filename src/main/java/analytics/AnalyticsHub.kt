@@ -34,73 +34,73 @@ class AnalyticsHub(private val application: Application) : AnalyticsTracker {
     }
 
     /**
-     * number is passed through unchanged. AbstractAnalytics treats it as a carrier id.
+     * providerType is passed through unchanged. AbstractAnalytics treats it as a carrier id.
      */
-    override fun trackCustomEvent(number: String?, map: Map<String, String>) {
-        providers.forEach { it.trackCustomEvent(number, map) }
+    override fun trackFirstProviderAdded(providerType: String?, providerInfo: Map<String, String>) {
+        providers.forEach { it.trackFirstProviderAdded(providerType, providerInfo) }
     }
 
-    override fun setUserProperties(map: Map<String, String>) {
-        providers.forEach { it.setUserProperties(map) }
+    override fun trackProviderRemoved(providerInfo: Map<String, String>) {
+        providers.forEach { it.trackProviderRemoved(providerInfo) }
     }
 
-    override fun setDefaultParams(map: Map<String, String>) {
-        providers.forEach { it.setDefaultParams(map) }
+    override fun trackFirstProviderError(map: Map<String, String>) {
+        providers.forEach { it.trackFirstProviderError(map) }
     }
 
-    override fun pauseSession() {
-        providers.forEach { it.pauseSession() }
+    override fun trackFirstOpenTrialWeek() {
+        providers.forEach { it.trackFirstOpenTrialWeek() }
     }
 
-    override fun resumeSession() {
-        providers.forEach { it.resumeSession() }
+    override fun trackMtsTutorial() {
+        providers.forEach { it.trackMtsTutorial() }
     }
 
-    override fun stopSession() {
-        providers.forEach { it.stopSession() }
+    override fun trackStartTrialMonth() {
+        providers.forEach { it.trackStartTrialMonth() }
     }
 
-    override fun flush() {
-        providers.forEach { it.flush() }
+    override fun trackFirstProviderOk() {
+        providers.forEach { it.trackFirstProviderOk() }
     }
 
-    override fun clearData() {
-        providers.forEach { it.clearData() }
+    override fun trackStartTrialAnnual() {
+        providers.forEach { it.trackStartTrialAnnual() }
     }
 
-    override fun sendScreenView() {
-        providers.forEach { it.sendScreenView() }
+    override fun trackExternalCommand() {
+        providers.forEach { it.trackExternalCommand() }
     }
 
     override fun trackBannerClick(context: Context?, totalClicks: Long) {
         providers.forEach { it.trackBannerClick(context, totalClicks) }
     }
 
-    override fun onAppStart() {
-        providers.forEach { it.onAppStart() }
+    override fun trackFirstOpenTrialMonth() {
+        providers.forEach { it.trackFirstOpenTrialMonth() }
     }
 
-    override fun onAppStop() {
-        providers.forEach { it.onAppStop() }
+    override fun trackFirstOpenTrialAnnual() {
+        providers.forEach { it.trackFirstOpenTrialAnnual() }
     }
 
     /**
      * Null values are forwarded as they are. AbstractAnalytics turns them into empty strings.
      */
-    override fun setUserProperty(serviceId: String?, payValue: String?) {
-        providers.forEach { it.setUserProperty(serviceId, payValue) }
+    override fun trackPaymentDone(serviceId: String?, payValue: String?) {
+        providers.forEach { it.trackPaymentDone(serviceId, payValue) }
     }
 
-    override fun sendPendingEvents() {
-        providers.forEach { it.sendPendingEvents() }
+    override fun trackA1Tutorial() {
+        providers.forEach { it.trackA1Tutorial() }
     }
 
-    override fun sendTimedEvent(number: String?, map: Map<String, String>) {
-        providers.forEach { it.sendTimedEvent(number, map) }
+    override fun trackProviderAdded(providerType: String?, providerInfo: Map<String, String>) {
+        providers.forEach { it.trackProviderAdded(providerType, providerInfo) }
     }
 
-    override fun trackCategoryEvent(category: String?, action: String?) {
-        providers.forEach { it.trackCategoryEvent(category, action) }
+    override fun trackCategoryEvent(action: String?, category: String?) {
+        providers.forEach { it.trackCategoryEvent(action, category) }
     }
 
     override fun onActivityResumed(activity: Activity?) {
@@ -123,19 +123,19 @@ class AnalyticsHub(private val application: Application) : AnalyticsTracker {
         providers.forEach { it.onActivityPaused(activity) }
     }
 
-    override fun enableTracking() {
-        providers.forEach { it.enableTracking() }
+    override fun trackStartTrialWeek() {
+        providers.forEach { it.trackStartTrialWeek() }
     }
 
     override fun initTracker(surveyDoneListener: SurveyDoneListener) {
         providers.forEach { it.initTracker(surveyDoneListener) }
     }
 
-    override fun disableTracking() {
-        providers.forEach { it.disableTracking() }
+    override fun trackByflyTutorial() {
+        providers.forEach { it.trackByflyTutorial() }
     }
 
-    override fun setGlobalParams(map: Map<String, String>) {
-        providers.forEach { it.setGlobalParams(map) }
+    override fun trackUnableToGetLocation(map: Map<String, String>) {
+        providers.forEach { it.trackUnableToGetLocation(map) }
     }
 }

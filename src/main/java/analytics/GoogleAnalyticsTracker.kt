@@ -33,10 +33,10 @@ class GoogleAnalyticsTracker(application: Application) : AbstractAnalytics(appli
         return tracker
     }
 
-    override fun sendScreenView() { getTracker()?.apply { setScreenName("SERVICE_EXTERNAL_COMMAND"); send(HitBuilders.ScreenViewBuilder().build()) } }
+    override fun trackExternalCommand() { getTracker()?.apply { setScreenName("SERVICE_EXTERNAL_COMMAND"); send(HitBuilders.ScreenViewBuilder().build()) } }
 
-    override fun trackBannerClick(context: Context?, bannerIndex: Long) {
-        getTracker()?.apply { send(HitBuilders.EventBuilder().setAction("bannerClick").setValue(bannerIndex).build()) }
+    override fun trackBannerClick(context: Context?, totalClicks: Long) {
+        getTracker()?.apply { send(HitBuilders.EventBuilder().setAction("bannerClick").setValue(totalClicks).build()) }
     }
 
     override fun trackCategoryEvent(action : String?, category : String?) {
@@ -45,8 +45,8 @@ class GoogleAnalyticsTracker(application: Application) : AbstractAnalytics(appli
         getTracker()?.apply { send(HitBuilders.EventBuilder().setCategory(category!!).setAction(action!!).build()) }
     }
 
-    override fun trackScreen(s: String?) {
-        getTracker()?.apply { setScreenName(s); send(HitBuilders.ScreenViewBuilder().build()) }
+    override fun trackScreen(screenName: String?) {
+        getTracker()?.apply { setScreenName(screenName); send(HitBuilders.ScreenViewBuilder().build()) }
     }
 
     override fun reportEvent(eventName: String, eventData: Map<String, String>) {

@@ -29,7 +29,7 @@ public class AnalyticsHubTest {
         }
 
         // first account added for an MTS phone: the named event, then the carrier event
-        AnalyticsHub.current.trackCustomEvent("3", Collections.singletonMap("provider", "3"));
+        AnalyticsHub.current.trackFirstProviderAdded("3", Collections.singletonMap("provider", "3"));
 
         for (List<String> events : Arrays.asList(
                 YandexMetrica.events, MyTracker.events, AppEventsLogger.events)) {

@@ -136,8 +136,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     /**
      * Runs for every bound row, and only while a first-account broadcast is pending. It acts on
      * the row whose name matches and whose status is 100, 101 or 1, and then disarms itself.
-     * Statuses 100 and 101 pass the broadcast extras to analytics as default params. Status 1
-     * flushes analytics.
+     * Statuses 100 and 101 pass the broadcast extras to analytics as a first-provider error.
+     * Status 1 reports the first provider as ok.
      */
     private void processFirstAccountResult(Cursor data) {
         if (firstAccountExtras == null || firstAccountName == null) return;
@@ -161,9 +161,9 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
                 }
                 String errorMessage = CursorUtils.getString(data, "account_error_message");
                 if (errorMessage != null)  eventSource.put("errorMessage", errorMessage);
-                AnalyticsHub.current.setDefaultParams(eventSource);
+                AnalyticsHub.current.trackFirstProviderError(eventSource);
             } else {
-                AnalyticsHub.current.flush();
+                AnalyticsHub.current.trackFirstProviderOk();
             }
         }
     }
@@ -252,19 +252,19 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
     }
 
     private void openByflyTutorial(final FragmentActivity activity, final View view) {
-        AnalyticsHub.current.disableTracking();
+        AnalyticsHub.current.trackByflyTutorial();
         Uri url = Uri.parse(activity.getString(R.string.tutorial_byfly_link));
         startActivity(new Intent(Intent.ACTION_VIEW, url));
     }
 
     private void openMtsTutorial(final FragmentActivity activity, final View view) {
-        AnalyticsHub.current.resumeSession();
+        AnalyticsHub.current.trackMtsTutorial();
         Uri url = Uri.parse(activity.getString(R.string.tutorial_mts_link));
         startActivity(new Intent(Intent.ACTION_VIEW, url));
     }
 
     private void openA1Tutorial(final FragmentActivity activity, final View view) {
-        AnalyticsHub.current.sendPendingEvents();
+        AnalyticsHub.current.trackA1Tutorial();
         Uri url = Uri.parse(activity.getString(R.string.tutorial_a1_link));
         startActivity(new Intent(Intent.ACTION_VIEW, url));
     }
@@ -460,7 +460,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        AnalyticsHub.current.setUserProperties(ProviderFactory.getProviderInfo(activity, account));
+                        AnalyticsHub.current.trackProviderRemoved(ProviderFactory.getProviderInfo(activity, account));
                         AccountsDbController.deleteAccount(activity.getApplicationContext(), account.getId());
                         GroupRepository.deleteUnusedGroups(activity);
 

@@ -468,7 +468,7 @@ public class WebPayFragment extends FullScreenDialogFragment implements AdapterV
                 webView.setVisibility(View.GONE);
                 successLayout.setVisibility(View.VISIBLE);
                 formLayout.setVisibility(View.GONE);
-                AnalyticsHub.current.setUserProperty(providerType, amountInput.getText().toString());
+                AnalyticsHub.current.trackPaymentDone(providerType, amountInput.getText().toString());
             } else if (url.contains("http://paydesk.example/cancel")) {
                 Toast.makeText(activity, R.string.web_pay_error_while_paying, Toast.LENGTH_SHORT).show();
                 dismiss();

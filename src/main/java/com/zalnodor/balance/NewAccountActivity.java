@@ -438,14 +438,14 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
 
                 BackgroundExecutor.executor.execute(new Runnable() {
                     public void run() {
-                        AnalyticsHub.current.trackCustomEvent(account.getProviderType(), ProviderFactory.getProviderInfo(NewAccountActivity.this, account));
+                        AnalyticsHub.current.trackFirstProviderAdded(account.getProviderType(), ProviderFactory.getProviderInfo(NewAccountActivity.this, account));
                     }
                 });
             } else {
                 ScreenUtils.updateScreen(getApplicationContext());
                 BackgroundExecutor.executor.execute(new Runnable() {
                     public void run() {
-                        AnalyticsHub.current.sendTimedEvent(account.getProviderType(), ProviderFactory.getProviderInfo(NewAccountActivity.this, account));
+                        AnalyticsHub.current.trackProviderAdded(account.getProviderType(), ProviderFactory.getProviderInfo(NewAccountActivity.this, account));
                     }
                 });
             }

@@ -157,24 +157,24 @@ public class SubscriptionActivity extends AppCompatActivity {
                     if (PrefsUtils.isPaywallShown(this)) {
                         switch (selectedPlan) {
                             case 0:
-                                AnalyticsHub.current.enableTracking();
+                                AnalyticsHub.current.trackStartTrialWeek();
                                 break;
                             case 1:
-                                AnalyticsHub.current.stopSession();
+                                AnalyticsHub.current.trackStartTrialMonth();
                                 break;
                             case 2:
-                                AnalyticsHub.current.clearData();
+                                AnalyticsHub.current.trackStartTrialAnnual();
                         }
                     } else {
                         switch (selectedPlan) {
                             case 0:
-                                AnalyticsHub.current.pauseSession();
+                                AnalyticsHub.current.trackFirstOpenTrialWeek();
                                 break;
                             case 1:
-                                AnalyticsHub.current.onAppStart();
+                                AnalyticsHub.current.trackFirstOpenTrialMonth();
                                 break;
                             case 2:
-                                AnalyticsHub.current.onAppStop();
+                                AnalyticsHub.current.trackFirstOpenTrialAnnual();
                         }
                     }
                     AppSettings.getInstance(getApplicationContext()).setProVersion(

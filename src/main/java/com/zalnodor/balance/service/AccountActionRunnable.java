@@ -32,7 +32,7 @@ class AccountActionRunnable extends AccountTask {
 
     @Override
     void execute() {
-        AnalyticsHub.current.sendScreenView();
+        AnalyticsHub.current.trackExternalCommand();
         Account2 account = AccountsDbController.getAccount(context, accountId);
         if (account != null) {
             if (!AppSettings.peekInstance().hasProVersion(context)
