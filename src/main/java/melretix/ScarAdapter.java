@@ -31,15 +31,15 @@ public class ScarAdapter extends j_2 {
     }
 
     @Override
-    public void c(final Context context, final ResultField placement, final h_2 bannerSize) {
-        final ScarRewardedAdapter interstitialAd = new ScarRewardedAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
+    public void c(final Context context, final ResultField placement, final h_2 listener) {
+        final ScarRewardedAdapter rewardedAd = new ScarRewardedAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, listener);
         k_2.a(new Runnable() {
             @Override
             public void run() {
-                interstitialAd.load(new AdLoadCallback() {
+                rewardedAd.load(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdapter.this.b.put(placement.getKey(), interstitialAd);
+                        ScarAdapter.this.b.put(placement.getKey(), rewardedAd);
                     }
                 });
             }
@@ -47,15 +47,15 @@ public class ScarAdapter extends j_2 {
     }
 
     @Override
-    public void d(final Context context, final ResultField placement, final g_2 bannerSize) {
-        final ScarInterstitialAdapter bannerAd = new ScarInterstitialAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, bannerSize);
+    public void d(final Context context, final ResultField placement, final g_2 listener) {
+        final ScarInterstitialAdapter interstitialAd = new ScarInterstitialAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, listener);
         k_2.a(new Runnable() {
             @Override
             public void run() {
-                bannerAd.load(new AdLoadCallback() {
+                interstitialAd.load(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdapter.this.b.put(placement.getKey(), bannerAd);
+                        ScarAdapter.this.b.put(placement.getKey(), interstitialAd);
                     }
                 });
             }

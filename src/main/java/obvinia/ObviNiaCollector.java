@@ -52,9 +52,9 @@ public class ObviNiaCollector implements SignalCollector {
             requestSignal(context,interstitialAdId,AdFormat.INTERSTITIAL,counter);
         }
 
-        for (String rewardedAdID : rewardedAdIds) {
+        for (String rewardedAdId : rewardedAdIds) {
             counter.a();
-            requestSignal(context,rewardedAdID,AdFormat.REWARDED,counter);
+            requestSignal(context,rewardedAdId,AdFormat.REWARDED,counter);
         }
         counter.c(new SignalsCollectedTask(cb));
     }
@@ -66,15 +66,15 @@ public class ObviNiaCollector implements SignalCollector {
         @Override
         public void run() {
             Map<String, String> signalMap = new HashMap<>();
-            String firstError = null;
+            String lastError = null;
             // generate a signal map
             for (Map.Entry<String, QueryHolder> entry : store.getSignals().entrySet()) {
                 QueryHolder signal = entry.getValue();
                 signalMap.put(signal.getAdUnitId(), signal.getQueryText() );
-                // Despite its name, this keeps the error of the last failing entry in
+                // This keeps the error of the last failing entry in
                 // ConcurrentHashMap iteration order, which is unspecified.
                 if (signal.getError() != null) {
-                    firstError = signal.getError();
+                    lastError = signal.getError();
                 }
             }
             // Every stored entry adds a key, so any entry, failed ones included, makes this a
@@ -82,10 +82,10 @@ public class ObviNiaCollector implements SignalCollector {
             if (signalMap.size() > 0) {
                 JSONObject result = new JSONObject(signalMap);
                 callback.onSignalsCollected(result.toString());
-            } else if (firstError == null) {
+            } else if (lastError == null) {
                 callback.onSignalsCollected("");
             } else {
-                callback.onSignalsCollectionFailed(firstError);
+                callback.onSignalsCollectionFailed(lastError);
             }
         }
     }

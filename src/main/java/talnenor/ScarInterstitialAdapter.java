@@ -17,7 +17,7 @@ import model.ResultField;
 public class ScarInterstitialAdapter
         extends ScarAdapterBase {
   private InterstitialAd interstitialAd;
-  private InterstitialEventForwarder listener;
+  private InterstitialEventForwarder eventForwarder;
 
   public ScarInterstitialAdapter(
           Context context,
@@ -32,7 +32,7 @@ public class ScarInterstitialAdapter
     interstitialAd.setAdUnitId(config.getTitle());
 
     // One forwarder per adapter, wrapping the same InterstitialAd for its whole life.
-    this.listener = new InterstitialEventForwarder(interstitialAd, listener);
+    this.eventForwarder = new InterstitialEventForwarder(interstitialAd, listener);
   }
 
   /** Present the interstitial ad in the associated activity. */
@@ -50,8 +50,8 @@ public class ScarInterstitialAdapter
   public void doLoad(AdLoadCallback listener, AdRequest adRequest) {
     // The ad listener is attached before loadAd so the load event reaches the forwarder. Each call
     // replaces the load callback, so only the latest caller hears onAdLoaded.
-    interstitialAd.setAdListener(this.listener.getAdListener());
-    this.listener.setListener(listener);
+    interstitialAd.setAdListener(eventForwarder.getAdListener());
+    eventForwarder.setListener(listener);
     interstitialAd.loadAd(adRequest);
   }
 }

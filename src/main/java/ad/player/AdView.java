@@ -34,7 +34,7 @@ public interface AdView<T extends AdPresenter> {
 
     void setCountdown(long millis);
 
-    void showOptions(String url, String placementRefId, com.vungle.warren.utility.a_2.f_2 baseName, ActionCallback placementId);
+    void showOptions(String url, String placementRefId, com.vungle.warren.utility.a_2.f_2 baseName, ActionCallback actionCallback);
 
     void loadUrl(String url);
 

@@ -27,16 +27,16 @@ public class AdLoaderAdapter extends j_2 {
      * here. Field initializers run before the constructor body, so it exists at that point.
      */
     private QueryCache queryCache = new QueryCache();
-    public AdLoaderAdapter(d_2 adapterConfig) {
-        super(adapterConfig);
+    public AdLoaderAdapter(d_2 errorHandler) {
+        super(errorHandler);
         this.a = new SignalProvider(queryCache);
     }
 
 
     @Override
-    public void c(Context context, final ResultField field, final h_2 loadCallback) {
+    public void c(Context context, final ResultField field, final h_2 listener) {
         // The query holder and the stored ad use the same key, field.getKey().
-        final ScarRewardedAdapter ad = new ScarRewardedAdapter(context, queryCache.getHolder(field.getKey()), field, this.d, loadCallback);
+        final ScarRewardedAdapter ad = new ScarRewardedAdapter(context, queryCache.getHolder(field.getKey()), field, this.d, listener);
         k_2.a(
                 new Runnable() {
                     @Override
@@ -52,9 +52,9 @@ public class AdLoaderAdapter extends j_2 {
     }
 
     @Override
-    public void d(Context context, final ResultField field, final g_2 prepareCallback) {
-        // Same flow as c, with the interstitial adapter and the prepare callback.
-        final ScarInterstitialAdapter ad = new ScarInterstitialAdapter(context, queryCache.getHolder(field.getKey()), field, this.d, prepareCallback);
+    public void d(Context context, final ResultField field, final g_2 listener) {
+        // Same flow as c, with the interstitial adapter and listener.
+        final ScarInterstitialAdapter ad = new ScarInterstitialAdapter(context, queryCache.getHolder(field.getKey()), field, this.d, listener);
         k_2.a(
                 new Runnable() {
                     @Override

@@ -16,7 +16,7 @@ public interface f_2 {
      */
     void b(Activity activity, String type, String placementId);
 
-    void a(Context context, String[] segments, String[] pmp, SignalCallback callback);
+    void a(Context context, String[] interstitialAdUnits, String[] rewardedAdUnits, SignalCallback callback);
 
     void d(Context context, ResultField field, g_2 listener);
 }

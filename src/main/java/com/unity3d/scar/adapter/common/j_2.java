@@ -17,7 +17,7 @@ public abstract class j_2 implements f_2 {
     protected Map<String, AdAdapter> b = new ConcurrentHashMap<>();
     protected d_2 d;
     protected SignalCollector a;
-    protected AdAdapter c;
+    protected AdAdapter shownAd;
 
     public j_2(d_2 errorHandler) {
         this.d = errorHandler;
@@ -32,7 +32,7 @@ public abstract class j_2 implements f_2 {
         } else {
             // The runnable shows the local, so a later call made before it runs cannot change
             // which ad is shown.
-            c = ad;
+            shownAd = ad;
             k_2.a(new Runnable() {
                 @Override
                 public void run() {
@@ -43,8 +43,8 @@ public abstract class j_2 implements f_2 {
     }
 
     @Override
-    public void a(Context context, String[] segments, String[] pmp, SignalCallback callback) {
+    public void a(Context context, String[] interstitialAdUnits, String[] rewardedAdUnits, SignalCallback callback) {
         // Signal collection is delegated entirely to the collector held in a.
-        a.collectSignals(context, segments, pmp, callback);
+        a.collectSignals(context, interstitialAdUnits, rewardedAdUnits, callback);
     }
 }

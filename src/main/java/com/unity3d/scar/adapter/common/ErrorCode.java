@@ -1,7 +1,7 @@
 package com.unity3d.scar.adapter.common;
 
 /** Error codes of the adapter's errors. */
-public enum c_2 {
+public enum ErrorCode {
     SCAR_UNSUPPORTED,
     INTERNAL_LOAD_ERROR,
     INTERNAL_SHOW_ERROR,
