@@ -72,7 +72,7 @@ public class DialogElement extends BaseElement {
      * may continue, <code>false</code> otherwise.
      */
     private boolean showDialog() throws Exception {
-        boolean UIdefined = BalanceApplication.getCounter() > 0;
+        boolean UIdefined = BalanceApplication.getStartedActivityCount() > 0;
 
         ProviderBase provider = getContext();
 

@@ -52,14 +52,14 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
         super.onStart();
         // Incremented here and decremented in onStop, so the counter tracks started activities.
-        BalanceApplication.incrementCounter();
+        BalanceApplication.incrementStartedActivityCount();
     }
 
     @Override
     protected void onStop() {
 
         super.onStop();
-        BalanceApplication.decrementCounter();
+        BalanceApplication.decrementStartedActivityCount();
     }
 
     @Override

@@ -13,7 +13,7 @@ import model.Provider;
 import app.accounts.backup.AndroidUtils;
 import app.balance.RepositoryQueries;
 
-import app.resources.NetworkClient;
+import app.resources.AppContext;
 
 import images.ImageLoader;
 
@@ -54,7 +54,7 @@ public final class IconLoader
 		// separator added, so repoId "r1" and iconName "logo" give "<repo url>r1/icons/logo.png".
 		if(iconName != null)
 			
-			result =  new StringBuilder(new RepoUrls(NetworkClient.getContext()).getRepoUrl())
+			result =  new StringBuilder(new RepoUrls(AppContext.getContext()).getRepoUrl())
 			  .append(repoId).append("/")
 			  .append("icons").append("/")
 			  .append(iconName).append(".png").toString();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import okhttp3.Response;
 import app.resources.FeatureFlags;
-import app.resources.NetworkClient;
+import app.resources.AppContext;
 import app.settings.AppSettings;
 
 public class RepoUrls {
@@ -17,7 +17,7 @@ public class RepoUrls {
 
     public void saveResult(String url, Response callback) {
         logResult(url, callback);
-        settings.setServerOnClickOn(NetworkClient.getContext());
+        settings.setServerOnClickOn(AppContext.getContext());
     }
 
     private void logResult(String url, Response callback) {}

@@ -6,7 +6,7 @@ import model.Account2;
 import executors.BackgroundExecutor;
 
 /**
- * Each method only queues a task on BackgroundExecutor.EXECUTOR and returns; any failure inside
+ * Each method only queues a task on BackgroundExecutor.notificationExecutor and returns; any failure inside
  * the task is swallowed, so callers never see an error.
  */
 public final class Notifier {
@@ -15,7 +15,7 @@ public final class Notifier {
                                                final Account2 account,
                                                final CharSequence subText,
                                                final CharSequence title, final CharSequence message) {
-        BackgroundExecutor.EXECUTOR.execute(new BalanceNotificationTask(context, account, subText, title, message));
+        BackgroundExecutor.notificationExecutor.execute(new BalanceNotificationTask(context, account, subText, title, message));
     }
 
     public static void showUpdateNotification(final Context context,
@@ -23,17 +23,17 @@ public final class Notifier {
                                               final CharSequence title, final CharSequence message) {
         // The constructor takes title, message, then subText, unlike this method's parameter
         // order.
-        BackgroundExecutor.EXECUTOR.execute(new UpdateNotificationTask(context, false, title, message, subText));
+        BackgroundExecutor.notificationExecutor.execute(new UpdateNotificationTask(context, false, title, message, subText));
     }
 
     public static void showForegroundUpdateNotification(final Context context,
                                                         final CharSequence subText,
                                                         final CharSequence title, final CharSequence message) {
-        BackgroundExecutor.EXECUTOR.execute(new UpdateNotificationTask(context, true, title, message, subText));
+        BackgroundExecutor.notificationExecutor.execute(new UpdateNotificationTask(context, true, title, message, subText));
     }
 
     public static void cancelNotification(final Context context) {
-        BackgroundExecutor.EXECUTOR.execute(new CancelNotificationTask(context));
+        BackgroundExecutor.notificationExecutor.execute(new CancelNotificationTask(context));
     }
 
 }

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity
 import app.balance.AccountsDbController
 import app.balance.RepositoryQueries
 import app.catalog.ProviderFactory
-import app.checks.PermissionChecker
+import app.checks.SimOperatorMatcher
 import executors.BackgroundExecutor
 import model.Account2
 import model.Provider as ProviderInfo
@@ -333,11 +333,11 @@ class StepTwoFragment : Fragment() {
 
             // Checks run in A1, MTS, Life order and the first granted one wins. If none is
             // granted, position 0 is selected, which is VELCOM.
-            val providerType = if (PermissionChecker(activity, 257, 1).isGranted()) {
+            val providerType = if (SimOperatorMatcher(activity, 257, 1).matches()) {
                 Provider.VELCOM.ordinal
-            } else if (PermissionChecker(activity, 257, 2).isGranted()) {
+            } else if (SimOperatorMatcher(activity, 257, 2).matches()) {
                 Provider.MTS.ordinal
-            } else if (PermissionChecker(activity, 257, 4).isGranted()) {
+            } else if (SimOperatorMatcher(activity, 257, 4).matches()) {
                 Provider.LIFE.ordinal
             } else {
                 0

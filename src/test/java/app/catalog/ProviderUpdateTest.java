@@ -15,7 +15,7 @@ import app.accounts.backup.AndroidUtils;
 import app.balance.AccountsDbController;
 import app.balance.PropertyRepository;
 import app.balance.RepositoryQueries;
-import app.resources.NetworkClient;
+import app.resources.AppContext;
 import app.settings.PrefsUtils;
 
 import com.balance.by.R;
@@ -95,7 +95,7 @@ public class ProviderUpdateTest {
         site = new OperatorSite("stubs/server/site/accounts.txt", repo.toString());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
-        NetworkClient.init(context);
+        AppContext.init(context);
         ImageLoader.getInstance(context).init();
         new RepoUpdater().update2(context, callback, true);
     }

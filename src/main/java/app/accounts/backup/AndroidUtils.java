@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import app.catalog.RepoUrls;
 import app.resources.FeatureFlags;
-import app.resources.NetworkClient;
+import app.resources.AppContext;
 import app.settings.AppSettings;
 
 import com.balance.by.R;
@@ -43,9 +43,9 @@ public final class AndroidUtils {
         } catch (IOException e) {
             ErrorLog.add("fetchUrl " + url + ": " + e);
         }
-        RepoUrls urls = new RepoUrls(NetworkClient.getContext());
+        RepoUrls urls = new RepoUrls(AppContext.getContext());
         if (FeatureFlags.isServerSwitchEnabled() && url.startsWith(urls.getBaseUrl())
-                && AppSettings.getInstance(NetworkClient.getContext()).isServerOnClickOff()) {
+                && AppSettings.getInstance(AppContext.getContext()).isServerOnClickOff()) {
             urls.saveResult(url, response);
             throw new AlternativeUrlSwitchedException();
         }
@@ -59,7 +59,7 @@ public final class AndroidUtils {
     }
 
     public static String appDataDirectory() {
-        return externalFilesDir(NetworkClient.getContext()).getPath();
+        return externalFilesDir(AppContext.getContext()).getPath();
     }
 
     public static <T> T firstNonNull(T[] values) {

@@ -18,7 +18,7 @@ import analytics.AnalyticsHub;
 import app.accounts.backup.LicenseUtils;
 import app.catalog.RepoUpdater;
 import app.resources.AnalyticsConfig;
-import app.resources.NetworkClient;
+import app.resources.AppContext;
 import app.settings.AppSettings;
 import app.settings.CountryUtils;
 import app.settings.PrefsUtils;
@@ -45,7 +45,7 @@ public class BalanceApplication extends Application {
     /**
      * Static, so there is one count shared by the whole process.
      */
-    private static int counter = 0;
+    private static int startedActivityCount = 0;
 
     /**
      * Repository update manager.
@@ -110,7 +110,7 @@ public class BalanceApplication extends Application {
         }
     }
 
-    private void initTracking() {
+    private void reloadWidgets() {
         WidgetUpdater.reloadAll(this);
         WidgetUpdater.refreshAll(this);
     }
@@ -123,13 +123,13 @@ public class BalanceApplication extends Application {
         super.onCreate();
 
         // create objects
-        NetworkClient.init(this); // app context
+        AppContext.init(this);
 
         AnalyticsHub tracker = new AnalyticsHub(this);
         tracker.initTracker(AnalyticsConfig.DEFAULT);
 
         // initialize services
-        BalanceApplication.this.initServices();
+        initServices();
 
         updater = new RepoUpdater();
         activateAdapty();
@@ -166,21 +166,21 @@ public class BalanceApplication extends Application {
         scheduleTrackerJob();
 
         // Widget reload runs on the background executor, off the startup thread.
-        BackgroundExecutor.executor.execute(this::initTracking);
+        BackgroundExecutor.executor.execute(this::reloadWidgets);
 
         SmartlookBase.setupAndStartRecording("YOUR_SMARTLOOK_API_KEY");
     }
 
-    public static void decrementCounter() {
-        counter--;
+    public static void decrementStartedActivityCount() {
+        startedActivityCount--;
     }
 
-    public static int getCounter() {
-        return counter;
+    public static int getStartedActivityCount() {
+        return startedActivityCount;
     }
 
-    public static void incrementCounter() {
-        counter++;
+    public static void incrementStartedActivityCount() {
+        startedActivityCount++;
     }
 
     private void initServices() {

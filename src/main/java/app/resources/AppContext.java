@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Holds the application context for code that runs without one.
  */
-public final class NetworkClient {
+public final class AppContext {
     private static Context context;
 
     public static void init(Context appContext) {
