@@ -34,8 +34,6 @@ public abstract class ScarAdapterBase implements AdAdapter {
   public void load(AdLoadCallback listener) {
     // Without stored query info nothing is requested; the error handler is told and doLoad is
     // never called.
-    QueryHolder adData = this.adData;
-
     if (adData != null) {
       // The request carries the stored query info together with the configured unit.
       AdInfo adInfo = new AdInfo(adData.getQueryInfo(), config.getUnit());

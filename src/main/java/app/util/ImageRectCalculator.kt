@@ -15,18 +15,16 @@ object ImageRectCalculator
 {
 	fun computeVisibleImageRect(intrinsicWidth: Int, intrinsicHeight: Int, fullViewRect: Rect, visibleViewRect: Rect, view: ImageView): Rect?
 	{
-		var result: Rect? = null
 		val type: ScaleType = view.scaleType
 		var moveBounds = true
 		val m: Matrix? = view.imageMatrix
 		val imageVisible: Rect = Rect()
-		val rect = fullViewRect
 		val vLeft: Int = view.paddingLeft
 		val vRight: Int = view.paddingRight
 		val vTop: Int = view.paddingTop
 		val vBottom: Int = view.paddingBottom
-		val vWidth = rect.width() - vLeft - vRight
-		val vHeight = rect.height() - vTop - vBottom
+		val vWidth = fullViewRect.width() - vLeft - vRight
+		val vHeight = fullViewRect.height() - vTop - vBottom
 		val sizeFixed = (intrinsicWidth < 0 || vWidth == intrinsicWidth) && (intrinsicHeight < 0 || vHeight == intrinsicHeight)
 		// An unknown intrinsic size or FIT_XY means the image fills the padded content area.
 		if(intrinsicWidth <= 0 || intrinsicHeight <= 0 || ScaleType.FIT_XY == type)
@@ -106,12 +104,9 @@ object ImageRectCalculator
 		// as visibleViewRect.
 		imageVisible.offset(view.paddingLeft, view.paddingTop)
 		imageVisible.offset(fullViewRect.left, fullViewRect.top)
-		result = imageVisible.clipTo(visibleViewRect)
-		return result
+		return imageVisible.clipTo(visibleViewRect)
 	}
-	private fun scaleTypeToIndex(scaleType: ScaleType): Int
-	{
-		val result: Int =
+	private fun scaleTypeToIndex(scaleType: ScaleType): Int =
 			when(scaleType)
 			{
 				ScaleType.MATRIX     -> 0
@@ -123,8 +118,6 @@ object ImageRectCalculator
 				ScaleType.CENTER_CROP -> 6
 				ScaleType.CENTER_INSIDE -> 7
 			}
-		return result
-	}
 	private val scaleToFitModes: Array<ScaleToFit> = arrayOf(ScaleToFit.FILL, ScaleToFit.START, ScaleToFit.CENTER, ScaleToFit.END)
 	// Only FIT_START, FIT_CENTER and FIT_END reach this. Subtracting one maps them onto START,
 	// CENTER and END.

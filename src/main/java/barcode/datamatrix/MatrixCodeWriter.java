@@ -102,13 +102,7 @@ public final class MatrixCodeWriter implements Writer {
                 shape = requestedShape;
             }
             minSize = (Dimension) map.get(EncodeHintType.MIN_SIZE);
-            if (minSize == null) {
-                minSize = null;
-            }
             Dimension maxSize = (Dimension) map.get(EncodeHintType.MAX_SIZE);
-            if (maxSize == null) {
-                maxSize = null;
-            }
             String encoded = HighLevelEncoder.encodeHighLevel(str, shape, minSize, maxSize);
             SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
             codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
