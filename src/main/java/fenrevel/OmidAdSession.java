@@ -22,7 +22,7 @@ public class OmidAdSession implements ViewabilityTracker {
 
     private final boolean enabled;
 
-    private boolean sessionStarted;
+    private boolean prepared;
     private AdSession adSession;
 
     private OmidAdSession(boolean enabled) {
@@ -36,7 +36,7 @@ public class OmidAdSession implements ViewabilityTracker {
      */
     @Override
     public void attachView(WebView webView) {
-        if (sessionStarted && adSession == null) {
+        if (prepared && adSession == null) {
             AdSessionConfiguration sessionConfiguration = AdSessionConfiguration.createAdSessionConfiguration(CreativeType.DEFINED_BY_JAVASCRIPT, ImpressionType.DEFINED_BY_JAVASCRIPT, Owner.JAVASCRIPT, Owner.JAVASCRIPT, false);
             AdSessionContext adSessionContext = AdSessionContext.createHtmlAdSessionContext(Partner.createPartner("Vungle", "6.12.0"),
                     webView, null, null);
@@ -51,7 +51,7 @@ public class OmidAdSession implements ViewabilityTracker {
      */
     public void prepare() {
         if (enabled && Omid.isActive()) {
-            sessionStarted = true;
+            prepared = true;
         }
     }
 
@@ -62,12 +62,12 @@ public class OmidAdSession implements ViewabilityTracker {
      */
     public long finish() {
         long suggested = 0;
-        if (sessionStarted && adSession != null) {
+        if (prepared && adSession != null) {
             adSession.finish();
             suggested = ONE_SECOND_MILLIS;
         }
 
-        sessionStarted = false;
+        prepared = false;
         adSession = null;
 
         return suggested;

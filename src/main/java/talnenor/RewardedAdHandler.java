@@ -50,8 +50,8 @@ public class RewardedAdHandler {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
-                eventHandler.onAdFailedToLoad(i);
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                eventHandler.onAdFailedToLoad(errorCode);
             }
           };
 
@@ -74,8 +74,8 @@ public class RewardedAdHandler {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(int i) {
-                eventHandler.onAdFailedToShow(i);
+            public void onRewardedAdFailedToShow(int errorCode) {
+                eventHandler.onAdFailedToShow(errorCode);
             }
           };
 }

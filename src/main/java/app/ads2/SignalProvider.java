@@ -36,10 +36,10 @@ public class SignalProvider implements SignalCollector {
         QueryInfo.generate(context, adFormat, request, callback);
     }
 
-    private class SignalsCollector implements Runnable {
+    private class SignalsCollectedTask implements Runnable {
         private SignalCallback callback;
 
-        public SignalsCollector(SignalCallback callback) {
+        public SignalsCollectedTask(SignalCallback callback) {
             this.callback = callback;
         }
 
@@ -91,6 +91,6 @@ public class SignalProvider implements SignalCollector {
         }
 
         // Handed to counter.c only after every request has been started.
-        counter.c(new SignalsCollector(signalCallback));
+        counter.c(new SignalsCollectedTask(signalCallback));
     }
 }

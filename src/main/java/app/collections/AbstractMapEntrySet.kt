@@ -9,7 +9,7 @@ abstract class AbstractMapEntrySet<E : Map.Entry<K, V>, K, V> internal construct
 
     abstract fun containsEntry(entry: Map.Entry<K, V>): Boolean
 
-    final override fun remove(o: E): Boolean = removeEntry(o)
+    final override fun remove(element: E): Boolean = removeEntry(element)
 
     abstract fun removeEntry(entry: Map.Entry<*, *>): Boolean
 }
