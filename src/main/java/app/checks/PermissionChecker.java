@@ -20,7 +20,7 @@ public class PermissionChecker {
         this.mnc = mnc;
     }
 
-    public boolean isGranted() {
+    public boolean matches() {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simOperator = telephony != null ? telephony.getSimOperator() : null;
         return String.format(Locale.US, "%03d%02d", mcc, mnc).equals(simOperator);

@@ -332,11 +332,11 @@ class StepTwoFragment : Fragment() {
 
             // Checks run in A1, MTS, Life order and the first granted one wins. If none is
             // granted, position 0 is selected, which is VELCOM.
-            val position = if (PermissionChecker(activity, 257, 1).isGranted()) {
+            val position = if (PermissionChecker(activity, 257, 1).matches()) {
                 Provider.VELCOM.ordinal
-            } else if (PermissionChecker(activity, 257, 2).isGranted()) {
+            } else if (PermissionChecker(activity, 257, 2).matches()) {
                 Provider.MTS.ordinal
-            } else if (PermissionChecker(activity, 257, 4).isGranted()) {
+            } else if (PermissionChecker(activity, 257, 4).matches()) {
                 Provider.LIFE.ordinal
             } else {
                 0
