@@ -146,7 +146,7 @@ public class HttpRequestElement extends BaseElement {
             if ((++sslAttempts) > provider.getRetryCount()) {
                 throw lastException;
             }
-            provider.reinitSsl2(sslAttempts);
+            provider.reinitSsl(sslAttempts);
             return executeWithSslFallback(provider, request);
         }
     }
@@ -308,7 +308,7 @@ public class HttpRequestElement extends BaseElement {
         log.append(lastUrl2).append(" (").append(System.currentTimeMillis() - start)
                 .append(" ms)\n");
 
-        List<HttpCookie> cookies = provider.getCookies2();
+        List<HttpCookie> cookies = provider.getCookies();
         if (cookies != null && !cookies.isEmpty()) {
             log.append("COOKIES:").append("\n");
             for (HttpCookie c : cookies) {

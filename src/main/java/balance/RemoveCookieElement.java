@@ -18,7 +18,7 @@ public class RemoveCookieElement extends BaseElement {
         String name = getName();
         String rem = getAttribute("remove");
 
-        for (HttpCookie cookie : provider.getCookies2()) {
+        for (HttpCookie cookie : provider.getCookies()) {
             // Names match case-insensitively and every matching cookie is changed. rem is a
             // regular expression, and every match is removed.
             if (name.equalsIgnoreCase(cookie.getName())) {

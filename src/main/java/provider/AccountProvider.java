@@ -81,12 +81,12 @@ public abstract class AccountProvider extends InternalProviderUrls {
 
     private CipherSuite[] getCipherSuites(SSLContext sslContext) {
         SSLEngine engine = sslContext.createSSLEngine();
-        String[] dfStrings = engine.getEnabledCipherSuites();
+        String[] enabledSuites = engine.getEnabledCipherSuites();
 
         List<CipherSuite> result = new ArrayList<>();
 
-        if (dfStrings != null && dfStrings.length > 0) {
-            for (String s : dfStrings) {
+        if (enabledSuites != null && enabledSuites.length > 0) {
+            for (String s : enabledSuites) {
                 if (s == null) continue;
                 try {
                     result.add(CipherSuite.forJavaName(s));
@@ -119,7 +119,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
                 return response;
             }
         });
-        // A rebuilt client (reinitSsl2) keeps the cookies of the session so far
+        // A rebuilt client (reinitSsl) keeps the cookies of the session so far
         if (client == null) {
             client = new CookieClient();
             client.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
@@ -291,18 +291,18 @@ public abstract class AccountProvider extends InternalProviderUrls {
         }
     }
 
-    public void insertItem(int i, Balance f) {
+    public void insertItem(int index, Balance balance) {
         if (!hasTempAccount())
-            getAccount().getBalances().add(i, f);
+            getAccount().getBalances().add(index, balance);
         else
-            getTempAccount().getBalances().add(i, f);
+            getTempAccount().getBalances().add(index, balance);
     }
 
-    public void addItem(Balance f) {
+    public void addItem(Balance balance) {
         if (!hasTempAccount())
-            getAccount().getBalances().add(f);
+            getAccount().getBalances().add(balance);
         else
-            getTempAccount().getBalances().add(f);
+            getTempAccount().getBalances().add(balance);
     }
 
     public void prepareTempAccount(String name) {
@@ -338,7 +338,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
     }
 
     protected HttpCookie findCookie(String name) {
-        List<HttpCookie> cookies = getCookies2();
+        List<HttpCookie> cookies = getCookies();
         for (HttpCookie c : cookies) {
             if (c.getName().equals(name))
                 return c;
@@ -369,7 +369,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
         return 8;
     }
 
-    public void reinitSsl2(int level) {
+    public void reinitSsl(int level) {
         Log.d("AccountProvider", "reinitSsl() called with: level = [" + level + "]");
         clientBuilder = null;
         sslLevel = level;
@@ -468,7 +468,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
         return context;
     }
 
-    public List<HttpCookie> getCookies2() {
+    public List<HttpCookie> getCookies() {
         return getClient().getCookieStore().getCookies();
     }
 

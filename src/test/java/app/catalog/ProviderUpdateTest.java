@@ -298,8 +298,8 @@ public class ProviderUpdateTest {
     public void aClientRebuiltForAnotherTlsLevelKeepsTheSessionCookies() throws Exception {
         AccountProvider provider = provider("sample", "375291234567", "secret", null);
         provider.setCookie("session", "s1");
-        provider.reinitSsl2(1);
+        provider.reinitSsl(1);
         provider.getOkHttpClient();
-        assertEquals("[session=s1]", provider.getCookies2().toString());
+        assertEquals("[session=s1]", provider.getCookies().toString());
     }
 }
