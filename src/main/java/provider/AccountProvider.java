@@ -14,8 +14,6 @@ import app.widget.WidgetUpdater;
 import app.balance.AccountsDbController;
 import app.balance.RepositoryQueries;
 
-import network.CookieClient;
-
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
 import okhttp3.Interceptor;
@@ -36,6 +34,7 @@ import com.zalnodor.balance.core.exception.WrongPhoneFormatException;
 import com.zalnodor.balance.core.exception.XmlException;
 
 import java.io.IOException;
+import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
 import java.net.InetAddress;
@@ -64,7 +63,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
     private final Context context;
     private Account2 account;
     private Account2 tempAccount;
-    private CookieClient client;
+    private CookieManager cookieManager;
     private AccountListener listener;
     private OkHttpClient.Builder clientBuilder;
     private int sslLevel;
@@ -73,10 +72,10 @@ public abstract class AccountProvider extends InternalProviderUrls {
         this.context = context.getApplicationContext();
     }
 
-    private CookieClient getClient() {
-        if (client == null)
+    private CookieManager getCookieManager() {
+        if (cookieManager == null)
             getOkHttpClient();
-        return client;
+        return cookieManager;
     }
 
     private CipherSuite[] getCipherSuites(SSLContext sslContext) {
@@ -120,11 +119,11 @@ public abstract class AccountProvider extends InternalProviderUrls {
             }
         });
         // A rebuilt client (reinitSsl) keeps the cookies of the session so far
-        if (client == null) {
-            client = new CookieClient();
-            client.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+        if (cookieManager == null) {
+            cookieManager = new CookieManager();
+            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         }
-        clientBuilder.cookieJar(new JavaNetCookieJar(client));
+        clientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
     }
 
     private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
@@ -215,7 +214,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
             cookie.setDomain(domain);
         URI uri = null;
         if (!TextUtils.isEmpty(domain)) uri = URI.create(domain);
-        getClient().getCookieStore().add(uri, cookie);
+        getCookieManager().getCookieStore().add(uri, cookie);
     }
 
     public void setCookie(String name, String value) {
@@ -469,7 +468,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
     }
 
     public List<HttpCookie> getCookies() {
-        return getClient().getCookieStore().getCookies();
+        return getCookieManager().getCookieStore().getCookies();
     }
 
     public Account2 getAccount() {

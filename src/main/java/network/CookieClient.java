@@ -1,9 +1,0 @@
-package network;
-
-import java.net.CookieManager;
-
-/**
- * The cookie store of one provider's HTTP client.
- */
-public class CookieClient extends CookieManager {
-}
