@@ -59,7 +59,7 @@ import javax.net.ssl.X509TrustManager;
 
 public abstract class AccountProvider extends InternalProviderUrls {
     protected String login;
-    protected String accountName;
+    protected String actionName;
     private final Context context;
     private Account2 account;
     private Account2 tempAccount;
@@ -241,7 +241,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
         ScreenUtils.refreshWidgets(this.context);
 
         ErrorLog.clear();
-        ErrorLog.add("UPDATE: " + getAccountName() + "(" + getAccountType() + ")");
+        ErrorLog.add("UPDATE: " + getProviderName() + "(" + getProviderId() + ")");
 
         try {
             this.account.getBalances().clear();
@@ -355,10 +355,10 @@ public abstract class AccountProvider extends InternalProviderUrls {
         return clientBuilder;
     }
 
-    public abstract String getAccountType();
+    public abstract String getProviderId();
 
-    public String getAccountName() {
-        Provider provider = RepositoryQueries.findById(context, getAccountType());
+    public String getProviderName() {
+        Provider provider = RepositoryQueries.findById(context, getProviderId());
         return provider != null ? provider.getName() : null;
     }
 
@@ -443,8 +443,8 @@ public abstract class AccountProvider extends InternalProviderUrls {
         }
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setActionName(String actionName) {
+        this.actionName = actionName;
     }
 
     public void setListener(AccountListener listener) {

@@ -6,9 +6,9 @@ import services.ProviderVariant1010;
 
 public class InternalProviderUrls {
 
-    public static String getProviderName(String type) {
+    public static String getSiteUrl(String providerId) {
         try {
-            switch (Integer.parseInt(type)) {
+            switch (Integer.parseInt(providerId)) {
                 case 11: {
                     return SoloProvider.getSiteUrl();
                 }

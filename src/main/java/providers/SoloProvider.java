@@ -35,7 +35,7 @@ public class SoloProvider extends AccountProvider {
     }
 
     @Override
-    public String getAccountType() {
+    public String getProviderId() {
         return "11";
     }
 

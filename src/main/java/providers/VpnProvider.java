@@ -33,7 +33,7 @@ public class VpnProvider extends AccountProvider {
     }
 
     @Override
-    public String getAccountType() {
+    public String getProviderId() {
         return "14";
     }
 

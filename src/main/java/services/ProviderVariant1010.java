@@ -19,7 +19,7 @@ public class ProviderVariant1010 extends AccountProvider {
     }
 
     @Override
-    public String getAccountType() {
+    public String getProviderId() {
         return "1010";
     }
 

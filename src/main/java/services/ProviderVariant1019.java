@@ -15,7 +15,7 @@ public class ProviderVariant1019 extends AccountProvider {
     }
 
     @Override
-    public String getAccountType() {
+    public String getProviderId() {
         return "1019";
     }
 

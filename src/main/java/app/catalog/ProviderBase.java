@@ -76,7 +76,7 @@ public class ProviderBase extends AccountProvider
 	}
 
 	@Override
-	public String getAccountType() 
+	public String getProviderId() 
 	{
 		return providerId;
 	}
@@ -111,17 +111,17 @@ public class ProviderBase extends AccountProvider
 		if(definition == null)
 			throw new XmlException("[06.1]", providerId + "," + xmlName);
 		
-		// A pending accountName is submitted once and cleared in finally, so it is not reused even
+		// A pending actionName is submitted once and cleared in finally, so it is not reused even
 		// when the request throws.
-		if(!TextUtils.isEmpty(accountName))
+		if(!TextUtils.isEmpty(actionName))
 		{
 			try
 			{
-				submitRequest(accountName);				
+				submitRequest(actionName);				
 			}
 			finally
 			{
-				accountName = null;
+				actionName = null;
 			}
 		}
 

@@ -166,7 +166,7 @@ public class ProviderFactory
 		{		
 			if(provider.getType() == Provider.ProviderType.internal)
 				
-				result = InternalProviderUrls.getProviderName(providerId);
+				result = InternalProviderUrls.getSiteUrl(providerId);
 		
 			else
 			{

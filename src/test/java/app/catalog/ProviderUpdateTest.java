@@ -125,7 +125,7 @@ public class ProviderUpdateTest {
         int id = AccountsDbController.insertAccount(context, account);
         AccountProvider provider = ProviderFactory.getProvider(context, providerId);
         provider.setAccount(AccountsDbController.getAccount(context, id));
-        provider.setAccountName(command);
+        provider.setActionName(command);
         provider.setListener(new AccountListener() {
             public void onSyncFinished(AccountProvider p) {
                 AccountsDbController.saveRefreshResult(context, p.getAccount(), true);

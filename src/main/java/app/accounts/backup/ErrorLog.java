@@ -35,7 +35,7 @@ public final class ErrorLog {
      */
     public static synchronized String buildReport(AccountProvider provider, boolean withLog) {
         StringBuilder report = new StringBuilder();
-        report.append("Provider: ").append(provider.getAccountType()).append('\n');
+        report.append("Provider: ").append(provider.getProviderId()).append('\n');
         if (provider.getAccount() != null) {
             report.append("Status: ").append(provider.getAccount().getStatus()).append('\n');
             report.append("Error: ").append(provider.getAccount().getErrorMessage()).append('\n');

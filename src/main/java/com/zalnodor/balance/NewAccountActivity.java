@@ -620,7 +620,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     accountPreferences.put("_account_loading", null);
                     BackgroundExecutor.executor.execute(new ProviderDownloadTask(this, selectedProviderId));
                 } else {
-                    lastProviderId = provider.getAccountType();
+                    lastProviderId = provider.getProviderId();
 
                     if (!(provider instanceof ProviderBase)) {
                         PreferenceElement field = PreferenceElement.create("text", "login", getString(R.string.account_login_title), null);

@@ -80,7 +80,7 @@ class AccountUpdateTask extends AccountTask {
             return;
         }
         provider.setAccount(account);
-        provider.setAccountName(actionName);
+        provider.setActionName(actionName);
         provider.setListener(new AccountUpdateHandler(context, AppSettings.getInstance(context)));
         provider.finishUpdate();
     }
