@@ -53,11 +53,11 @@ public class AttrElement extends BaseElement implements Parser {
         if (value instanceof String) {
 
             if (!TextUtils.isEmpty(getVarName())) {
-                getContext().setStringVariable(getVarName(), (String) value);
+                getContext().setStringVariable(getVarName(), value);
             }
 
             if (!TextUtils.isEmpty(getProperty())) {
-                getContext().getAccount().getProperties().put(getProperty(), (String) value);
+                getContext().getAccount().getProperties().put(getProperty(), value);
             }
         }
     }

@@ -219,8 +219,8 @@ public class DialogElement extends BaseElement {
         return result;
     }
 
-    public void addHeader(String variable, String data) {
-        headers.put(variable, data);
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
     }
 
     public void addDialogParam(String key, String value) {

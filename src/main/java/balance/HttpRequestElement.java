@@ -289,8 +289,8 @@ public class HttpRequestElement extends BaseElement {
 
         URI uri = response.request().url().uri();
 
-        String lastUrl2 = uri.toString();
-        provider.setStringVariable("__lastUrl", lastUrl2);
+        String finalUrl = uri.toString();
+        provider.setStringVariable("__lastUrl", finalUrl);
         provider.setStringVariable("__host", uri.getHost());
         // detect charset
         charset = detectCharset(response.headers("Content-Type"), charset);
@@ -305,7 +305,7 @@ public class HttpRequestElement extends BaseElement {
 
         body = new String(response.body().bytes(), charset);
         log = new StringBuilder();
-        log.append(lastUrl2).append(" (").append(System.currentTimeMillis() - start)
+        log.append(finalUrl).append(" (").append(System.currentTimeMillis() - start)
                 .append(" ms)\n");
 
         List<HttpCookie> cookies = provider.getCookies();
@@ -333,8 +333,8 @@ public class HttpRequestElement extends BaseElement {
         } catch (LoginException e) {
             dispatch("exception.login");
         } catch (UnavailableException e) {
-            if (((UnavailableException) e).getResponseCode() > 0) {
-                ErrorLog.add(((UnavailableException) e).getDescription());
+            if (e.getResponseCode() > 0) {
+                ErrorLog.add(e.getDescription());
             }
             dispatch("exception.unavailable");
         } catch (IOException e) {
@@ -390,11 +390,11 @@ public class HttpRequestElement extends BaseElement {
         return body;
     }
 
-    public void addRequestHeader(String variable, String value) {
-        headers.put(variable, value);
+    public void addRequestHeader(String name, String value) {
+        headers.put(name, value);
     }
 
-    public void addParam(String variable, FormValue value) {
-        putParamOrReplace(variable, value, false);
+    public void addParam(String name, FormValue value) {
+        putParamOrReplace(name, value, false);
     }
 }

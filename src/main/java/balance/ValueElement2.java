@@ -14,7 +14,7 @@ public class ValueElement2 extends BaseElement {
     public void process() throws Exception {
         String data = TextUtils.isEmpty(getValueAttribute())
                 ? (String) getParent().getData()
-                : (String) resolveValue(this);
+                : resolveValue(this);
         if (!TextUtils.isEmpty(data)) {
             handleEvent(data);
         }

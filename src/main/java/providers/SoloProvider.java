@@ -40,7 +40,7 @@ public class SoloProvider extends AccountProvider {
     }
 
     private void fetchByRole(Account2 account, OkHttpClient httpClient) throws Exception {
-        String s = (String) account.getProperties().get("ROLE");
+        String s = account.getProperties().get("ROLE");
         int i = Integer.parseInt(s);
 
         switch (i) {
@@ -102,7 +102,7 @@ public class SoloProvider extends AccountProvider {
 
     private void logInWithRole(Account2 account, OkHttpClient httpClient) throws Exception {
         String[] usingRoles;
-        String s = (String) account.getProperties().get("ROLE");
+        String s = account.getProperties().get("ROLE");
         if (TextUtils.isEmpty(s)) {
             usingRoles = SoloProvider.roles;
         } else {
