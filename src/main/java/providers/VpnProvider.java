@@ -15,9 +15,6 @@ import com.zalnodor.balance.core.exception.ParseException;
 
 import form.FormEncoder;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import app.accounts.backup.HtmlParser;
 import app.accounts.backup.TextCleaner;
 import provider.AccountProvider;
@@ -76,10 +73,6 @@ public class VpnProvider extends AccountProvider {
                 TextUtils.isEmpty(account.getPassword()))
             throw new LoginException();
 
-
-        Map<String, String> mapDic = new HashMap<String, String>();
-        mapDic.put("login", account.getLogin());
-        mapDic.put("passwd", account.getPassword());
 
         Request.Builder httpRequestBuilder = new Request.Builder().url("http://vpn.bn.by");
 

@@ -19,8 +19,7 @@ public class EncryptFunction extends FormulaFunction
       // charset.
       MessageDigest digester = MessageDigest.getInstance(args[1]);
       digester.update(((String) input).getBytes());
-      String out = encodeOutput(digester.digest(), args[2]);
-      ret = out;
+      ret = encodeOutput(digester.digest(), args[2]);
     }
     return ret;
   }

@@ -19,8 +19,7 @@ public class HmacMd5Function extends FormulaFunction
       Mac mac = Mac.getInstance("HmacMD5");
       // args[1] is the key as default-charset bytes; args[2] picks hex or base64.
       mac.init(new SecretKeySpec(args[1].getBytes(), mac.getAlgorithm()));
-      String out = encodeOutput(mac.doFinal(((String)input).getBytes()), args[2]);
-      ret = out;
+      ret = encodeOutput(mac.doFinal(((String)input).getBytes()), args[2]);
     }
     return ret;
   }

@@ -24,18 +24,16 @@ public class Pkcs5Function extends FormulaFunction
       // otherwise init throws.
       byte[] initParam = Base64.decode(args[1], 0);
       byte[] key = Base64.decode(args[2], 0);
-      byte[] encryptedData = Base64.decode((String)input, 0);
+      byte[] inputData = Base64.decode((String)input, 0);
 
       IvParameterSpec ivSpec = new IvParameterSpec(initParam);
       SecretKeySpec spec = new SecretKeySpec(key, "AES");
 
       Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
       cipher.init(Cipher.ENCRYPT_MODE, spec, ivSpec);
-      byte[] resData = cipher.doFinal(encryptedData);
+      byte[] resData = cipher.doFinal(inputData);
 
-      String out = encodeOutput(resData, args[3]);
-
-      res = out;
+      res = encodeOutput(resData, args[3]);
     }
 
     return res;
