@@ -22,7 +22,7 @@ public class AttrElement extends BaseElement implements Parser {
     }
 
     @Override
-    public String getValue() {
+    public String getScope() {
         return "attr";
     }
 
@@ -33,7 +33,7 @@ public class AttrElement extends BaseElement implements Parser {
 
     @Override
     public void process() throws Exception {
-        Object content = getValue2();
+        Object content = getValue();
 
         // A string is parsed whole. For an array only the first element is parsed, and an empty
         // array parses nothing.

@@ -36,7 +36,7 @@ public class BalanceElement extends BaseElement {
 
     @Override
     public void process() throws Exception {
-        Object value = getValue2();
+        Object value = getValue();
 
         String units = getAttribute("units");
         String type = getAttribute("type");

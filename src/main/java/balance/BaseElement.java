@@ -309,7 +309,7 @@ public class BaseElement {
     }
 
     // use current stored value if attribute value is not defined for tag
-    public Object getValue2() {
+    public Object getValue() {
         Object data;
         // Uses its own value when set or when at the root. Otherwise it takes the parent's data,
         // with the encode filter applied only to strings.

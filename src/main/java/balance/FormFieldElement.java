@@ -41,7 +41,7 @@ public class FormFieldElement extends BaseElement {
             //collect defined fields
             LinkedHashMap<String, FormValue> params = new LinkedHashMap<>();
             String dataForCollect = TextUtils.isEmpty(getValueAttribute())
-                ? (String) getParent().getValue2() : (String) getValue2();
+                ? (String) getParent().getValue() : (String) getValue();
             HtmlParser.collectFormInputs(
                 params,
                 dataForCollect,

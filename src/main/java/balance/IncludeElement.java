@@ -28,9 +28,9 @@ public class IncludeElement extends BaseElement {
             if (!TextUtils.isEmpty(includes) && includes.contains("option") && getParent().getParent() != null) {
                 String response;
                 if (TextUtils.isEmpty(getValueAttribute())) {
-                    response = (String) getParent().getValue2();
+                    response = (String) getParent().getValue();
                 } else {
-                    response = (String) getValue2();
+                    response = (String) getValue();
                 }
 
                 // Group 2 is a single-quoted value, group 3 a double-quoted one, and group 4 the

@@ -24,7 +24,7 @@ public class JsonElement extends BaseElement {
     public void process() throws Exception {
         result = null;
         try {
-            Object node = new JSONTokener(String.valueOf(getValue2())).nextValue();
+            Object node = new JSONTokener(String.valueOf(getValue())).nextValue();
             String path = getAttribute("path");
             if (path != null && !path.isEmpty()) {
                 for (String key : path.split("\\.")) {

@@ -12,7 +12,7 @@ public class ParamElement extends BaseElement implements Parser {
     }
 
     @Override
-    public String getValue() {
+    public String getScope() {
         return "param";
     }
 

@@ -13,6 +13,6 @@ public class ParentResultElement extends BaseElement {
         if (getParent() == null) {
             return null;
         }
-        return getParent().getValue2();
+        return getParent().getValue();
     }
 }

@@ -4,7 +4,7 @@ import com.zalnodor.balance.core.exception.ParseException;
 
 public interface Parser {
 
-    public String getValue();
+    public String getScope();
 
     public String parse(String data) throws ParseException;
 }

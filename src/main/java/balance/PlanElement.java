@@ -13,7 +13,7 @@ public class PlanElement extends BaseElement {
 
     @Override
     public void process() throws Exception {
-        Object value = getValue2();
+        Object value = getValue();
         if (value instanceof String[]) value = ((String[]) value).length > 0 ? ((String[]) value)[0] : null;
         if (value != null) getContext().getAccount().setTarifPlan((String) applyFunction(value));
     }

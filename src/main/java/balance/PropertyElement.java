@@ -13,7 +13,7 @@ public class PropertyElement extends BaseElement {
 
     @Override
     public void process() throws Exception {
-        Object value = getValue2();
+        Object value = getValue();
         if (value instanceof String[]) value = ((String[]) value).length > 0 ? ((String[]) value)[0] : null;
         if (value != null) getContext().setProperty(getName(), String.valueOf(applyFunction(value)));
     }

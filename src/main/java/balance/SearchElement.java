@@ -22,7 +22,7 @@ public class SearchElement extends BaseElement {
 
     @Override
     public void process() throws Exception {
-        Object value = getValue2();
+        Object value = getValue();
         String text = value instanceof String[] ? (((String[]) value).length > 0 ? ((String[]) value)[0] : null)
                 : (String) value;
         List<String> found = new ArrayList<>();

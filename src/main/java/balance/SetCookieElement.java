@@ -14,7 +14,7 @@ public class SetCookieElement extends BaseElement {
     public void process() throws Exception {
         if (!TextUtils.isEmpty(getName())) {
             // The value must be a String; array data fails the cast.
-            String value = (String) getValue2();
+            String value = (String) getValue();
             String name = getContext().substitutePlaceholders(this, getName());
             // "host:sid" sets cookie sid for domain host. Text after a second colon is dropped.
             String[] data =name.split(":");

@@ -24,6 +24,6 @@ public class SubAccountElement extends BaseElement {
 
     @Override
     public Object getRawData() {
-        return getValue2();
+        return getValue();
     }
 }

@@ -28,7 +28,7 @@ public class TableElement extends BaseElement {
     @Override
     public void process() throws Exception {
         List<String[]> found = new ArrayList<>();
-        Matcher table = TABLE.matcher(String.valueOf(getValue2()));
+        Matcher table = TABLE.matcher(String.valueOf(getValue()));
         if (table.find()) {
             Matcher row = ROW.matcher(table.group());
             while (row.find()) {

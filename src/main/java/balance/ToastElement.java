@@ -12,7 +12,7 @@ public class ToastElement extends BaseElement {
     public void process() throws Exception {
         // Only a String value produces a toast; arrays and null are ignored. The application
         // context is passed rather than the provider's own context.
-        Object message = getValue2();
+        Object message = getValue();
         if (message instanceof String) {
             BalanceFormatter.showToast(getContext().getContext().getApplicationContext(), (String) message);
         }

@@ -9,7 +9,7 @@ public class ValueElement extends BaseElement {
 
     @Override
     public void process() throws Exception {
-        Object data = getValue2();
+        Object data = getValue();
         // A String result is stored with the type attribute. Array input uses only its first
         // element and is stored without a type.
         if (data instanceof String) {

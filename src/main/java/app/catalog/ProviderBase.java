@@ -338,7 +338,7 @@ public class ProviderBase extends AccountProvider
 		{
 			final Parser parser = (Parser)currentElement.getParent();
 			
-			if(parser.getValue().equalsIgnoreCase(tokens[0]))
+			if(parser.getScope().equalsIgnoreCase(tokens[0]))
 			{						
 				try
 				{
