@@ -31,23 +31,23 @@ public class BaseElement {
     // element run after an event when the element is not required
     private BaseElement nextElement;
     List<BaseElement> children;
-    private String variable;
-    private String sourceTag;
-    // api version bounds
+    private String loginInputType;
+    private String passwordHint;
+    // minimum api version, and minimum seconds between updates
     private int minVersion;
-    private int maxVersion;
+    private int minUpdateInterval;
     private boolean required;
     /**
      * Starts empty rather than null.
      */
-    private String[] values = new String[0];
+    private String[] externalCommands = new String[0];
     private final ProviderBase context;
     private final BaseElement parent;
     // stores the state of execution for loops
     private int state = 0;
 
-    public BaseElement(ProviderBase captchaSendContext, BaseElement parent) {
-        this.context = captchaSendContext;
+    public BaseElement(ProviderBase provider, BaseElement parent) {
+        this.context = provider;
         this.parent = parent;
         // Runs an overridable method from the constructor, so getDefaultErrorKey must not rely on
         // subclass fields.
@@ -99,10 +99,10 @@ public class BaseElement {
         else attributes.put(key, value);
     }
 
-    public void setValues(String value) {
+    public void setExternalCommands(String value) {
         if (!TextUtils.isEmpty(value)) {
             // Comma-separated. An empty or null string keeps the previous values.
-            this.values = value.split(",");
+            this.externalCommands = value.split(",");
         }
     }
 
@@ -118,11 +118,11 @@ public class BaseElement {
         }
     }
 
-    public void setMaxVersion(String maxVersion) {
-        if (maxVersion != null) {
-            this.maxVersion = Integer.parseInt(maxVersion);
+    public void setMinUpdateInterval(String minUpdateInterval) {
+        if (minUpdateInterval != null) {
+            this.minUpdateInterval = Integer.parseInt(minUpdateInterval);
         } else {
-            this.maxVersion = 0;
+            this.minUpdateInterval = 0;
         }
     }
 
@@ -345,20 +345,20 @@ public class BaseElement {
         return getAttribute("encode");
     }
 
-    public String getSourceTag() {
-        return sourceTag;
+    public String getPasswordHint() {
+        return passwordHint;
     }
 
-    public void setSourceTag(String tag) {
-        this.sourceTag = tag;
+    public void setPasswordHint(String passwordHint) {
+        this.passwordHint = passwordHint;
     }
 
-    public String getVariable() {
-        return variable;
+    public String getLoginInputType() {
+        return loginInputType;
     }
 
-    public void setVariable(String variable) {
-        this.variable = variable;
+    public void setLoginInputType(String loginInputType) {
+        this.loginInputType = loginInputType;
     }
 
     String getVarName() {
@@ -373,8 +373,8 @@ public class BaseElement {
         return minVersion;
     }
 
-    public int getMaxVersion() {
-        return maxVersion;
+    public int getMinUpdateInterval() {
+        return minUpdateInterval;
     }
 
     int getState() {
@@ -385,8 +385,8 @@ public class BaseElement {
         this.state = state;
     }
 
-    public String[] getValues() {
-        return values;
+    public String[] getExternalCommands() {
+        return externalCommands;
     }
 
     public BaseElement getParent() {

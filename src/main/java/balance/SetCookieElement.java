@@ -6,8 +6,8 @@ import app.accounts.backup.ErrorLog;
 import app.catalog.ProviderBase;
 
 public class SetCookieElement extends BaseElement {
-    public SetCookieElement(ProviderBase captchaSendContext, BaseElement parent) {
-        super(captchaSendContext, parent);
+    public SetCookieElement(ProviderBase provider, BaseElement parent) {
+        super(provider, parent);
     }
 
     @Override

@@ -88,12 +88,12 @@ public final class CatalogXmlParser {
         void readProviderAttrs(Attributes attributes, BaseElement e){
 
             e.setAttribute("url", attributes.getValue("url"));
-            e.setVariable(attributes.getValue("loginInputType"));
-            e.setSourceTag(attributes.getValue("password"));
-            e.setValues(attributes.getValue("externalCommands"));
+            e.setLoginInputType(attributes.getValue("loginInputType"));
+            e.setPasswordHint(attributes.getValue("password"));
+            e.setExternalCommands(attributes.getValue("externalCommands"));
 
             e.setMinVersion(attributes.getValue("minAPI"));
-            e.setMaxVersion(attributes.getValue("minUpdateInterval"));
+            e.setMinUpdateInterval(attributes.getValue("minUpdateInterval"));
         }
 
         void readElementAttrs(Attributes attributes, BaseElement e){

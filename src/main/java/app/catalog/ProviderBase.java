@@ -131,12 +131,12 @@ public class ProviderBase extends AccountProvider
 
 			final long fetchInterval = System.currentTimeMillis() - getAccount().getUpdateTime();			
 				
-			// getMaxVersion() acts as a minimum interval in seconds and is disabled when it is 0
+			// getMinUpdateInterval() is in seconds, and the check is disabled when it is 0
 			// or less. With 600 and a last update 120 s ago, the update is skipped and 200 is
 			// returned instead of 1.
-			if(definition.getMaxVersion() > 0 && (System.currentTimeMillis() - getAccount().getUpdateTime()) < definition.getMaxVersion() * 1000)
+			if(definition.getMinUpdateInterval() > 0 && (System.currentTimeMillis() - getAccount().getUpdateTime()) < definition.getMinUpdateInterval() * 1000)
 			{					
-				ErrorLog.add("minUpdateInterval = " + definition.getMaxVersion() + ". Account updated " + (fetchInterval / 1000) + " second ago");						
+				ErrorLog.add("minUpdateInterval = " + definition.getMinUpdateInterval() + ". Account updated " + (fetchInterval / 1000) + " second ago");						
 				
 				// Updated recently enough, so this update is skipped
 				return 200;
@@ -550,12 +550,12 @@ public class ProviderBase extends AccountProvider
 	
 	public String[] getUrlList()
 	{
-		return definition != null ? definition.getValues() : null;
+		return definition != null ? definition.getExternalCommands() : null;
 	}
 
 	public String getCurrency()
 	{
-		return definition != null ? definition.getVariable() : null;
+		return definition != null ? definition.getLoginInputType() : null;
 	}
 	
 	public int getPriority()
@@ -565,7 +565,7 @@ public class ProviderBase extends AccountProvider
 	
 	public String getDescription()
 	{
-		return definition != null ? definition.getSourceTag() : null;
+		return definition != null ? definition.getPasswordHint() : null;
 	}	
 	
 	public Iterable<PreferenceElement> getSubProviders()
