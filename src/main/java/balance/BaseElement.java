@@ -26,7 +26,7 @@ public class BaseElement {
     private final Map<String, String> attributes = new HashMap<>();
 
     // callbacks
-    private Map<String, ParamElement> callbacks;
+    private Map<String, CallbackElement> callbacks;
 
     // element run after an event when the element is not required
     private BaseElement nextElement;
@@ -54,7 +54,7 @@ public class BaseElement {
         setAttribute("onError", getDefaultErrorKey());
     }
 
-    private void registerCallback(String name, ParamElement e) {
+    private void registerCallback(String name, CallbackElement e) {
         if (callbacks == null) {
             callbacks = new HashMap<>();
         }
@@ -157,11 +157,11 @@ public class BaseElement {
 
     // registers a child, callback or next element
     public void addChild(BaseElement e) {
-        // The last ParentResultElement added becomes the next element. ParamElements become
+        // The last ParentResultElement added becomes the next element. CallbackElements become
         // callbacks keyed by name, and a duplicate name replaces the earlier one. All others
         // become ordered children.
         if (e instanceof ParentResultElement) nextElement = e;
-        else if (e instanceof ParamElement) registerCallback(e.getAttribute("name"), (ParamElement) e);
+        else if (e instanceof CallbackElement) registerCallback(e.getAttribute("name"), (CallbackElement) e);
         else {
             if (children == null) children = new ArrayList<>();
             children.add(e);
@@ -273,7 +273,7 @@ public class BaseElement {
     }
 
     // looks up a callback here or in the parents, throws if none is found
-    public ParamElement findCallback(String name) throws Exception {
+    public CallbackElement findCallback(String name) throws Exception {
         // The nearest definition up the parent chain wins; reaching the root without one throws
         // CallbackException.
         if (callbacks != null && callbacks.containsKey(name)) return callbacks.get(name);

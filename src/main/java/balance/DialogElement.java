@@ -37,7 +37,7 @@ public class DialogElement extends BaseElement {
     private void runInitChildren() throws Exception {
         if (children != null) {
             for (BaseElement child : children) {
-                if (child instanceof IncludeElement || child instanceof DialogEntryElement) {
+                if (child instanceof IncludeElement || child instanceof DialogHeaderElement) {
                     child.execute();
                 }
             }
@@ -203,7 +203,7 @@ public class DialogElement extends BaseElement {
     public void executeChildren() throws Exception {
         if (children != null) {
             for (BaseElement child : children) {
-                if (child instanceof IncludeElement || child instanceof DialogEntryElement) {
+                if (child instanceof IncludeElement || child instanceof DialogHeaderElement) {
                     continue;
                 }
                 child.execute();

@@ -98,7 +98,7 @@ public class HttpRequestElement extends BaseElement {
     private void runFormChildren() throws Exception {
         if (children != null) {
             for (BaseElement child : children) {
-                if (child instanceof FormFieldElement || child instanceof SetVariableElement) {
+                if (child instanceof FormFieldElement || child instanceof RequestHeaderElement) {
                     child.execute();
                 }
             }
@@ -350,7 +350,7 @@ public class HttpRequestElement extends BaseElement {
     public void executeChildren() throws Exception {
         if (children != null) {
             for (BaseElement child : children) {
-                if (child instanceof FormFieldElement || child instanceof SetVariableElement) {
+                if (child instanceof FormFieldElement || child instanceof RequestHeaderElement) {
                     continue;
                 }
                 child.execute();

@@ -15,15 +15,15 @@ import java.util.List;
 import balance.AttrElement;
 import balance.BalanceElement;
 import balance.BaseElement;
-import balance.BreakElement;
+import balance.ContinueElement;
 import balance.DialogElement;
-import balance.DialogEntryElement;
+import balance.DialogHeaderElement;
 import balance.ForEachElement;
 import balance.FormFieldElement;
 import balance.HttpRequestElement;
 import balance.IncludeElement;
 import balance.JsonElement;
-import balance.ParamElement;
+import balance.CallbackElement;
 import balance.ParentResultElement;
 import balance.PlanElement;
 import balance.PreferenceElement;
@@ -32,13 +32,13 @@ import balance.RemoveCookieElement;
 import balance.ReturnElement;
 import balance.SearchElement;
 import balance.SetCookieElement;
-import balance.SetVariableElement;
+import balance.RequestHeaderElement;
 import balance.SleepElement;
 import balance.SubAccountElement;
 import balance.TableElement;
 import balance.ToastElement;
-import balance.ValueElement;
-import balance.ValueElement2;
+import balance.VariableElement;
+import balance.ExceptionElement;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -202,9 +202,9 @@ public final class CatalogXmlParser {
                 } else if (localName.equalsIgnoreCase("header")) {
 
                     if (parent instanceof HttpRequestElement) {
-                        this.elementStack.add(new SetVariableElement(this.owner, parent));
+                        this.elementStack.add(new RequestHeaderElement(this.owner, parent));
                     } else if (parent instanceof DialogElement) {
-                        this.elementStack.add(new DialogEntryElement(this.owner, parent));
+                        this.elementStack.add(new DialogHeaderElement(this.owner, parent));
                     } else {
                         throw new RuntimeException("Wrong using HEADER element!");
                     }
@@ -212,7 +212,7 @@ public final class CatalogXmlParser {
                 } else if (localName.equalsIgnoreCase("captcha_header")) {
 
                     if (parent instanceof DialogElement) {
-                        this.elementStack.add(new DialogEntryElement(this.owner, parent));
+                        this.elementStack.add(new DialogHeaderElement(this.owner, parent));
                     } else {
                         throw new RuntimeException("Wrong using HEADER element!");
                     }
@@ -231,7 +231,7 @@ public final class CatalogXmlParser {
 
                 } else if (localName.equalsIgnoreCase("continue")) {
 
-                    this.elementStack.add(new BreakElement(this.owner, parent));
+                    this.elementStack.add(new ContinueElement(this.owner, parent));
 
                 } else if (localName.equalsIgnoreCase("return")) {
 
@@ -246,7 +246,7 @@ public final class CatalogXmlParser {
                     this.elementStack.add(new ParentResultElement(this.owner, parent));
                   } else if (localName.equalsIgnoreCase("callback")) {
 
-                    this.elementStack.add(new ParamElement(this.owner, parent));
+                    this.elementStack.add(new CallbackElement(this.owner, parent));
                   } else if (localName.equalsIgnoreCase("search")) {
 
                     this.elementStack.add(new SearchElement(this.owner, parent));
@@ -261,13 +261,13 @@ public final class CatalogXmlParser {
                     e = new DialogElement(this.owner, parent);
                     this.elementStack.add(e);
                 }else if (localName.equalsIgnoreCase("exception")||localName.equalsIgnoreCase("execute")) {
-                    e = new ValueElement2(this.owner,parent);
+                    e = new ExceptionElement(this.owner,parent);
                     this.elementStack.add(e);
                 }else if (localName.equalsIgnoreCase("json")) {
                     e = new JsonElement(this.owner,parent);
                     this.elementStack.add(e);
                 }else if (localName.equalsIgnoreCase("var")) {
-                    e = new ValueElement(this.owner,parent);
+                    e = new VariableElement(this.owner,parent);
                     this.elementStack.add(e);
                 }else if (localName.equalsIgnoreCase("property")) {
                     e = new PropertyElement(this.owner,parent);

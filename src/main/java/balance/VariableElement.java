@@ -2,8 +2,8 @@ package balance;
 
 import app.catalog.ProviderBase;
 
-public class ValueElement extends BaseElement {
-    public ValueElement(ProviderBase provider, BaseElement parent) {
+public class VariableElement extends BaseElement {
+    public VariableElement(ProviderBase provider, BaseElement parent) {
         super(provider, parent);
     }
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.catalog.ProviderBase;
 
-public class ValueElement2 extends BaseElement {
+public class ExceptionElement extends BaseElement {
 
-    public ValueElement2(ProviderBase provider, BaseElement parent) {
+    public ExceptionElement(ProviderBase provider, BaseElement parent) {
         super(provider, parent);
     }
 

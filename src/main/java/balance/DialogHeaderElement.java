@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.catalog.ProviderBase;
 
-public class DialogEntryElement extends BaseElement {
-    public DialogEntryElement(ProviderBase provider, BaseElement parent) {
+public class DialogHeaderElement extends BaseElement {
+    public DialogHeaderElement(ProviderBase provider, BaseElement parent) {
         super(provider, parent);
     }
 

@@ -2,8 +2,8 @@ package balance;
 
 import app.catalog.ProviderBase;
 
-public class BreakElement extends BaseElement {
-    public BreakElement(ProviderBase provider, BaseElement parent) {
+public class ContinueElement extends BaseElement {
+    public ContinueElement(ProviderBase provider, BaseElement parent) {
         super(provider, parent);
     }
 

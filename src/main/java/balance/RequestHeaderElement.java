@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.catalog.ProviderBase;
 
-public class SetVariableElement extends BaseElement {
+public class RequestHeaderElement extends BaseElement {
 
-    public SetVariableElement(ProviderBase provider, BaseElement parent) {
+    public RequestHeaderElement(ProviderBase provider, BaseElement parent) {
         super(provider, parent);
     }
 
