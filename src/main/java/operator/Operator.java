@@ -3,7 +3,7 @@ package operator;
 /** A phone operator that a number belongs to, found by ProviderResolver. */
 public interface Operator {
 
-    boolean matches(LoginCrypto login);
+    boolean matches(PhoneNumber login);
 
     /** The id of the operator's provider. */
     default int getCode() {

@@ -20,7 +20,7 @@ public final class ProviderResolver {
     };
 
     /** The matching operator with the highest priority, or null when none matches. */
-    public static Operator resolve(LoginCrypto login) {
+    public static Operator resolve(PhoneNumber login) {
         Operator result = null;
         for (Operator operator : OPERATORS) {
             if (operator.matches(login) && (result == null || operator.getPriority() > result.getPriority())) {

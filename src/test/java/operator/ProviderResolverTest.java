@@ -11,14 +11,14 @@ import org.junit.Test;
 public class ProviderResolverTest {
 
     private static Operator resolve(String login) {
-        return ProviderResolver.resolve(LoginCrypto.fromPhone(login));
+        return ProviderResolver.resolve(PhoneNumber.fromPhone(login));
     }
 
     @Test
     public void aNumberResolvesToItsOperatorsProvider() {
         assertEquals(4, resolve("+375 29 123-45-67").getCode());
         assertEquals(23, resolve("80295123456").getCode());
-        assertEquals("375291234567", LoginCrypto.fromPhone("+375 (29) 123 45 67").toString());
+        assertEquals("375291234567", PhoneNumber.fromPhone("+375 (29) 123 45 67").toString());
         assertEquals(5, resolve("375251234567").getCode());
         assertEquals("MTC", resolve("375331234567").getName());
         assertEquals(1019, resolve("+7 902 225 12 34").getCode());
@@ -30,6 +30,6 @@ public class ProviderResolverTest {
         assertFalse(unknown.isEnabled());
         assertEquals(R.string.warning_unimplemented_phone, unknown.getNameRes());
         assertNull(resolve("+7 999 000 00 00"));
-        assertNull(LoginCrypto.fromPhone("user@mail"));
+        assertNull(PhoneNumber.fromPhone("user@mail"));
     }
 }

@@ -33,7 +33,7 @@ import balance.HttpRequestElement;
 import balance.Parser;
 import balance.PreferenceElement;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import provider.AccountProvider;
 import text.Unescaper;
 
@@ -290,7 +290,7 @@ public class ProviderBase extends AccountProvider
 		else
 		if("phone".equalsIgnoreCase(tokens[0]))							
 		{	
-			LoginCrypto phone = LoginCrypto.fromPhone(getAccount().getLogin());
+			PhoneNumber phone = PhoneNumber.fromPhone(getAccount().getLogin());
 			
 			if(phone != null)
 			{				

@@ -3,7 +3,7 @@ package app.rules;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 
 public class Tele2NumberRule implements Operator {
@@ -24,8 +24,8 @@ public class Tele2NumberRule implements Operator {
     }
 
     @Override
-    public boolean matches(LoginCrypto l) {
-        return l.getCountry().equals("7") && prefixes.contains(l.getCode()) && inRange(l);
+    public boolean matches(PhoneNumber login) {
+        return login.getCountry().equals("7") && prefixes.contains(login.getCode()) && inRange(login);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class Tele2NumberRule implements Operator {
         return true;
     }
 
-    public boolean inRange(LoginCrypto login) {
+    public boolean inRange(PhoneNumber login) {
         String s = login.getCode() + login.getNumber().substring(0, 3);
         int x = Integer.parseInt(s);
         for (int[] range : ranges) {

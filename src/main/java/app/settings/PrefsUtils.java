@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import model.Account2;
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 import operator.ProviderResolver;
 import app.widget.WidgetSettings;
@@ -83,7 +83,7 @@ public class PrefsUtils {
 
         // an empty name is taken from the operator resolved for the login
         if ("10000".equals(accountProvider)) {
-            LoginCrypto crypto = LoginCrypto.fromPhone(account.getLogin());
+            PhoneNumber crypto = PhoneNumber.fromPhone(account.getLogin());
             if (crypto != null) {
                 Operator operator = ProviderResolver.resolve(crypto);
                 if (operator != null && operator.isEnabled()) {

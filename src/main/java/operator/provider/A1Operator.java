@@ -3,7 +3,7 @@ package operator.provider;
 import java.util.Collection;
 import java.util.HashSet;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 
 public class A1Operator implements Operator {
@@ -20,7 +20,7 @@ public class A1Operator implements Operator {
     }
 
     @Override
-    public boolean matches(LoginCrypto login) {
+    public boolean matches(PhoneNumber login) {
         return login.getCountry().equals("375") && prefixes.contains(login.getCodeBy());
     }
 

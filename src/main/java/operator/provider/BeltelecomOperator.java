@@ -1,11 +1,11 @@
 package operator.provider;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 
 public class BeltelecomOperator implements Operator {
     @Override
-    public boolean matches(LoginCrypto login) {
+    public boolean matches(PhoneNumber login) {
         // Matching uses exact string equality on the operator code, not a prefix test, so only
         // "17" under 375 matches.
         return login.getCountry().equals("375") && login.getCodeBy().equals("17");

@@ -2,7 +2,7 @@ package operator.provider;
 
 import com.balance.by.R;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 
 /**
@@ -31,7 +31,7 @@ public class DefaultOperator implements Operator {
     }
 
     @Override
-    public boolean matches(LoginCrypto login) {
+    public boolean matches(PhoneNumber login) {
         return login.getCountry().equals("375");
     }
 }

@@ -1,11 +1,11 @@
 package operator.provider;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 
 public class DiallogOperator implements Operator {
     @Override
-    public boolean matches(LoginCrypto login) {
+    public boolean matches(PhoneNumber login) {
         // Only operator code 294 matches. "294".equals(...) returns false rather than throwing
         // when the operator code is null.
         return login.getCountry().equals("375") && "294".equals(login.getCodeBy());

@@ -1,12 +1,12 @@
 package operator.provider;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 
 public class LifeOperator implements Operator {
 
     @Override
-    public boolean matches(LoginCrypto login) {
+    public boolean matches(PhoneNumber login) {
         // The operator code must equal "25" exactly, so a longer code such as "251" does not
         // match.
         return login.getCountry().equals("375") && login.getCodeBy().equals("25");

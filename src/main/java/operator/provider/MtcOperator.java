@@ -3,7 +3,7 @@ package operator.provider;
 import java.util.Collection;
 import java.util.HashSet;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 
 public class MtcOperator implements Operator {
@@ -22,7 +22,7 @@ public class MtcOperator implements Operator {
     }
 
     @Override
-    public boolean matches(LoginCrypto login) {
+    public boolean matches(PhoneNumber login) {
         return login.getCountry().equals("375") && prefixes.contains(login.getCodeBy());
     }
 

@@ -31,7 +31,7 @@ import app.balance.GroupRepository;
 import app.balance.NotificationRepository;
 import app.notify.rules.RuleFactory;
 import com.zalnodor.balance.core.content.BalanceDatabase;
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import app.db.CursorUtils;
 
 public class AccountsXml {
@@ -267,7 +267,7 @@ public class AccountsXml {
 						account.setUpdateNetworkStatus(ivalue);
 					} else if (field.equalsIgnoreCase("login")) {
 						if ("10000".equals(account.getProviderType())) {
-							LoginCrypto phone = LoginCrypto.fromPhone(estring); // null for a login that is no phone number
+							PhoneNumber phone = PhoneNumber.fromPhone(estring); // null for a login that is no phone number
 							account.setLogin(phone != null ? phone.toString() : estring);
 						} else {
 							account.setLogin(estring);

@@ -57,7 +57,7 @@ import com.zalnodor.balance.service.AccountUpdateScheduler;
 
 import analytics.AnalyticsHub;
 
-import operator.LoginCrypto;
+import operator.PhoneNumber;
 import operator.Operator;
 import operator.ProviderResolver;
 
@@ -312,7 +312,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
             providerId = preferences.getString("accountProvider", "");
             // Provider "10000": the real operator is resolved from the phone number
             if ("10000".equals(providerId)) {
-                LoginCrypto crypto = LoginCrypto.fromPhone(login);
+                PhoneNumber crypto = PhoneNumber.fromPhone(login);
                 if (crypto == null) {
                     showDialog(PHONE_PROVIDER_WARNING);
                     return;
@@ -481,7 +481,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     String text = eControl.getText();
                     if (!TextUtils.isEmpty(text)) {
                         if ("10000".equals(providerPref.getCurrentValue())) {
-                            LoginCrypto crypto = LoginCrypto.fromPhone(text);
+                            PhoneNumber crypto = PhoneNumber.fromPhone(text);
                             if (crypto != null) {
                                 text = crypto.toString();
                                 Operator provider = ProviderResolver.resolve(crypto);
@@ -496,7 +496,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                             }
                         } else {
                             if (loginType == 3) {
-                                LoginCrypto crypto = LoginCrypto.fromPhone(text);
+                                PhoneNumber crypto = PhoneNumber.fromPhone(text);
                                 if (crypto != null)
                                     text = crypto.toString();
                                 else
