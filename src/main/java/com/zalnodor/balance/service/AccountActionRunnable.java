@@ -24,10 +24,10 @@ class AccountActionRunnable extends AccountTask {
     private final int accountId;
     private final String actionName;
 
-    AccountActionRunnable(Context pApp, int pAccountId, String pActionName) {
-        super(pApp);
-        accountId = pAccountId;
-        actionName = pActionName;
+    AccountActionRunnable(Context context, int accountId, String actionName) {
+        super(context);
+        this.accountId = accountId;
+        this.actionName = actionName;
     }
 
     @Override

@@ -40,7 +40,7 @@ class AccountUpdateHandler implements AccountListener {
         this.settings = settings;
     }
 
-    private void updateAccount(int accountId) {
+    private void applyNotificationRules(int accountId) {
         Account2 account = AccountsDbController.getAccount(context, accountId);
         if (account != null) {
             // Rules are gathered for the account and all of its sub-accounts, not only for this
@@ -109,7 +109,7 @@ class AccountUpdateHandler implements AccountListener {
         }
     }
 
-    private int recalculateBalance(Account2 account) {
+    private int saveRefreshResult(Account2 account) {
         // An update time the provider already set is kept; the current time is used only when none
         // was set.
         if (!account.hasUpdateTime()) {
@@ -120,25 +120,25 @@ class AccountUpdateHandler implements AccountListener {
 
     private int updateAndNotify(Account2 account) {
         // All later steps use the id returned by the save.
-        int accountId = recalculateBalance(account);
+        int accountId = saveRefreshResult(account);
         WidgetUpdater.refreshAccount(context, accountId);
 
-        // Must run after the save, because updateAccount reloads the account and its balances from
-        // the database.
-        updateAccount(accountId);
+        // Must run after the save, because applyNotificationRules reloads the account and its balances
+        // from the database.
+        applyNotificationRules(accountId);
         ScreenUtils.updateScreen(context);
 
         return accountId;
     }
 
     @Override
-    public void onSyncFinished(AccountProvider pAcProvider) {
-        final Account2 account = pAcProvider.getAccount();
+    public void onSyncFinished(AccountProvider provider) {
+        final Account2 account = provider.getAccount();
         if (account != null) {
             int accountId = updateAndNotify(account);
             // The report is stored under the saved id, and only when report storing is on.
             if (settings.isStoreReports()) {
-                TextCache.writeText(context, accountId, ErrorLog.buildReport(pAcProvider, true));
+                TextCache.writeText(context, accountId, ErrorLog.buildReport(provider, true));
             }
         }
     }

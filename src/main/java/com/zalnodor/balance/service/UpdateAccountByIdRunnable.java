@@ -11,10 +11,10 @@ import app.balance.AccountsDbController;
 public class UpdateAccountByIdRunnable extends AccountTask {
     private final int accountId;
 
-    public UpdateAccountByIdRunnable(Context pApp, int pAccountId) {
-        super(pApp);
-        Log.d("AccountUpdateManager", "UpdateAccountByIdRunnable() called with: " + "pAccountId = [" + pAccountId + "]");
-        accountId = pAccountId;
+    public UpdateAccountByIdRunnable(Context context, int accountId) {
+        super(context);
+        Log.d("AccountUpdateManager", "UpdateAccountByIdRunnable() called with: " + "accountId = [" + accountId + "]");
+        this.accountId = accountId;
     }
 
     @Override

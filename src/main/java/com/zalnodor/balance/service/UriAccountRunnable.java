@@ -14,9 +14,9 @@ class UriAccountRunnable extends AccountTask {
 
     private final Intent intent;
 
-    UriAccountRunnable(Context pApp, Intent pIntent) {
-        super(pApp);
-        intent = pIntent;
+    UriAccountRunnable(Context context, Intent intent) {
+        super(context);
+        this.intent = intent;
     }
 
     @Override
