@@ -19,7 +19,7 @@ public class FormFieldElement extends BaseElement {
     @Override
     public void process() throws Exception {
 
-        String fields_type = getAttribute("include");
+        String fieldTypes = getAttribute("include");
 
         //set single field
         if (!(getParent() instanceof HttpRequestElement)) {
@@ -37,7 +37,7 @@ public class FormFieldElement extends BaseElement {
         }
 
         //get fields data
-        if (!TextUtils.isEmpty(fields_type) && getParent().getParent() != null) {
+        if (!TextUtils.isEmpty(fieldTypes) && getParent().getParent() != null) {
             //collect defined fields
             LinkedHashMap<String, FormValue> params = new LinkedHashMap<>();
             String dataForCollect = TextUtils.isEmpty(getValueAttribute())
@@ -46,10 +46,10 @@ public class FormFieldElement extends BaseElement {
                 params,
                 dataForCollect,
                 0,
-                fields_type.contains("hidden"),
-                fields_type.contains("text"),
-                fields_type.contains("select"),
-                fields_type.contains("password"));
+                fieldTypes.contains("hidden"),
+                fieldTypes.contains("text"),
+                fieldTypes.contains("select"),
+                fieldTypes.contains("password"));
 
             //add fields
             HttpRequestElement parent = (HttpRequestElement) getParent();

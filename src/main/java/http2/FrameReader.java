@@ -27,7 +27,7 @@ public interface FrameReader extends Closeable {
         int streamId,
         int associatedStreamId,
         List<Header> headerBlock,
-        HeaderBlock headerBlock2);
+        HeaderBlock headerBlockKind);
 
     void rstStream(int streamId, ErrorCode errorCode);
 

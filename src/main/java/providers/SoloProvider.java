@@ -40,8 +40,8 @@ public class SoloProvider extends AccountProvider {
     }
 
     private void fetchByRole(Account2 account, OkHttpClient httpClient) throws Exception {
-        String s = account.getProperties().get("ROLE");
-        int i = Integer.parseInt(s);
+        String role = account.getProperties().get("ROLE");
+        int i = Integer.parseInt(role);
 
         switch (i) {
             case 1:
@@ -102,11 +102,11 @@ public class SoloProvider extends AccountProvider {
 
     private void logInWithRole(Account2 account, OkHttpClient httpClient) throws Exception {
         String[] usingRoles;
-        String s = account.getProperties().get("ROLE");
-        if (TextUtils.isEmpty(s)) {
+        String storedRole = account.getProperties().get("ROLE");
+        if (TextUtils.isEmpty(storedRole)) {
             usingRoles = SoloProvider.roles;
         } else {
-            usingRoles = new String[]{s};
+            usingRoles = new String[]{storedRole};
         }
 
         if (TextUtils.isEmpty(account.getLogin()) ||

@@ -7,21 +7,21 @@ import operator.PhoneNumber;
 import operator.Operator;
 
 public class A1Operator implements Operator {
-    private static final Collection<String> prefixes = new HashSet<String>();
+    private static final Collection<String> codes = new HashSet<String>();
 
     static {
         // These are exact operator codes. They share none with the MTC set or Diallog's 294, so a
         // 375 login with a 29x code matches at most one of the three.
-        prefixes.add("291");
-        prefixes.add("293");
-        prefixes.add("296");
-        prefixes.add("299");
-        prefixes.add("44");
+        codes.add("291");
+        codes.add("293");
+        codes.add("296");
+        codes.add("299");
+        codes.add("44");
     }
 
     @Override
     public boolean matches(PhoneNumber login) {
-        return login.getCountry().equals("375") && prefixes.contains(login.getCodeBy());
+        return login.getCountry().equals("375") && codes.contains(login.getCodeBy());
     }
 
     @Override

@@ -11,19 +11,19 @@ public class MtcOperator implements Operator {
      * These are exact operator codes, not prefixes. A login matches only when its operator code
      * equals one of these strings.
      */
-    private static final Collection<String> prefixes = new HashSet<String>();
+    private static final Collection<String> codes = new HashSet<String>();
 
     static {
-        prefixes.add("292");
-        prefixes.add("295");
-        prefixes.add("297");
-        prefixes.add("298");
-        prefixes.add("33");
+        codes.add("292");
+        codes.add("295");
+        codes.add("297");
+        codes.add("298");
+        codes.add("33");
     }
 
     @Override
     public boolean matches(PhoneNumber login) {
-        return login.getCountry().equals("375") && prefixes.contains(login.getCodeBy());
+        return login.getCountry().equals("375") && codes.contains(login.getCodeBy());
     }
 
     @Override
