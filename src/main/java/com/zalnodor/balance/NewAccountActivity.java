@@ -78,7 +78,7 @@ import prefs.RefreshSchedulePreference;
 
 import executors.BackgroundExecutor;
 
-import tasks.AccountRefreshTask;
+import tasks.RepositoryUpdateTask;
 import tasks.ProviderDownloadTask;
 
 /**
@@ -896,7 +896,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
      * Starts a refresh task; both launch helpers call it right after opening the editor.
      */
     private static void notifyAccountChanged(Context context) {
-        new AccountRefreshTask(context).start();
+        new RepositoryUpdateTask(context).start();
     }
 
     @Override

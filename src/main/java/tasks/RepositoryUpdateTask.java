@@ -10,10 +10,10 @@ import com.zalnodor.balance.BalanceApplication;
  * Brings the provider list up to date for the account editor: the app's repository updater
  * fetches the repository unless it was updated in the last 12 hours.
  */
-public class AccountRefreshTask extends Thread {
+public class RepositoryUpdateTask extends Thread {
     private final Context context;
 
-    public AccountRefreshTask(Context context) {
+    public RepositoryUpdateTask(Context context) {
         this.context = context.getApplicationContext();
     }
 
