@@ -6,7 +6,7 @@ public interface Operator {
     boolean matches(PhoneNumber login);
 
     /** The id of the operator's provider. */
-    default int getCode() {
+    default int getProviderId() {
         return -1;
     }
 

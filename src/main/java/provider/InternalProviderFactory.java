@@ -9,9 +9,9 @@ import services.ProviderVariant1019;
 
 public final class InternalProviderFactory {
 
-    public static AccountProvider createProvider(Context context, String type) {
+    public static AccountProvider createProvider(Context context, String providerId) {
         try {
-            switch (Integer.parseInt(type)) {
+            switch (Integer.parseInt(providerId)) {
                 case 11:
                     return new SoloProvider(context);
                 case 1019:

@@ -16,12 +16,12 @@ public class ProviderResolverTest {
 
     @Test
     public void aNumberResolvesToItsOperatorsProvider() {
-        assertEquals(4, resolve("+375 29 123-45-67").getCode());
-        assertEquals(23, resolve("80295123456").getCode());
+        assertEquals(4, resolve("+375 29 123-45-67").getProviderId());
+        assertEquals(23, resolve("80295123456").getProviderId());
         assertEquals("375291234567", PhoneNumber.fromPhone("+375 (29) 123 45 67").toString());
-        assertEquals(5, resolve("375251234567").getCode());
+        assertEquals(5, resolve("375251234567").getProviderId());
         assertEquals("MTC", resolve("375331234567").getName());
-        assertEquals(1019, resolve("+7 902 225 12 34").getCode());
+        assertEquals(1019, resolve("+7 902 225 12 34").getProviderId());
     }
 
     @Test

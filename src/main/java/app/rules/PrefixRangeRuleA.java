@@ -25,7 +25,7 @@ public class PrefixRangeRuleA implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 1007;
     }
 

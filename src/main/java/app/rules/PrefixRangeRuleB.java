@@ -28,7 +28,7 @@ public class PrefixRangeRuleB implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 1013;
     }
 

@@ -26,7 +26,7 @@ public class PrefixRangeRuleC implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 1019;
     }
 

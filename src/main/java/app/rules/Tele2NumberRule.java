@@ -29,7 +29,7 @@ public class Tele2NumberRule implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 1020;
     }
 

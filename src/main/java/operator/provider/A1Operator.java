@@ -25,7 +25,7 @@ public class A1Operator implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 4;
     }
 

@@ -12,7 +12,7 @@ public class BeltelecomOperator implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 1;
     }
 

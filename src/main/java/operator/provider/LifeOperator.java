@@ -13,7 +13,7 @@ public class LifeOperator implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 5;
     }
 

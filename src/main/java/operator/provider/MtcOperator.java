@@ -27,7 +27,7 @@ public class MtcOperator implements Operator {
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 23;
     }
 

@@ -319,7 +319,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                 }
                 Operator provider = ProviderResolver.resolve(crypto);
                 // An operator without a provider id (getCode -1) is not supported either.
-                if (provider == null || !provider.isEnabled() || provider.getCode() < 0) {
+                if (provider == null || !provider.isEnabled() || provider.getProviderId() < 0) {
                     showDialog(PHONE_UNIMPLEMENTED_PROVIDER_WARNING);
                     return;
                 }
@@ -327,10 +327,10 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                 // The write is committed synchronously, so PrefsUtils.getAccount in storeAccount
                 // reads the new values.
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("accountProvider", "" + provider.getCode());
+                editor.putString("accountProvider", "" + provider.getProviderId());
                 editor.putString("account_login", crypto.toString());
                 editor.commit();
-                providerId = "" + provider.getCode();
+                providerId = "" + provider.getProviderId();
             }
         }
         storeAccount(providerChanged, groupChanged);
@@ -486,7 +486,7 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                                 text = crypto.toString();
                                 Operator provider = ProviderResolver.resolve(crypto);
                                 if (provider != null) {
-                                    providerIdOverride = "" + provider.getCode();
+                                    providerIdOverride = "" + provider.getProviderId();
                                     text += " (" + provider.getName() + ")";
                                     if (!provider.isEnabled())
                                         text += "\n" + getString(provider.getNameRes());
