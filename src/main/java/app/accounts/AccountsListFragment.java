@@ -362,7 +362,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
                 int index = item.getItemId() - BALANCE_SITE_INDEX_START_MENU_ID;
                 ProviderBase catalog = (ProviderBase) ProviderFactory.getProvider(activity, selectedAccount.getProviderType());
                 if (catalog != null && catalog.getUrlList().length > 0) {
-                    AccountUpdateScheduler.updateWithMessage(activity, selectedAccount.getId(), catalog.getUrlList()[index]);
+                    AccountUpdateScheduler.updateWithAction(activity, selectedAccount.getId(), catalog.getUrlList()[index]);
                     return true;
                 }
             } catch (XmlException e) {

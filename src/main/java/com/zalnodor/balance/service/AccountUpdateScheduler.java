@@ -40,8 +40,8 @@ public final class AccountUpdateScheduler {
     }
 
     /** Updates one account with a provider command or balance-site URL (pro or licence only). */
-    public static void updateWithMessage(Context context, int accountId, String message) {
-        BackgroundExecutor.executor.execute(new AccountActionRunnable(context, accountId, message));
+    public static void updateWithAction(Context context, int accountId, String actionName) {
+        BackgroundExecutor.executor.execute(new AccountActionRunnable(context, accountId, actionName));
     }
 
     /** Updates the account named by a balanceby://account/id/N intent (the widget's update click). */
