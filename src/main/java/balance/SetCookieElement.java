@@ -6,15 +6,15 @@ import app.accounts.backup.ErrorLog;
 import app.catalog.ProviderBase;
 
 public class SetCookieElement extends BaseElement {
-    public SetCookieElement(ProviderBase captchaSendContext, BaseElement parent) {
-        super(captchaSendContext, parent);
+    public SetCookieElement(ProviderBase provider, BaseElement parent) {
+        super(provider, parent);
     }
 
     @Override
     public void process() throws Exception {
         if (!TextUtils.isEmpty(getName())) {
             // The value must be a String; array data fails the cast.
-            String value = (String) getValue2();
+            String value = (String) getValue();
             String name = getContext().substitutePlaceholders(this, getName());
             // "host:sid" sets cookie sid for domain host. Text after a second colon is dropped.
             String[] data =name.split(":");

@@ -14,8 +14,6 @@ import app.widget.WidgetUpdater;
 import app.balance.AccountsDbController;
 import app.balance.RepositoryQueries;
 
-import network.CookieClient;
-
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
 import okhttp3.Interceptor;
@@ -36,6 +34,7 @@ import com.zalnodor.balance.core.exception.WrongPhoneFormatException;
 import com.zalnodor.balance.core.exception.XmlException;
 
 import java.io.IOException;
+import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
 import java.net.InetAddress;
@@ -60,11 +59,11 @@ import javax.net.ssl.X509TrustManager;
 
 public abstract class AccountProvider extends InternalProviderUrls {
     protected String login;
-    protected String accountName;
+    protected String actionName;
     private final Context context;
     private Account2 account;
     private Account2 tempAccount;
-    private CookieClient client;
+    private CookieManager cookieManager;
     private AccountListener listener;
     private OkHttpClient.Builder clientBuilder;
     private int sslLevel;
@@ -73,20 +72,20 @@ public abstract class AccountProvider extends InternalProviderUrls {
         this.context = context.getApplicationContext();
     }
 
-    private CookieClient getClient() {
-        if (client == null)
+    private CookieManager getCookieManager() {
+        if (cookieManager == null)
             getOkHttpClient();
-        return client;
+        return cookieManager;
     }
 
     private CipherSuite[] getCipherSuites(SSLContext sslContext) {
         SSLEngine engine = sslContext.createSSLEngine();
-        String[] dfStrings = engine.getEnabledCipherSuites();
+        String[] enabledSuites = engine.getEnabledCipherSuites();
 
         List<CipherSuite> result = new ArrayList<>();
 
-        if (dfStrings != null && dfStrings.length > 0) {
-            for (String s : dfStrings) {
+        if (enabledSuites != null && enabledSuites.length > 0) {
+            for (String s : enabledSuites) {
                 if (s == null) continue;
                 try {
                     result.add(CipherSuite.forJavaName(s));
@@ -119,12 +118,12 @@ public abstract class AccountProvider extends InternalProviderUrls {
                 return response;
             }
         });
-        // A rebuilt client (reinitSsl2) keeps the cookies of the session so far
-        if (client == null) {
-            client = new CookieClient();
-            client.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+        // A rebuilt client (reinitSsl) keeps the cookies of the session so far
+        if (cookieManager == null) {
+            cookieManager = new CookieManager();
+            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         }
-        clientBuilder.cookieJar(new JavaNetCookieJar(client));
+        clientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
     }
 
     private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
@@ -215,7 +214,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
             cookie.setDomain(domain);
         URI uri = null;
         if (!TextUtils.isEmpty(domain)) uri = URI.create(domain);
-        getClient().getCookieStore().add(uri, cookie);
+        getCookieManager().getCookieStore().add(uri, cookie);
     }
 
     public void setCookie(String name, String value) {
@@ -242,7 +241,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
         ScreenUtils.refreshWidgets(this.context);
 
         ErrorLog.clear();
-        ErrorLog.add("UPDATE: " + getAccountName() + "(" + getAccountType() + ")");
+        ErrorLog.add("UPDATE: " + getProviderName() + "(" + getProviderId() + ")");
 
         try {
             this.account.getBalances().clear();
@@ -291,18 +290,18 @@ public abstract class AccountProvider extends InternalProviderUrls {
         }
     }
 
-    public void insertItem(int i, Balance f) {
+    public void insertItem(int index, Balance balance) {
         if (!hasTempAccount())
-            getAccount().getBalances().add(i, f);
+            getAccount().getBalances().add(index, balance);
         else
-            getTempAccount().getBalances().add(i, f);
+            getTempAccount().getBalances().add(index, balance);
     }
 
-    public void addItem(Balance f) {
+    public void addItem(Balance balance) {
         if (!hasTempAccount())
-            getAccount().getBalances().add(f);
+            getAccount().getBalances().add(balance);
         else
-            getTempAccount().getBalances().add(f);
+            getTempAccount().getBalances().add(balance);
     }
 
     public void prepareTempAccount(String name) {
@@ -338,7 +337,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
     }
 
     protected HttpCookie findCookie(String name) {
-        List<HttpCookie> cookies = getCookies2();
+        List<HttpCookie> cookies = getCookies();
         for (HttpCookie c : cookies) {
             if (c.getName().equals(name))
                 return c;
@@ -356,10 +355,10 @@ public abstract class AccountProvider extends InternalProviderUrls {
         return clientBuilder;
     }
 
-    public abstract String getAccountType();
+    public abstract String getProviderId();
 
-    public String getAccountName() {
-        Provider provider = RepositoryQueries.findById(context, getAccountType());
+    public String getProviderName() {
+        Provider provider = RepositoryQueries.findById(context, getProviderId());
         return provider != null ? provider.getName() : null;
     }
 
@@ -369,7 +368,7 @@ public abstract class AccountProvider extends InternalProviderUrls {
         return 8;
     }
 
-    public void reinitSsl2(int level) {
+    public void reinitSsl(int level) {
         Log.d("AccountProvider", "reinitSsl() called with: level = [" + level + "]");
         clientBuilder = null;
         sslLevel = level;
@@ -444,8 +443,8 @@ public abstract class AccountProvider extends InternalProviderUrls {
         }
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setActionName(String actionName) {
+        this.actionName = actionName;
     }
 
     public void setListener(AccountListener listener) {
@@ -468,8 +467,8 @@ public abstract class AccountProvider extends InternalProviderUrls {
         return context;
     }
 
-    public List<HttpCookie> getCookies2() {
-        return getClient().getCookieStore().getCookies();
+    public List<HttpCookie> getCookies() {
+        return getCookieManager().getCookieStore().getCookies();
     }
 
     public Account2 getAccount() {

@@ -21,12 +21,12 @@ public class PrefixRangeRuleC implements Operator {
     }
 
     @Override
-    public boolean matches(LoginCrypto l) {
-        return l.getCountry().equals("7") && prefixes.contains(l.getCode()) && inRange(l);
+    public boolean matches(LoginCrypto login) {
+        return login.getCountry().equals("7") && prefixes.contains(login.getCode()) && inRange(login);
     }
 
     @Override
-    public int getCode() {
+    public int getProviderId() {
         return 1019;
     }
 

@@ -125,7 +125,7 @@ public class ProviderUpdateTest {
         int id = AccountsDbController.insertAccount(context, account);
         AccountProvider provider = ProviderFactory.getProvider(context, providerId);
         provider.setAccount(AccountsDbController.getAccount(context, id));
-        provider.setAccountName(command);
+        provider.setActionName(command);
         provider.setListener(new AccountListener() {
             public void onSyncFinished(AccountProvider p) {
                 AccountsDbController.saveRefreshResult(context, p.getAccount(), true);
@@ -298,8 +298,8 @@ public class ProviderUpdateTest {
     public void aClientRebuiltForAnotherTlsLevelKeepsTheSessionCookies() throws Exception {
         AccountProvider provider = provider("sample", "375291234567", "secret", null);
         provider.setCookie("session", "s1");
-        provider.reinitSsl2(1);
+        provider.reinitSsl(1);
         provider.getOkHttpClient();
-        assertEquals("[session=s1]", provider.getCookies2().toString());
+        assertEquals("[session=s1]", provider.getCookies().toString());
     }
 }
