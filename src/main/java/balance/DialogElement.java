@@ -106,7 +106,7 @@ public class DialogElement extends BaseElement {
         }
         if (dialogParams.containsKey("dialog.captchaData")) {
             ErrorLog.add("Captcha data: " + dialogParams.get("dialog.captchaData"));
-            byte[] captcha = Base64.decode(dialogParams.get("dialog.captchaData"), 0);
+            byte[] captcha = Base64.decode(dialogParams.get("dialog.captchaData"), Base64.DEFAULT);
             start.putExtra("EXTRA_DIALOG_CAPTCHA_DATA", captcha);
             dialogParams.remove("dialog.captchaData");
         }

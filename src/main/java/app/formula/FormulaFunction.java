@@ -35,7 +35,7 @@ public abstract class FormulaFunction
     String out = "";
     if ("base64".equalsIgnoreCase(mode))
     {
-      out = Base64.encodeToString(digested, 2);
+      out = Base64.encodeToString(digested, Base64.NO_WRAP);
     }
     else
     if ("hex".equalsIgnoreCase(mode))

@@ -22,9 +22,9 @@ public class Pkcs5Function extends FormulaFunction
     {
       // IV, key and input are all Base64. AES needs a 16-byte IV and a 16, 24 or 32-byte key,
       // otherwise init throws.
-      byte[] initParam = Base64.decode(args[1], 0);
-      byte[] key = Base64.decode(args[2], 0);
-      byte[] inputData = Base64.decode((String)input, 0);
+      byte[] initParam = Base64.decode(args[1], Base64.DEFAULT);
+      byte[] key = Base64.decode(args[2], Base64.DEFAULT);
+      byte[] inputData = Base64.decode((String)input, Base64.DEFAULT);
 
       IvParameterSpec ivSpec = new IvParameterSpec(initParam);
       SecretKeySpec spec = new SecretKeySpec(key, "AES");
