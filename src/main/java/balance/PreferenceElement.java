@@ -4,7 +4,7 @@ import app.catalog.ProviderBase;
 
 /**
  * A field of the account form, from a provider's &lt;preference name type title summary
- * default required&gt; element (also known as SubProvider and PreferenceField). Attributes are
+ * default required&gt; element. Attributes are
  * read as written.
  */
 public class PreferenceElement extends BaseElement {

@@ -361,8 +361,8 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             try {
                 int index = item.getItemId() - BALANCE_SITE_INDEX_START_MENU_ID;
                 ProviderBase catalog = (ProviderBase) ProviderFactory.getProvider(activity, selectedAccount.getProviderType());
-                if (catalog != null && catalog.getUrlList().length > 0) {
-                    AccountUpdateScheduler.updateWithAction(activity, selectedAccount.getId(), catalog.getUrlList()[index]);
+                if (catalog != null && catalog.getExternalCommands().length > 0) {
+                    AccountUpdateScheduler.updateWithAction(activity, selectedAccount.getId(), catalog.getExternalCommands()[index]);
                     return true;
                 }
             } catch (XmlException e) {
@@ -765,7 +765,7 @@ public class AccountsListFragment extends ListFragment implements LoaderManager.
             try {
                 // Internal providers (Solo, VPN) are not a ProviderBase and have no commands.
                 String[] commands = ProviderFactory.getProvider(activity, selectedAccount.getProviderType())
-                        instanceof ProviderBase catalog ? catalog.getUrlList() : null;
+                        instanceof ProviderBase catalog ? catalog.getExternalCommands() : null;
                 for (int i = 0; commands != null && i < commands.length; i++) {
                     menu.add(groupId, BALANCE_SITE_INDEX_START_MENU_ID + i, 0, commands[i]);
                 }

@@ -172,7 +172,7 @@ public final class CatalogXmlParser {
             }else if (localName.equalsIgnoreCase("preference")) {
                 PreferenceElement e = new PreferenceElement(this.owner);
                 readElementAttrs(attributes, e);
-                this.owner.registerSubProvider(e);
+                this.owner.registerField(e);
             }
            
             else {

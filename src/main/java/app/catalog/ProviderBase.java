@@ -39,7 +39,7 @@ import text.Unescaper;
 
 /**
  * definition stays null until a subclass validate() assigns it. Until then loadData and
- * submitRequest throw XmlException, and the getters below return null, or 0 for getPriority.
+ * submitRequest throw XmlException, and the getters below return null, or 0 for getMinVersion.
  */
 public class ProviderBase extends AccountProvider
 {	
@@ -47,7 +47,7 @@ public class ProviderBase extends AccountProvider
 	BaseElement definition;
 	String xmlName;
 	
-	private final Map<String, PreferenceElement> subProviders = new LinkedHashMap<String, PreferenceElement>();
+	private final Map<String, PreferenceElement> fields = new LinkedHashMap<String, PreferenceElement>();
 	private Map<String, String> variables;
 	
 	public ProviderBase(Context context, String providerId, String xmlName)
@@ -149,13 +149,13 @@ public class ProviderBase extends AccountProvider
 	}
 	
 	/**
-	 * Sub-providers without a name are ignored. A repeated name replaces the earlier entry but
+	 * Fields without a name are ignored. A repeated name replaces the earlier entry but
 	 * keeps its original position in iteration order.
 	 */
-	public void registerSubProvider(PreferenceElement subProvider)
+	public void registerField(PreferenceElement field)
 	{
-		if(subProvider.getName() != null)
-			subProviders.put(subProvider.getName(), subProvider);		
+		if(field.getName() != null)
+			fields.put(field.getName(), field);		
 	}
 			
 	/**
@@ -544,29 +544,29 @@ public class ProviderBase extends AccountProvider
 		return definition != null ? definition.getUrl() : null;
 	}		
 	
-	public String[] getUrlList()
+	public String[] getExternalCommands()
 	{
 		return definition != null ? definition.getExternalCommands() : null;
 	}
 
-	public String getCurrency()
+	public String getLoginInputType()
 	{
 		return definition != null ? definition.getLoginInputType() : null;
 	}
 	
-	public int getPriority()
+	public int getMinVersion()
 	{
 		return definition != null ? definition.getMinVersion() : 0;
 	}
 	
-	public String getDescription()
+	public String getPasswordHint()
 	{
 		return definition != null ? definition.getPasswordHint() : null;
 	}	
 	
-	public Iterable<PreferenceElement> getSubProviders()
+	public Iterable<PreferenceElement> getFields()
 	{
-		return subProviders.values();		
+		return fields.values();		
 	}
 
 	public String getRequiredVariable(String name)

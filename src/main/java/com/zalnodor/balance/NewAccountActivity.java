@@ -636,15 +636,15 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     }
 
                     ProviderBase providerBase = (ProviderBase) provider;
-                    // At this priority or above, the fields come from getSubProviders. Each stored
+                    // At this minimum version or above, the fields come from getFields. Each stored
                     // key is cleared first so a value from the previous provider does not remain.
                     // It is then refilled from the property store for an existing account or from
                     // the field default for a new one, e.g. check value "true" is stored as
                     // boolean true. Login and password keys are left alone, so typed credentials
                     // survive a provider switch.
-                    if (providerBase.getPriority() >= 168) {
+                    if (providerBase.getMinVersion() >= 168) {
                         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
-                        for (PreferenceElement field : providerBase.getSubProviders()) {
+                        for (PreferenceElement field : providerBase.getFields()) {
                             String key = "account_" + field.getKey();
                             if (!"account_login".equals(key) && !"account_password".equals(key)) {
                                 SharedPreferences.Editor editor = preferences.edit();
@@ -670,17 +670,17 @@ public class NewAccountActivity extends BasePreferenceActivity implements Shared
                     } else {
                         // The getCurrency value serves both to derive loginType and as the login
                         // field's summary.
-                        if (!TextUtils.isEmpty(providerBase.getCurrency()))
-                            loginType = PreferenceFactory.parseLoginType(providerBase.getCurrency());
-                        PreferenceElement field = PreferenceElement.create("text", "login", getString(R.string.account_login_title), providerBase.getCurrency());
+                        if (!TextUtils.isEmpty(providerBase.getLoginInputType()))
+                            loginType = PreferenceFactory.parseLoginType(providerBase.getLoginInputType());
+                        PreferenceElement field = PreferenceElement.create("text", "login", getString(R.string.account_login_title), providerBase.getLoginInputType());
                         Preference preference = PreferenceFactory.createPreference(this, field);
                         category.addPreference(preference);
                         accountPreferences.put("account_login", field);
 
                         // A description of "disable" (any case) hides the password field; any
                         // other description becomes its summary.
-                        if (!"disable".equalsIgnoreCase(providerBase.getDescription())) {
-                            field = PreferenceElement.create("password", "password", getString(R.string.account_password_title), providerBase.getDescription());
+                        if (!"disable".equalsIgnoreCase(providerBase.getPasswordHint())) {
+                            field = PreferenceElement.create("password", "password", getString(R.string.account_password_title), providerBase.getPasswordHint());
                             preference = PreferenceFactory.createPreference(this, field);
                             category.addPreference(preference);
                             accountPreferences.put("account_password", field);
