@@ -83,9 +83,9 @@ public class PrefsUtils {
 
         // an empty name is taken from the operator resolved for the login
         if ("10000".equals(accountProvider)) {
-            LoginCrypto crypto = LoginCrypto.fromPhone(account.getLogin());
-            if (crypto != null) {
-                Operator operator = ProviderResolver.resolve(crypto);
+            LoginCrypto phone = LoginCrypto.fromPhone(account.getLogin());
+            if (phone != null) {
+                Operator operator = ProviderResolver.resolve(phone);
                 if (operator != null && operator.isEnabled()) {
                     if (TextUtils.isEmpty(account.getName())) {
                         account.setName(operator.getName());
@@ -180,10 +180,10 @@ public class PrefsUtils {
         editor.commit();
     }
 
-    public static void saveLastWidgetAlpha(Context context, int alpha) {
+    public static void saveLastWidgetShape(Context context, int shape) {
         SharedPreferences preferences = getPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("lastWidgetAlpha", alpha);
+        editor.putInt("lastWidgetAlpha", shape);
         editor.commit();
     }
 
@@ -208,10 +208,10 @@ public class PrefsUtils {
         editor.commit();
     }
 
-    public static void saveLastWidgetGamma(Context context, int gamma) {
+    public static void saveLastWidgetTheme(Context context, int theme) {
         SharedPreferences preferences = getPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("lastWidgetGamma", gamma);
+        editor.putInt("lastWidgetGamma", theme);
         editor.commit();
     }
 
@@ -351,7 +351,7 @@ public class PrefsUtils {
         return preferences.getLong("lastSentUsedAccountTime", 0);
     }
 
-    public static int getLastWidgetAlpha(Context context) {
+    public static int getLastWidgetShape(Context context) {
         SharedPreferences preferences = getPreferences(context);
         return preferences.getInt("lastWidgetAlpha", 3);
     }
@@ -361,7 +361,7 @@ public class PrefsUtils {
         return preferences.getInt("lastBalanceMargin", 1);
     }
 
-    public static int getLastWidgetGamma(Context context) {
+    public static int getLastWidgetTheme(Context context) {
         SharedPreferences preferences = getPreferences(context);
         return preferences.getInt("lastWidgetGamma", 1);
     }

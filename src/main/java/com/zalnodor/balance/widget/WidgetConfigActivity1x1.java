@@ -160,12 +160,12 @@ public class WidgetConfigActivity1x1 extends Activity {
 				config.setTheme(themeSpinner.getSelectedItemPosition());
 				// Theme, shape, text size and margin are read back by createDefaultConfig as the
 				// starting values for the next new widget.
-				PrefsUtils.saveLastWidgetGamma(context, themeSpinner.getSelectedItemPosition());
+				PrefsUtils.saveLastWidgetTheme(context, themeSpinner.getSelectedItemPosition());
 				Spinner currencySpinner = (Spinner)dlg.findViewById(R.id.widget1x1spinner03);
 				config.setCurrencyPosition(currencySpinner.getSelectedItemPosition());
 				Spinner shapeSpinner = (Spinner)dlg.findViewById(R.id.widget1x1spinner04);
 				config.setBackgroundShape(shapeSpinner.getSelectedItemPosition());
-				PrefsUtils.saveLastWidgetAlpha(context, shapeSpinner.getSelectedItemPosition());
+				PrefsUtils.saveLastWidgetShape(context, shapeSpinner.getSelectedItemPosition());
 				Spinner balAddSpinner = (Spinner)dlg.findViewById(R.id.widget1x1spinner05);
 				// The items are the texts "1" to "5", so the count is the shown number, e.g.
 				// position 2 gives 3.
@@ -215,9 +215,9 @@ public class WidgetConfigActivity1x1 extends Activity {
 		WidgetSettings settings = new WidgetSettings(widgetId, getWidgetType());
 		// No account has id -1, so the account spinner gets no preset match.
 		settings.setAccountId(-1);
-		settings.setTheme(PrefsUtils.getLastWidgetGamma(context));
+		settings.setTheme(PrefsUtils.getLastWidgetTheme(context));
 		settings.setCurrencyPosition(0);
-		settings.setBackgroundShape(PrefsUtils.getLastWidgetAlpha(context));
+		settings.setBackgroundShape(PrefsUtils.getLastWidgetShape(context));
 		settings.setTextScaleLevel(PrefsUtils.getLastWidgetTextSize(context));
 		settings.setMarginSize(PrefsUtils.getLastBalanceMargin(context));
 
