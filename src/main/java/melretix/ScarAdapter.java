@@ -2,11 +2,11 @@ package melretix;
 
 import android.content.Context;
 
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.j_2;
-import com.unity3d.scar.adapter.common.k_2;
+import com.unity3d.scar.adapter.common.AdapterErrorHandler;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
+import com.unity3d.scar.adapter.common.RewardedAdListener;
+import com.unity3d.scar.adapter.common.ScarAdsAdapterBase;
+import com.unity3d.scar.adapter.common.MainThread;
 
 import model.AdLoadCallback;
 import model.ResultField;
@@ -17,7 +17,7 @@ import talnenor.ScarRewardedAdapter;
 import obvinia.ObviNiaCollector;
 import obvinia.SignalStore;
 
-public class ScarAdapter extends j_2 {
+public class ScarAdapter extends ScarAdsAdapterBase {
     private SignalStore signalStore = new SignalStore();
 
     /**
@@ -25,21 +25,21 @@ public class ScarAdapter extends j_2 {
      *
      * @param errorHandler Gestor de errores.
      */
-    public ScarAdapter(d_2 errorHandler) {
+    public ScarAdapter(AdapterErrorHandler errorHandler) {
         super(errorHandler);
-        a = new ObviNiaCollector(signalStore);
+        signalCollector = new ObviNiaCollector(signalStore);
     }
 
     @Override
-    public void c(final Context context, final ResultField placement, final h_2 listener) {
-        final ScarRewardedAdapter rewardedAd = new ScarRewardedAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, listener);
-        k_2.a(new Runnable() {
+    public void loadRewardedAd(final Context context, final ResultField placement, final RewardedAdListener listener) {
+        final ScarRewardedAdapter rewardedAd = new ScarRewardedAdapter(context, signalStore.getSignal(placement.getKey()), placement, errorHandler, listener);
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 rewardedAd.load(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdapter.this.b.put(placement.getKey(), rewardedAd);
+                        ScarAdapter.this.adsByPlacement.put(placement.getKey(), rewardedAd);
                     }
                 });
             }
@@ -47,15 +47,15 @@ public class ScarAdapter extends j_2 {
     }
 
     @Override
-    public void d(final Context context, final ResultField placement, final g_2 listener) {
-        final ScarInterstitialAdapter interstitialAd = new ScarInterstitialAdapter(context, signalStore.getSignal(placement.getKey()), placement, d, listener);
-        k_2.a(new Runnable() {
+    public void loadInterstitialAd(final Context context, final ResultField placement, final InterstitialAdListener listener) {
+        final ScarInterstitialAdapter interstitialAd = new ScarInterstitialAdapter(context, signalStore.getSignal(placement.getKey()), placement, errorHandler, listener);
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.load(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdapter.this.b.put(placement.getKey(), interstitialAd);
+                        ScarAdapter.this.adsByPlacement.put(placement.getKey(), interstitialAd);
                     }
                 });
             }

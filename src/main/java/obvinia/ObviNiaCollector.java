@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.PendingTaskCounter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class ObviNiaCollector implements SignalCollector {
     public ObviNiaCollector(SignalStore store) {
         ObviNiaCollector.store = store;
     }
-    private void requestSignal(Context context, String adUnitId, AdFormat adFormat, a_2 counter) {
+    private void requestSignal(Context context, String adUnitId, AdFormat adFormat, PendingTaskCounter counter) {
         AdRequest adMobRequest = new AdRequest.Builder().build();
         QueryHolder newSignal = new QueryHolder(adUnitId);
         QueryInfoCallback adMobCallback = new QueryInfoCallback(newSignal, counter);
@@ -45,18 +45,18 @@ public class ObviNiaCollector implements SignalCollector {
                                String[] interstitialAdIds,
                                String[] rewardedAdIds,
                                SignalCallback cb) {
-        a_2 counter = new a_2();
+        PendingTaskCounter counter = new PendingTaskCounter();
         // add a reference for all the adformat
         for (String interstitialAdId : interstitialAdIds) {
-            counter.a();
+            counter.enter();
             requestSignal(context,interstitialAdId,AdFormat.INTERSTITIAL,counter);
         }
 
         for (String rewardedAdId : rewardedAdIds) {
-            counter.a();
+            counter.enter();
             requestSignal(context,rewardedAdId,AdFormat.REWARDED,counter);
         }
-        counter.c(new SignalsCollectedTask(cb));
+        counter.runWhenDone(new SignalsCollectedTask(cb));
     }
     private class SignalsCollectedTask implements Runnable {
         public SignalsCollectedTask(SignalCallback callback) {

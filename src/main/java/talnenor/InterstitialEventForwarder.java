@@ -2,17 +2,17 @@ package talnenor;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
-import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
 
 import model.AdLoadCallback;
 
 /** Event forwarder for the Interstitial ad events. */
 public class InterstitialEventForwarder {
   private InterstitialAd interstitialAd;
-  private g_2 eventHandler;
+  private InterstitialAdListener eventHandler;
   private AdLoadCallback listener;
 
-  public InterstitialEventForwarder(InterstitialAd interstitialAd, g_2 listener) {
+  public InterstitialEventForwarder(InterstitialAd interstitialAd, InterstitialAdListener listener) {
     this.interstitialAd = interstitialAd;
     this.eventHandler = listener;
   }

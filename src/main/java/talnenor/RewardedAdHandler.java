@@ -4,7 +4,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.RewardedAdListener;
 
 import model.AdLoadCallback;
 
@@ -14,10 +14,10 @@ import model.AdLoadCallback;
  */
 public class RewardedAdHandler {
   private RewardedAd rewardedAd;
-  private h_2 eventHandler;
+  private RewardedAdListener eventHandler;
   private AdLoadCallback listener;
 
-  public RewardedAdHandler(RewardedAd rewardedAd, h_2 listener) {
+  public RewardedAdHandler(RewardedAd rewardedAd, RewardedAdListener listener) {
     this.rewardedAd = rewardedAd;
     this.eventHandler = listener;
   }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.AdInfo;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.GmaAdapterError;
+import com.unity3d.scar.adapter.common.AdapterErrorHandler;
 
 import app.ads2.QueryHolder;
 import model.AdAdapter;
@@ -20,10 +20,10 @@ public abstract class ScarAdapterBase implements AdAdapter {
   protected Context context;
   protected ResultField config;
   protected QueryHolder adData;
-  protected d_2 errorHandler;
+  protected AdapterErrorHandler errorHandler;
 
   public ScarAdapterBase(
-          Context context, ResultField config, QueryHolder adData, d_2 errorHandler) {
+          Context context, ResultField config, QueryHolder adData, AdapterErrorHandler errorHandler) {
     this.context = context;
     this.config = config;
     this.adData = adData;
@@ -41,7 +41,7 @@ public abstract class ScarAdapterBase implements AdAdapter {
 
         doLoad(listener, adRequest);
     } else {
-      errorHandler.handleError(b_2.g(config));
+      errorHandler.handleError(GmaAdapterError.queryNotFound(config));
     }
   }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.GmaAdapterError;
+import com.unity3d.scar.adapter.common.AdapterErrorHandler;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
 
 import app.ads2.QueryHolder;
 import model.AdLoadCallback;
@@ -23,8 +23,8 @@ public class ScarInterstitialAdapter
           Context context,
           QueryHolder adData,
           ResultField config,
-          d_2 errorHandler,
-          g_2 listener) {
+          AdapterErrorHandler errorHandler,
+          InterstitialAdListener listener) {
 
     super(context, config, adData, errorHandler);
 
@@ -42,7 +42,7 @@ public class ScarInterstitialAdapter
     if (interstitialAd.isLoaded()) {
       interstitialAd.show();
     } else {
-        errorHandler.handleError(b_2.a(config));
+        errorHandler.handleError(GmaAdapterError.adNotLoaded(config));
     }
   }
 

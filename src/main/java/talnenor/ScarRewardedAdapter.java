@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.GmaAdapterError;
+import com.unity3d.scar.adapter.common.AdapterErrorHandler;
+import com.unity3d.scar.adapter.common.RewardedAdListener;
 
 import app.ads2.QueryHolder;
 import model.AdLoadCallback;
@@ -22,8 +22,8 @@ public class ScarRewardedAdapter extends ScarAdapterBase {
           Context context,
           QueryHolder adData,
           ResultField config,
-          d_2 errorHandler,
-          h_2 listener) {
+          AdapterErrorHandler errorHandler,
+          RewardedAdListener listener) {
 
     super(context, config, adData, errorHandler);
 
@@ -37,7 +37,7 @@ public class ScarRewardedAdapter extends ScarAdapterBase {
     if (rewardedAd.isLoaded()) {
       rewardedAd.show(activity, handler.getCallback());
     } else {
-      errorHandler.handleError(b_2.a(config));
+      errorHandler.handleError(GmaAdapterError.adNotLoaded(config));
     }
   }
 

@@ -3,18 +3,18 @@ package app.ads2;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.google.android.gms.ads.query.QueryInfoGenerationCallback;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.PendingTaskCounter;
 
 /**
- * Writes the outcome into its holder first, then calls counter.b() on both the success and the
+ * Writes the outcome into its holder first, then calls counter.leave() on both the success and the
  * failure path.
  */
 public class QueryInfoCallback extends QueryInfoGenerationCallback {
 
-    private a_2 counter;
+    private PendingTaskCounter counter;
     private QueryHolder holder;
 
-    public QueryInfoCallback(QueryHolder holder, a_2 counter) {
+    public QueryInfoCallback(QueryHolder holder, PendingTaskCounter counter) {
         this.counter = counter;
         this.holder = holder;
     }
@@ -22,12 +22,12 @@ public class QueryInfoCallback extends QueryInfoGenerationCallback {
     @Override
     public void onFailure(String error) {
         holder.setError(error);
-        counter.b();
+        counter.leave();
     }
 
     @Override
     public void onSuccess(QueryInfo queryInfo) {
         holder.setQueryInfo(queryInfo);
-        counter.b();
+        counter.leave();
     }
 }

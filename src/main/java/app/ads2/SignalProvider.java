@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.PendingTaskCounter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class SignalProvider implements SignalCollector {
         cache = queryCache;
     }
 
-    private void requestQueryInfo(Context context, String adUnit, AdFormat adFormat, a_2 counter) {
+    private void requestQueryInfo(Context context, String adUnit, AdFormat adFormat, PendingTaskCounter counter) {
         AdRequest request = new AdRequest.Builder().build();
         QueryHolder holder = new QueryHolder(adUnit);
         QueryInfoCallback callback = new QueryInfoCallback(holder, counter);
@@ -77,20 +77,20 @@ public class SignalProvider implements SignalCollector {
 
     @Override
     public void collectSignals(Context context, String[] interstitialAdUnits, String[] rewardedAdUnits, SignalCallback signalCallback) {
-        // A fresh counter for each call; counter.a() runs once per unit, before its request.
-        a_2 counter = new a_2();
+        // A fresh counter for each call; counter.enter() runs once per unit, before its request.
+        PendingTaskCounter counter = new PendingTaskCounter();
 
         for (String id : interstitialAdUnits) {
-            counter.a();
+            counter.enter();
             requestQueryInfo(context, id, AdFormat.INTERSTITIAL, counter);
         }
 
         for (String id : rewardedAdUnits) {
-            counter.a();
+            counter.enter();
             requestQueryInfo(context, id, AdFormat.REWARDED, counter);
         }
 
-        // Handed to counter.c only after every request has been started.
-        counter.c(new SignalsCollector(signalCallback));
+        // Handed to counter.runWhenDone only after every request has been started.
+        counter.runWhenDone(new SignalsCollector(signalCallback));
     }
 }

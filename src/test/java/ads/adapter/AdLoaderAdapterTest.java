@@ -9,10 +9,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.l_2;
+import com.unity3d.scar.adapter.common.AdapterErrorHandler;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
+import com.unity3d.scar.adapter.common.RewardedAdListener;
+import com.unity3d.scar.adapter.common.AdapterError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +31,8 @@ import signals.SignalCallback;
 public class AdLoaderAdapterTest {
     private final List<String> events = new ArrayList<>();
 
-    private class Host implements d_2, g_2, h_2, SignalCallback {
-        public void handleError(l_2 error) { events.add(error.toString().split(":")[0]); }
+    private class Host implements AdapterErrorHandler, InterstitialAdListener, RewardedAdListener, SignalCallback {
+        public void handleError(AdapterError error) { events.add(error.toString().split(":")[0]); }
         public void onAdLoaded() { events.add("loaded"); }
         public void onAdClicked() { events.add("clicked"); }
         public void onAdClosed() { events.add("closed"); }
@@ -50,19 +50,19 @@ public class AdLoaderAdapterTest {
         Host host = new Host();
         AdLoaderAdapter adapter = new AdLoaderAdapter(host);
 
-        adapter.a(context, new String[0], new String[0], host);
+        adapter.collectSignals(context, new String[0], new String[0], host);
         assertEquals("", events.remove(0));
-        adapter.a(context, new String[] {"inter"}, new String[] {"reward"}, host);
+        adapter.collectSignals(context, new String[] {"inter"}, new String[] {"reward"}, host);
         JSONObject signals = new JSONObject(events.remove(0));
         assertTrue(signals.getString("inter").startsWith("interstitial:"));
         assertTrue(signals.getString("reward").startsWith("rewarded:"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        adapter.d(context, new ResultField("inter", "q1", "unit-1", "ad", null), host);
-        adapter.c(context, new ResultField("reward", "q2", "unit-2", "ad", null), host);
+        adapter.loadInterstitialAd(context, new ResultField("inter", "q1", "unit-1", "ad", null), host);
+        adapter.loadRewardedAd(context, new ResultField("reward", "q2", "unit-2", "ad", null), host);
         shadowOf(Looper.getMainLooper()).idle();
-        adapter.b(activity, "interstitial", "inter");
-        adapter.b(activity, "rewarded", "reward");
+        adapter.showAd(activity, "interstitial", "inter");
+        adapter.showAd(activity, "rewarded", "reward");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("loaded", "loaded", "opened", "closed", "opened", "rewarded", "closed"), events);
     }
@@ -74,14 +74,14 @@ public class AdLoaderAdapterTest {
         AdLoaderAdapter adapter = new AdLoaderAdapter(host);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        adapter.d(context, new ResultField("no-signals", null, "unit-1", "ad", null), host);
+        adapter.loadInterstitialAd(context, new ResultField("no-signals", null, "unit-1", "ad", null), host);
         shadowOf(Looper.getMainLooper()).idle();
-        adapter.b(activity, "interstitial", "unknown");
-        adapter.a(context, new String[] {"inter"}, new String[0], host);
-        adapter.d(context, new ResultField("inter", null, "unit-1", "ad", null), host);
+        adapter.showAd(activity, "interstitial", "unknown");
+        adapter.collectSignals(context, new String[] {"inter"}, new String[0], host);
+        adapter.loadInterstitialAd(context, new ResultField("inter", null, "unit-1", "ad", null), host);
         shadowOf(Looper.getMainLooper()).idle();
-        adapter.b(activity, "interstitial", "inter");
-        adapter.b(activity, "interstitial", "inter");
+        adapter.showAd(activity, "interstitial", "inter");
+        adapter.showAd(activity, "interstitial", "inter");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.remove(2).startsWith("{\"inter\":"));
         assertEquals(Arrays.asList("GMA QUERY_NOT_FOUND_ERROR", "GMA NO_AD_ERROR", "loaded",

@@ -1,25 +1,25 @@
 package com.unity3d.scar.adapter.common;
 
 /**
- * Counts pending tasks: a() when one starts, b() when it ends. The runnable given to c() runs once
+ * Counts pending tasks: enter() when one starts, leave() when it ends. The runnable given to runWhenDone() runs once
  * the count is back at zero, at once if nothing is pending.
  */
-public class a_2 {
+public class PendingTaskCounter {
     private int pending;
     private Runnable onDone;
 
-    public synchronized void a() {
+    public synchronized void enter() {
         pending++;
     }
 
-    public void b() {
+    public void leave() {
         synchronized (this) {
             pending--;
         }
         runIfDone();
     }
 
-    public void c(Runnable runnable) {
+    public void runWhenDone(Runnable runnable) {
         synchronized (this) {
             onDone = runnable;
         }

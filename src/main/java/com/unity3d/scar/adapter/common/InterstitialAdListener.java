@@ -1,7 +1,7 @@
 package com.unity3d.scar.adapter.common;
 
 /** Hears the events of an interstitial ad; the host of the adapter hands it in. */
-public interface g_2 {
+public interface InterstitialAdListener {
     void onAdLoaded();
 
     void onAdClicked();
