@@ -123,7 +123,7 @@ public class BalanceApplication extends Application {
         super.onCreate();
 
         // create objects
-        NetworkClient.init(this);
+        NetworkClient.init(this); // app context
 
         AnalyticsHub tracker = new AnalyticsHub(this);
         tracker.initTracker(AnalyticsConfig.DEFAULT);
